@@ -1,0 +1,669 @@
+package com.cyvidor.service;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.util.Log;
+
+import com.cyvidor.entity.GetOrderNumber;
+import com.cyvidor.utils.InAsynchActivity;
+import com.cyvidor.utils.Task;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Started service with one worker thread. About once a second the thread takes the head of the
+ * shared task queue and makes that task's HdsyServices call synchronously. It then posts the
+ * returned string to the handler, which routes it by task type to a registered activity.
+ */
+public class DoServices extends Service implements Runnable {
+	private HdsyServices hdsyService;// 访问后台服务方法类
+	/**
+	 * Static, so every part of the app shares one queue. The worker reads and removes entries
+	 * while holding this list's monitor, so code that adds tasks must take the same lock.
+	 */
+	public static List<Task> tasks = new ArrayList<Task>();// 定义一个列表类
+	/**
+	 * Activities that want results register here. Lookups match on class name and skip activities
+	 * that are finishing.
+	 */
+	public static List<InAsynchActivity> taskActivity = new ArrayList<InAsynchActivity>();// 定义一个存放活动的列表
+	/**
+	 * Ends the worker loop once cleared. onDestroy clears this flag but leaves runstates true.
+	 */
+	public boolean isrun = false;// 是否启动服务
+	public static boolean runstates = false;
+	private String key;
+	private GetOrderNumber getOrderNumber =null;
+
+	// 异步回调的方法
+	/**
+	 * messsage.what==1 是登录(大陆印度） 2是获取验证码 4是修改密码 5是获取验证码(泰国获取上传信息)
+	 * 6是注册（泰国获取上传信息）
+	 */
+	public Handler handler = new Handler() {
+
+		// The handler is built with the service, on the main thread, so refresh runs where
+		// activities can update their views.
+		public void handleMessage(Message msg) {
+
+			super.handleMessage(msg);
+			// A reply reaches the first live registered activity whose class name contains the
+			// given text. If no activity matches, or the type has no case (3, for instance), the
+			// result is dropped. Several types share a receiver (TuYaTranding gets 10, 11, 12, 27,
+			// 30 and 37), so receivers have to tell replies apart by the what value.
+			switch (msg.what) {
+			case 1:// 登录
+				if (getCurrentActivity("LoginActivity") != null)
+					getCurrentActivity("LoginActivity").refresh(msg.what,
+							msg.obj);
+				break;
+			case 2://验证码
+				if (getCurrentActivity("ChangepwdActivity") != null)
+					getCurrentActivity("ChangepwdActivity").refresh(msg.what,
+							msg.obj);
+				break;
+			case 4:
+				if (getCurrentActivity("ChangepwdActivity") != null)
+					getCurrentActivity("ChangepwdActivity").refresh(msg.what,
+							msg.obj);
+				break;
+			case 5://获取验证码(泰国获取上传信息)
+				if (getCurrentActivity("RegisterActivity") != null)
+					getCurrentActivity("RegisterActivity").refresh(msg.what,
+							msg.obj);
+				break;
+			case 6://注册（泰国获取上传信息）
+				if (getCurrentActivity("RegisterActivity") != null)
+					getCurrentActivity("RegisterActivity").refresh(msg.what,
+							msg.obj);
+				break;
+			case 7:// 进入泰国身份上传同一发送请求
+				if (getCurrentActivity("RealDealerAuth3") != null)
+					getCurrentActivity("RealDealerAuth3").refresh(msg.what,
+							msg.obj);
+				break;
+			case 8:// 泰国修改密码步骤2
+				if (getCurrentActivity("ChangPwd2Activity") != null)
+					getCurrentActivity("ChangPwd2Activity").refresh(msg.what,
+							msg.obj);
+				break;
+			case 9:// 泰国历史账单
+				if (getCurrentActivity("ConsumActivity") != null)
+					getCurrentActivity("ConsumActivity").refresh(msg.what,
+							msg.obj);
+				break;
+			case 10:// 泰国手机充值刷卡
+				if (getCurrentActivity("TuYaTranding") != null)
+					getCurrentActivity("TuYaTranding").refresh(msg.what,
+							msg.obj);
+				break;
+			case 11:// 泰国进入泰国手机充值1
+				if (getCurrentActivity("TuYaTranding") != null)
+					getCurrentActivity("TuYaTranding").refresh(msg.what,
+							msg.obj);
+				break;
+			case 12://泰国接收交易账户充值刷卡
+				if (getCurrentActivity("TuYaTranding") != null)
+					getCurrentActivity("TuYaTranding").refresh(msg.what,
+							msg.obj);
+				break;
+			case 13:// 泰国查询历史数据
+				if (getCurrentActivity("ConsumActivity") != null)
+					getCurrentActivity("ConsumActivity").refresh(msg.what,
+							msg.obj);
+				break;
+			case 14:// 泰国意见反馈
+				if (getCurrentActivity("submitFeedbackActivity") != null)
+					getCurrentActivity("submitFeedbackActivity").refresh(
+							msg.what, msg.obj);
+				break;
+			case 15:// 泰国查询银行卡
+				if (getCurrentActivity("RealDealerAuth1") != null)
+					getCurrentActivity("RealDealerAuth1").refresh(msg.what,
+							msg.obj);
+				break;
+			case 16:// 解绑POS
+				if (getCurrentActivity("DealerActivity") != null)
+					getCurrentActivity("DealerActivity").refresh(msg.what,
+							msg.obj);
+				break;
+			case 17:// 验证POS编码
+				if (getCurrentActivity("RealDealerAuth1") != null)
+					getCurrentActivity("RealDealerAuth1").refresh(msg.what,
+							msg.obj);
+				break;
+			case 18:// 绑定POS
+				if (getCurrentActivity("DealerActivity") != null)
+					getCurrentActivity("DealerActivity").refresh(msg.what,
+							msg.obj);
+				break;
+			case 19:// POS编码获取用户认证结果
+				if (getCurrentActivity("DealerActivity") != null)
+					getCurrentActivity("DealerActivity").refresh(msg.what,
+							msg.obj);
+				break;
+				
+			case 20://公告
+				if (getCurrentActivity("BulletinActivity") != null)				
+					getCurrentActivity("BulletinActivity").refresh(msg.what,
+						msg.obj);
+				break;
+			case 21:
+				if (getCurrentActivity("CommonProblem") != null)
+					getCurrentActivity("CommonProblem").refresh(msg.what,
+							msg.obj);
+				break;
+			case 22:// 泰国 信用卡还款添加信用卡
+				if (getCurrentActivity("AddRepayCardActivity") != null)
+					getCurrentActivity("AddRepayCardActivity").refresh(msg.what,
+							msg.obj);
+				break;
+			case 23:// 根据手机号码查询信用卡.
+				if (getCurrentActivity("RepayCreditCardActivity") != null)
+					getCurrentActivity("RepayCreditCardActivity").refresh(
+							msg.what, msg.obj);
+				break;
+			case 24:// 修改信用卡信息.
+				if (getCurrentActivity("RePayManagement") != null)
+					getCurrentActivity("RePayManagement").refresh(msg.what,
+							msg.obj);
+				break;
+			case 25:// 删除信用卡信息
+				if (getCurrentActivity("RePayManagement") != null)
+					getCurrentActivity("RePayManagement").refresh(msg.what,
+							msg.obj);
+				break;
+			case 26:// 删除信用卡信息
+				if (getCurrentActivity("RepayCreditCardActivity") != null)
+					getCurrentActivity("RepayCreditCardActivity").refresh(
+							msg.what, msg.obj);
+				break;
+			case 27://信用卡还款--还款
+				if (getCurrentActivity("TuYaTranding") != null)
+					getCurrentActivity("TuYaTranding").refresh(msg.what,
+							msg.obj);
+				break; 
+			case 28:
+				if (getCurrentActivity("OnlinePayment") != null)
+					getCurrentActivity("OnlinePayment").refresh(msg.what,
+							msg.obj);
+				break; 
+			case 29:
+				if (getCurrentActivity("SwipActivity") != null)
+					getCurrentActivity("SwipActivity").refresh(
+							msg.what, msg.obj);
+				break;
+			case 30://泰国QQ充值
+				if (getCurrentActivity("TuYaTranding") != null)
+					getCurrentActivity("TuYaTranding").refresh(msg.what,
+							msg.obj);
+				break;
+			case 31:
+				if (getCurrentActivity("PhoneRecharge") != null)
+					getCurrentActivity("PhoneRecharge").refresh(
+							msg.what, msg.obj);
+				break;
+
+
+			case 32:
+				if (getCurrentActivity("HistoryDataTollActivity") != null)
+					getCurrentActivity("HistoryDataTollActivity").refresh(
+							msg.what, msg.obj);
+				break;
+			case 33:
+				if (getCurrentActivity("newMain") != null)
+					getCurrentActivity("newMain").refresh(
+							msg.what, msg.obj);
+				break;
+			case 34:
+				if (getCurrentActivity("TakeCash") != null)
+					getCurrentActivity("TakeCash").refresh(
+							msg.what, msg.obj);
+				break;
+				case 35:
+				if (getCurrentActivity("TakeCash") != null)
+					getCurrentActivity("TakeCash").refresh(
+							msg.what, msg.obj);
+				break;
+			case 36:
+				if (getCurrentActivity("QueryHeating") != null)
+					getCurrentActivity("QueryHeating").refresh(
+							msg.what, msg.obj);
+				break;
+			case 37:
+				if (getCurrentActivity("TuYaTranding") != null)
+					getCurrentActivity("TuYaTranding").refresh(msg.what,
+							msg.obj);
+				break;
+			case 38:
+				if (getCurrentActivity("SwipTuyaViewActivity") != null)
+					getCurrentActivity("SwipTuyaViewActivity").refresh(msg.what,
+							msg.obj);
+				break;
+				case 39:
+					if (getCurrentActivity("MyBalance") != null)
+						getCurrentActivity("MyBalance").refresh(msg.what,
+								msg.obj);
+					break;
+					case 40:
+						if (getCurrentActivity("MyBalance") != null)
+							getCurrentActivity("MyBalance").refresh(msg.what,
+									msg.obj);
+						break;
+
+
+
+
+		}
+		}
+	};
+
+	/**
+	 * 创建服务并启动任务线程
+	 */
+	@Override
+	public void onCreate() {
+		// Both flags must be set before the thread starts, or the loop would see isrun false and
+		// exit at once.
+		super.onCreate();
+		hdsyService = new HdsyServices();
+		isrun = true;
+		runstates = true;
+		new Thread(this).start();
+	}
+
+	/**
+	 * 此方法负责遍历任务列表，同时分配任务去执行
+	 */
+	@Override
+	public void run() {
+		try {
+			while (isrun) {
+				
+				// The lock is held for the whole doTask, network call included. Any thread adding
+				// a task waits until that call returns.
+				synchronized (tasks) {
+					if (tasks.size() > 0) {
+						System.out.println("-->" + "运行任务");
+						// Always the head, so tasks run in the order they were added. The task
+						// leaves the list only at the end of doTask. If doTask throws first, for
+						// example on a missing parameter, the task stays at the head and runs
+						// again on the next pass, and no message is sent for it.
+						final Task task = tasks.get(0);
+						try {
+
+							doTask(task);
+						} catch (Exception e) {
+							Log.e("-->" , "执行sql出现错误" );
+							e.printStackTrace();
+						}
+					}
+				}
+				// The pause happens outside the lock, so other threads can add tasks in between.
+				// This caps throughput at about one task per second plus call time.
+				Thread.sleep(1000);
+			}
+
+		} catch (InterruptedException e) {
+			System.out.println("-->" + "执行计划出现错误");
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Runs on the worker thread. Every parameter is read as get(key).toString(), so a missing key
+	 * throws NullPointerException, which reaches the catch in run.
+	 */
+	public void doTask(final Task task) throws Exception {
+
+		Message msg = Message.obtain();
+		// The task type doubles as the message code. Numbers here must stay aligned with the cases
+		// in handleMessage.
+		msg.what = task.getTaskType();
+		// Empty defaults, replaced only in the cases that send a parameter map or images.
+		List<Bitmap> bitmap = new ArrayList<Bitmap>();
+		HashMap<String, String> data = new HashMap<String, String>();
+		switch (msg.what) {
+		case 1://登录(大陆印度）
+			
+			String phone=task.getParameters().get("phone").toString();
+			String password=task.getParameters().get("password").toString();
+			String versionCode=task.getParameters().get("versionCode").toString();
+			String date=task.getParameters().get("date").toString();
+			String device_token=task.getParameters().get("device_token").toString();
+			
+			
+			String loginresult = hdsyService.getLogin(phone, password, versionCode, date, device_token);
+			msg.obj = loginresult;
+			break;
+		case 2://获取验证码
+			String val_phone=task.getParameters().get("phone").toString();
+			String val_mark=task.getParameters().get("mark").toString();
+
+			String result = hdsyService.getCode(val_phone, val_mark);
+			msg.obj = result;
+			break;
+		case 4:// 修改密码
+			String up_phone=task.getParameters().get("phone").toString();
+			String up_code=task.getParameters().get("code").toString();
+			String up_pass=task.getParameters().get("pass").toString();
+			
+
+			final String resUpdatePwd = hdsyService.updatePassword(up_phone, up_code, up_pass);
+			msg.obj = resUpdatePwd;
+			break;
+		case 5://获取验证码(泰国获取上传信息)
+			String rev_phone=task.getParameters().get("phone").toString();
+			String rev_mark=task.getParameters().get("mark").toString();
+			
+			final String resgetCode = hdsyService.getCode(rev_phone, rev_mark);
+			msg.obj = resgetCode;
+			break;
+		case 6://注册
+			String re_phone=task.getParameters().get("phone").toString();
+			String re_password=task.getParameters().get("password").toString();
+			String re_code=task.getParameters().get("code").toString();
+			
+			final String resRegister = hdsyService.register(re_phone, re_password, re_code);
+			msg.obj = resRegister;
+			break;
+		case 7:// 所有文件上传
+			task.getFile();
+			Map<String, Bitmap> mapPhoto = task.getMapBitmap();
+			data = task.getParameters();
+			
+			final String resfilePath = hdsyService.uploadFiles(data, mapPhoto);
+			msg.obj = resfilePath;
+			break;
+		case 8:// 修改密码步骤2
+			String oldpwd=task.getParameters().get("oldpwd").toString();
+			String newpwd=task.getParameters().get("newpwd").toString();
+			String update_phone=task.getParameters().get("phone").toString();
+
+			// Arguments go in as old password, new password, phone, which is not the order they
+			// are read in.
+			final String resUpdatePwd2 = hdsyService.updatePassword2(oldpwd, newpwd, update_phone);
+			msg.obj = resUpdatePwd2;
+			break;
+		case 9:// 泰国历史账单
+			String hisPhone=task.getParameters().get("phone").toString();
+			String hisCurrentPage=task.getParameters().get("currentPage").toString();
+			String hisBillDate=task.getParameters().get("billDate").toString();
+			String hisType=task.getParameters().get("type").toString();
+
+			final String result5 = hdsyService.getHistoryBill(hisPhone, hisCurrentPage, hisBillDate, hisType);
+			msg.obj = result5;
+			break;
+		case 10:// 泰国手机充值接口
+			data = task.getParameters();
+			bitmap = task.getBitmap();
+
+			final String resultPhoneRe = hdsyService.phoneRecharge(data, bitmap);
+			msg.obj = resultPhoneRe;
+			break;
+		case 11:// 泰国进入泰国手机充值1:
+			data = task.getParameters();
+			final String selectBalanceInfo = hdsyService.selectBalance(data);
+			msg.obj = selectBalanceInfo;
+			break;
+		case 12://泰国接收交易账户充值刷卡
+			data = task.getParameters();
+			bitmap = task.getBitmap();
+
+			final String resultReceAccount = hdsyService.receivables(data, bitmap);
+			msg.obj = resultReceAccount;
+			break;
+		case 13:// 泰国查询历史数据
+			String getHis_busstype =task.getParameters().get("busstype").toString();
+			String getHis_bussid=task.getParameters().get("bussid").toString();
+			String getHis_phone=task.getParameters().get("phone").toString();
+			
+			String resultHisData= hdsyService.getHistoryData(getHis_busstype, getHis_bussid, getHis_phone);
+			msg.obj=resultHisData;
+			break;
+		case 14:// 泰国意见反馈
+			String sub_comment=task.getParameters().get("comment").toString();
+			String sub_phone=task.getParameters().get("subPhone").toString();
+		
+			String res_sub=hdsyService.subFeedback(sub_comment, sub_phone);
+			msg.obj=res_sub;
+			break;
+		case 15:// 泰国查询银行卡
+			String get1_phone=task.getParameters().get("phone").toString();
+			
+			String resGet1=hdsyService.getBankAndMcc(get1_phone);
+			msg.obj=resGet1;
+			break;
+		case 16:// 解绑pos
+			String unbind_phone=task.getParameters().get("phone").toString();
+			String unbind_posno=task.getParameters().get("posno").toString();
+			
+			// The service method takes posno before phone.
+			String resUnbind=hdsyService.unbindPos(unbind_posno, unbind_phone);
+			msg.obj=resUnbind;
+			break;
+		case 17:// 验证pos编码
+			String validate_posno=task.getParameters().get("posno").toString();
+			
+			String resValidate=hdsyService.validatePosno(validate_posno);
+			msg.obj=resValidate;
+			break;
+		case 18:// 绑定pos
+			String bindpos_phone=task.getParameters().get("phone").toString();
+			String bindpos_posno=task.getParameters().get("posno").toString();
+			String bindpos_posgenre=task.getParameters().get("posgenre").toString();
+			
+			// Arguments go in as posno, phone, posgenre.
+			String resBindPos=hdsyService.bindPos(bindpos_posno, bindpos_phone, bindpos_posgenre);
+			msg.obj=resBindPos;
+			break;
+		case 19:// pos编码获取用户认证结果
+			// phone参数为查询身份认证用
+			String finddealer_phone=task.getParameters().get("phone").toString();
+			
+			String resFindDealer=hdsyService.findDealerInfo(finddealer_phone);
+			msg.obj=resFindDealer;
+			break;
+		case 20://公告
+			String bull_currentPage=task.getParameters().get("currentPage").toString();
+			
+			String resBulletin=hdsyService.getBulletin(bull_currentPage);
+			msg.obj=resBulletin;
+			break;
+		case 21://查询常见问题
+			// The only type that needs no parameters.
+			String resCommon=hdsyService.getCommonProblem();
+			msg.obj=resCommon;
+			break;
+		case 22:// 信用卡还款添加信用卡
+			String re_repayCard=task.getParameters().get("repayCard").toString();
+			String re_repayBank=task.getParameters().get("repayBank").toString();
+			String re_repayName=task.getParameters().get("repayName").toString();
+			String re_repayPhone=task.getParameters().get("repayPhone").toString();
+			String re_isreminder=task.getParameters().get("isreminder").toString();
+			String re_repayDate=task.getParameters().get("repayDate").toString();
+			String rep_phone=task.getParameters().get("phone").toString();
+			String re_imageId=task.getParameters().get("imageId").toString();
+
+			String resAddRePayCard=hdsyService.addRePayCard(re_repayCard, re_repayBank, re_repayName, re_repayPhone, re_isreminder, re_repayDate, rep_phone, re_imageId);
+			msg.obj=resAddRePayCard;
+			break;
+		case 23:// 根据手机号码查询信用卡.
+			String getre_phone=task.getParameters().get("phone").toString();
+
+			String resGetRePayCard=hdsyService.getRePayCard(getre_phone);
+			msg.obj=resGetRePayCard;
+			break;
+		case 24:// 修改信用卡信息.
+			String up_reminderdate=task.getParameters().get("reminderdate").toString();
+			String up_creditcardno=task.getParameters().get("creditcardno").toString();
+			String up_isreminder=task.getParameters().get("isreminder").toString();
+			String upre_phone=task.getParameters().get("phone").toString();
+
+			String resUpRePayCard=hdsyService.upRePayCard(up_reminderdate, up_creditcardno, up_isreminder, upre_phone);
+			msg.obj=resUpRePayCard;
+			break;
+		case 25:// 删除信用卡信息
+			String del_creditcardno=task.getParameters().get("creditcardno").toString();
+			String del_phone=task.getParameters().get("phone").toString();
+
+			String resDelCard=hdsyService.delRePayCard(del_creditcardno, del_phone);
+			msg.obj=resDelCard;
+			break;
+		// Same call as type 25. The two differ only in the receiver: 25 answers RePayManagement
+		// and 26 answers RepayCreditCardActivity.
+		case 26:// 删除信用卡信息
+			String delete_creditcardno=task.getParameters().get("creditcardno").toString();
+			String delete_phone=task.getParameters().get("phone").toString();
+
+			String resDeleteCard=hdsyService.delRePayCard(delete_creditcardno, delete_phone);
+			msg.obj=resDeleteCard;
+			break;
+		case 27://信用卡还款
+			data = task.getParameters();
+			bitmap = task.getBitmap();
+
+			final String resultCreditpay = hdsyService.creditpay(data, bitmap);
+			msg.obj = resultCreditpay;
+			break;
+		case 28://在线支付
+			String on_money=task.getParameters().get("money").toString();
+			String on_card=task.getParameters().get("card").toString();
+			
+			String tu_onPeyment=hdsyService.getOnlinePayment(on_money, on_card);
+			msg.obj=tu_onPeyment;
+			break;
+		case 29://钉单号
+			 getOrderNumber = new GetOrderNumber();
+			 // The order object comes from the task. Types 29 and 31 make the same call and differ
+			 // only in the receiver, SwipActivity or PhoneRecharge.
+			 getOrderNumber =  task.getGetOrderNumber();
+			 String  orderNumberresult =  hdsyService.getSendorder(getOrderNumber);
+			 msg.obj = orderNumberresult;
+			break;
+		case 30:
+			data = task.getParameters();
+			bitmap = task.getBitmap();
+
+			final String resultTopUpQqCoins = hdsyService.TopUpQqCoins(data, bitmap);
+			msg.obj = resultTopUpQqCoins;
+			break;
+		case 31://福建手机号码充值钉单号
+			getOrderNumber = new GetOrderNumber();
+			getOrderNumber =  task.getGetOrderNumber();
+			String  orderNumberresult1 =  hdsyService.getSendorder(getOrderNumber);
+			msg.obj = orderNumberresult1;
+			break;
+		case 32://签名接口
+			String send_phone=task.getParameters().get("phone").toString();
+			String send_payphone=task.getParameters().get("payphone").toString();
+			String send_collid=task.getParameters().get("collid").toString();
+
+			String resSendSignPic=hdsyService.SendSignPic(send_phone, send_payphone, send_collid);
+			msg.obj=resSendSignPic;
+			break;
+		case 33://福建展示账户余额
+			String show_phone=task.getParameters().get("phone").toString();
+			String ShowRes=hdsyService.showWithdrawalMoney(show_phone);
+			msg.obj=ShowRes;
+			break;
+		case 34://福建展示体现账户余额
+			// Same call as type 33. The reply goes to TakeCash instead of newMain.
+			String show_phone2=task.getParameters().get("phone").toString();
+			String ShowRes2=hdsyService.showWithdrawalMoney(show_phone2);
+			msg.obj=ShowRes2;
+			break;
+		case 35://福建提现
+			String dis_phone=task.getParameters().get("phone").toString();
+			String distillmoney=task.getParameters().get("distillmoney").toString();
+			String distype=task.getParameters().get("distype").toString();
+			String distillRes=hdsyService.distillCashServlet(dis_phone, distillmoney,distype);
+			msg.obj=distillRes;
+			break;
+		case 36:// 热电缴费查询业务
+			String query_householdno=task.getParameters().get("householdno").toString();
+			String query_phone=task.getParameters().get("phone").toString();
+			
+			String queryHeatingRes=hdsyService.getQueryHeating(query_householdno, query_phone);
+			msg.obj=queryHeatingRes;
+			break;
+		case 37://热电缴费刷卡缴费
+			data = task.getParameters();
+			bitmap = task.getBitmap();
+
+			final String resultHeating= hdsyService.getPayHeating(data, bitmap);
+			msg.obj = resultHeating;
+			break;
+		case 38:
+			data = task.getParameters();
+
+			msg.obj = hdsyService.sendTuyaTuPhone(data);
+			break;
+		case 39:
+			String ba_phone=task.getParameters().get("phone").toString();
+			String currentPage = task.getParameters().get("currentPage").toString();
+			String ba_balance=hdsyService.getMyBalance(ba_phone, currentPage);
+			msg.obj=ba_balance;
+			break;
+			// Same call as type 13. The reply goes to MyBalance instead of ConsumActivity.
+			case 40:// 泰国查询历史数据
+				String balance_busstype =task.getParameters().get("busstype").toString();
+				String balance_bussid=task.getParameters().get("bussid").toString();
+				String balance_phone=task.getParameters().get("phone").toString();
+
+				String resultBalanceData= hdsyService.getHistoryData(balance_busstype, balance_bussid, balance_phone);
+				msg.obj=resultBalanceData;
+				
+				break;
+		// Unknown types, 3 included, leave obj null. The task is still removed and the message
+		// still sent, then ignored by the handler.
+		default:
+			break;
+
+		}
+		// Removal comes before sending, while the lock is still held, so the worker cannot pick
+		// this task up again.
+		tasks.remove(task);// 处理完后，将其从task列表中移除
+		handler.sendMessage(msg);// 异步回调
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The loop notices only after the current task and its one-second pause finish.
+		isrun = false;
+
+	}
+
+	/**
+	 * Checks entries in registration order and returns null when none fits. The match is a
+	 * case-sensitive substring of the fully qualified class name, so "TakeCash" would also match a
+	 * class named TakeCashResult. Each entry is cast to Activity, so only Activity subclasses may
+	 * be registered.
+	 */
+	public static InAsynchActivity getCurrentActivity(String activityName) {// 获得当前活动
+		for (Iterator iter = taskActivity.iterator(); iter.hasNext();) {
+			InAsynchActivity zzActivity = (InAsynchActivity) iter.next();
+			if (!((Activity) zzActivity).isFinishing()
+					&& (zzActivity.getClass().getName().indexOf(activityName) >= 0))
+				return zzActivity;
+		}
+
+		return null;
+	}
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		// Start-only service: binding returns null.
+		return null;
+	}
+}
