@@ -178,7 +178,7 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
             DoServices.taskActivity.add(this);// 将此activity加入到任务集合中
             // object[0] must be an Integer. Only mode 2, the dealer-info request, queues a task.
             int mode = (Integer) (object[0]); // 获取模式
-            Map<String, String> stringMap; // 用户参数
+            HashMap<String, String> stringMap; // 用户参数
             Intent intent = new Intent();
             switch (mode) {
                 case 2: // 获取商户资料
@@ -369,7 +369,7 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
             // The tag comes from pos_bind and must be "1", "2" or "3". Any other number does
             // nothing.
             int unbindmode = Integer.parseInt(sign);
-            Map<String, String> stringMap; // 用户参数
+            HashMap<String, String> stringMap; // 用户参数
             Intent intent = new Intent();
             switch (unbindmode) {
                 case 1:// 自动绑定,弹出绑定pos框

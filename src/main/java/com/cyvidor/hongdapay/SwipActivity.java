@@ -124,7 +124,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 							if (!getRate.get(0).getWindmoney().equals("")) {
 								Windmoney = Double.parseDouble(getRate.get(0).getWindmoney());
 							}else {
-								Windmoney = 100000000;
+								Windmoney = 100000000d;
 							}
 							// With exactly one rate, size is set so the swipe button skips the
 							// picker, and what 4 takes that rate's key. A null or empty list posts

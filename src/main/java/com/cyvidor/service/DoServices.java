@@ -10,6 +10,15 @@ import android.os.Message;
 import android.util.Log;
 
 import com.cyvidor.entity.GetOrderNumber;
+import com.cyvidor.entity.BulletinPage;
+import com.cyvidor.entity.HistoryBillPage;
+import com.cyvidor.entity.HistoryData;
+import com.cyvidor.entity.OnlinePaymentEntity;
+import com.cyvidor.entity.QueryHeatingEntity;
+import com.cyvidor.entity.RePayCardList;
+import com.cyvidor.entity.ResultAll;
+import com.cyvidor.entity.SendorderEntity;
+import com.cyvidor.entity.UserInfo;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.Task;
 
@@ -342,7 +351,7 @@ public class DoServices extends Service implements Runnable {
 			String device_token=task.getParameters().get("device_token").toString();
 			
 			
-			String loginresult = hdsyService.getLogin(phone, password, versionCode, date, device_token);
+			UserInfo loginresult = hdsyService.getLogin(phone, password, versionCode, date, device_token);
 			msg.obj = loginresult;
 			break;
 		case 2://获取验证码
@@ -400,26 +409,26 @@ public class DoServices extends Service implements Runnable {
 			String hisBillDate=task.getParameters().get("billDate").toString();
 			String hisType=task.getParameters().get("type").toString();
 
-			final String result5 = hdsyService.getHistoryBill(hisPhone, hisCurrentPage, hisBillDate, hisType);
+			final HistoryBillPage result5 = hdsyService.getHistoryBill(hisPhone, hisCurrentPage, hisBillDate, hisType);
 			msg.obj = result5;
 			break;
 		case 10:// 泰国手机充值接口
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
-			final String resultPhoneRe = hdsyService.phoneRecharge(data, bitmap);
+			final ResultAll resultPhoneRe = hdsyService.phoneRecharge(data, bitmap);
 			msg.obj = resultPhoneRe;
 			break;
 		case 11:// 泰国进入泰国手机充值1:
 			data = task.getParameters();
-			final String selectBalanceInfo = hdsyService.selectBalance(data);
+			final ResultAll selectBalanceInfo = hdsyService.selectBalance(data);
 			msg.obj = selectBalanceInfo;
 			break;
 		case 12://泰国接收交易账户充值刷卡
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
-			final String resultReceAccount = hdsyService.receivables(data, bitmap);
+			final ResultAll resultReceAccount = hdsyService.receivables(data, bitmap);
 			msg.obj = resultReceAccount;
 			break;
 		case 13:// 泰国查询历史数据
@@ -427,7 +436,7 @@ public class DoServices extends Service implements Runnable {
 			String getHis_bussid=task.getParameters().get("bussid").toString();
 			String getHis_phone=task.getParameters().get("phone").toString();
 			
-			String resultHisData= hdsyService.getHistoryData(getHis_busstype, getHis_bussid, getHis_phone);
+			HistoryData resultHisData= hdsyService.getHistoryData(getHis_busstype, getHis_bussid, getHis_phone);
 			msg.obj=resultHisData;
 			break;
 		case 14:// 泰国意见反馈
@@ -440,7 +449,7 @@ public class DoServices extends Service implements Runnable {
 		case 15:// 泰国查询银行卡
 			String get1_phone=task.getParameters().get("phone").toString();
 			
-			String resGet1=hdsyService.getBankAndMcc(get1_phone);
+			Map<String, Object> resGet1=hdsyService.getBankAndMcc(get1_phone);
 			msg.obj=resGet1;
 			break;
 		case 16:// 解绑pos
@@ -448,7 +457,7 @@ public class DoServices extends Service implements Runnable {
 			String unbind_posno=task.getParameters().get("posno").toString();
 			
 			// The service method takes posno before phone.
-			String resUnbind=hdsyService.unbindPos(unbind_posno, unbind_phone);
+			Map<String, String> resUnbind=hdsyService.unbindPos(unbind_posno, unbind_phone);
 			msg.obj=resUnbind;
 			break;
 		case 17:// 验证pos编码
@@ -463,25 +472,25 @@ public class DoServices extends Service implements Runnable {
 			String bindpos_posgenre=task.getParameters().get("posgenre").toString();
 			
 			// Arguments go in as posno, phone, posgenre.
-			String resBindPos=hdsyService.bindPos(bindpos_posno, bindpos_phone, bindpos_posgenre);
+			Map<String, String> resBindPos=hdsyService.bindPos(bindpos_posno, bindpos_phone, bindpos_posgenre);
 			msg.obj=resBindPos;
 			break;
 		case 19:// pos编码获取用户认证结果
 			// phone参数为查询身份认证用
 			String finddealer_phone=task.getParameters().get("phone").toString();
 			
-			String resFindDealer=hdsyService.findDealerInfo(finddealer_phone);
+			Map<String, Object> resFindDealer=hdsyService.findDealerInfo(finddealer_phone);
 			msg.obj=resFindDealer;
 			break;
 		case 20://公告
 			String bull_currentPage=task.getParameters().get("currentPage").toString();
 			
-			String resBulletin=hdsyService.getBulletin(bull_currentPage);
+			BulletinPage resBulletin=hdsyService.getBulletin(bull_currentPage);
 			msg.obj=resBulletin;
 			break;
 		case 21://查询常见问题
 			// The only type that needs no parameters.
-			String resCommon=hdsyService.getCommonProblem();
+			Map<String, Object> resCommon=hdsyService.getCommonProblem();
 			msg.obj=resCommon;
 			break;
 		case 22:// 信用卡还款添加信用卡
@@ -500,7 +509,7 @@ public class DoServices extends Service implements Runnable {
 		case 23:// 根据手机号码查询信用卡.
 			String getre_phone=task.getParameters().get("phone").toString();
 
-			String resGetRePayCard=hdsyService.getRePayCard(getre_phone);
+			RePayCardList resGetRePayCard=hdsyService.getRePayCard(getre_phone);
 			msg.obj=resGetRePayCard;
 			break;
 		case 24:// 修改信用卡信息.
@@ -532,14 +541,14 @@ public class DoServices extends Service implements Runnable {
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
-			final String resultCreditpay = hdsyService.creditpay(data, bitmap);
+			final ResultAll resultCreditpay = hdsyService.creditpay(data, bitmap);
 			msg.obj = resultCreditpay;
 			break;
 		case 28://在线支付
 			String on_money=task.getParameters().get("money").toString();
 			String on_card=task.getParameters().get("card").toString();
 			
-			String tu_onPeyment=hdsyService.getOnlinePayment(on_money, on_card);
+			OnlinePaymentEntity tu_onPeyment=hdsyService.getOnlinePayment(on_money, on_card);
 			msg.obj=tu_onPeyment;
 			break;
 		case 29://钉单号
@@ -547,20 +556,20 @@ public class DoServices extends Service implements Runnable {
 			 // The order object comes from the task. Types 29 and 31 make the same call and differ
 			 // only in the receiver, SwipActivity or PhoneRecharge.
 			 getOrderNumber =  task.getGetOrderNumber();
-			 String  orderNumberresult =  hdsyService.getSendorder(getOrderNumber);
+			 SendorderEntity  orderNumberresult =  hdsyService.getSendorder(getOrderNumber);
 			 msg.obj = orderNumberresult;
 			break;
 		case 30:
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
-			final String resultTopUpQqCoins = hdsyService.TopUpQqCoins(data, bitmap);
+			final ResultAll resultTopUpQqCoins = hdsyService.TopUpQqCoins(data, bitmap);
 			msg.obj = resultTopUpQqCoins;
 			break;
 		case 31://福建手机号码充值钉单号
 			getOrderNumber = new GetOrderNumber();
 			getOrderNumber =  task.getGetOrderNumber();
-			String  orderNumberresult1 =  hdsyService.getSendorder(getOrderNumber);
+			SendorderEntity  orderNumberresult1 =  hdsyService.getSendorder(getOrderNumber);
 			msg.obj = orderNumberresult1;
 			break;
 		case 32://签名接口
@@ -568,39 +577,39 @@ public class DoServices extends Service implements Runnable {
 			String send_payphone=task.getParameters().get("payphone").toString();
 			String send_collid=task.getParameters().get("collid").toString();
 
-			String resSendSignPic=hdsyService.SendSignPic(send_phone, send_payphone, send_collid);
+			int resSendSignPic=hdsyService.SendSignPic(send_phone, send_payphone, send_collid);
 			msg.obj=resSendSignPic;
 			break;
 		case 33://福建展示账户余额
 			String show_phone=task.getParameters().get("phone").toString();
-			String ShowRes=hdsyService.showWithdrawalMoney(show_phone);
+			String[] ShowRes=hdsyService.showWithdrawalMoney(show_phone);
 			msg.obj=ShowRes;
 			break;
 		case 34://福建展示体现账户余额
 			// Same call as type 33. The reply goes to TakeCash instead of newMain.
 			String show_phone2=task.getParameters().get("phone").toString();
-			String ShowRes2=hdsyService.showWithdrawalMoney(show_phone2);
+			String[] ShowRes2=hdsyService.showWithdrawalMoney(show_phone2);
 			msg.obj=ShowRes2;
 			break;
 		case 35://福建提现
 			String dis_phone=task.getParameters().get("phone").toString();
 			String distillmoney=task.getParameters().get("distillmoney").toString();
 			String distype=task.getParameters().get("distype").toString();
-			String distillRes=hdsyService.distillCashServlet(dis_phone, distillmoney,distype);
+			String[] distillRes=hdsyService.distillCashServlet(dis_phone, distillmoney,distype);
 			msg.obj=distillRes;
 			break;
 		case 36:// 热电缴费查询业务
 			String query_householdno=task.getParameters().get("householdno").toString();
 			String query_phone=task.getParameters().get("phone").toString();
 			
-			String queryHeatingRes=hdsyService.getQueryHeating(query_householdno, query_phone);
+			QueryHeatingEntity queryHeatingRes=hdsyService.getQueryHeating(query_householdno, query_phone);
 			msg.obj=queryHeatingRes;
 			break;
 		case 37://热电缴费刷卡缴费
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
-			final String resultHeating= hdsyService.getPayHeating(data, bitmap);
+			final ResultAll resultHeating= hdsyService.getPayHeating(data, bitmap);
 			msg.obj = resultHeating;
 			break;
 		case 38:
@@ -611,7 +620,7 @@ public class DoServices extends Service implements Runnable {
 		case 39:
 			String ba_phone=task.getParameters().get("phone").toString();
 			String currentPage = task.getParameters().get("currentPage").toString();
-			String ba_balance=hdsyService.getMyBalance(ba_phone, currentPage);
+			HistoryBillPage ba_balance=hdsyService.getMyBalance(ba_phone, currentPage);
 			msg.obj=ba_balance;
 			break;
 			// Same call as type 13. The reply goes to MyBalance instead of ConsumActivity.
@@ -620,7 +629,7 @@ public class DoServices extends Service implements Runnable {
 				String balance_bussid=task.getParameters().get("bussid").toString();
 				String balance_phone=task.getParameters().get("phone").toString();
 
-				String resultBalanceData= hdsyService.getHistoryData(balance_busstype, balance_bussid, balance_phone);
+				HistoryData resultBalanceData= hdsyService.getHistoryData(balance_busstype, balance_bussid, balance_phone);
 				msg.obj=resultBalanceData;
 				
 				break;

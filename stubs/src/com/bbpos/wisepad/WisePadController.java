@@ -1,0 +1,743 @@
+// Stand-in for the BBPOS Bluetooth EMV reader with PIN pad SDK (no device here): a simulated reader that answers on the main looper, from a paired device and a card that a run or test presents.
+package com.bbpos.wisepad;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Commands act at once; every answer reaches the listener later, on the main looper, in the
+ * order a reader gives its callbacks. The reader is simulated: a scan lists the paired
+ * Bluetooth devices whose names fit, {@link #setDevice} gives the reader's KSN and
+ * {@link #presentCard} swipes or inserts a card. The PIN is "entered on the reader", so no
+ * digits exist here. Nothing is encrypted (the keys live in the real reader): PIN blocks, MACs
+ * and the cryptogram are the first 8 bytes of a SHA-1 over the key and the data, and the tracks
+ * and the online message are clear hex.
+ */
+public class WisePadController
+{
+	public enum CheckCardMode { SWIPE_OR_INSERT }
+
+	public enum CheckCardResult
+	{
+		NONE, ICC, NOT_ICC, BAD_SWIPE, MCR, NO_RESPONSE, TRACK2_ONLY, USE_ICC_CARD, TAP_CARD_DETECTED
+	}
+
+	public enum EmvOption { START }
+	public enum CurrencyCharacter { YUAN }
+	public enum TransactionType { GOODS, INQUIRY }
+	public enum StartEmvResult { SUCCESS }
+	public enum TransactionResult { APPROVED, DECLINED, TERMINATED }
+	public enum EncryptionMethod { MAC_METHOD_1 }
+	public enum EncryptionKeySource { BY_SERVER_16_BYTES_WORKING_KEY }
+	public enum EncryptionPaddingMethod { ZERO_PADDING }
+	public enum EncryptionKeyUsage { TAK }
+	public enum BatteryStatus { LOW, CRITICALLY_LOW }
+	public enum PinEntryResult { ENTERED, BYPASS, CANCEL, TIMEOUT, KEY_ERROR, NO_PIN, WRONG_PIN_LENGTH }
+
+	public enum Error
+	{
+		CMD_NOT_AVAILABLE, TIMEOUT, DEVICE_RESET, UNKNOWN, DEVICE_BUSY, INPUT_OUT_OF_RANGE,
+		INPUT_INVALID_FORMAT, INPUT_ZERO_VALUES, INPUT_INVALID, CASHBACK_NOT_SUPPORTED, CRC_ERROR,
+		COMM_ERROR, FAIL_TO_START_AUDIO, FAIL_TO_START_BTV2, FAIL_TO_START_BTV4,
+		INVALID_FUNCTION_IN_CURRENT_MODE, COMM_LINK_UNINITIALIZED, BTV2_ALREADY_STARTED,
+		BTV4_ALREADY_STARTED, BTV4_NOT_SUPPORTED
+	}
+
+	public enum DisplayText
+	{
+		AMOUNT_OK_OR_NOT, APPROVED, APPROVED_PLEASE_SIGN, AUTHORISING, CALL_YOUR_BANK,
+		CANCEL_OR_ENTER, CAPK_LOADING_FAILED, CARD_ERROR, DECLINED, ENTER_AMOUNT, ENTER_PIN,
+		INCORRECT_PIN, INSERT_CARD, INSERT_OR_SWIPE_CARD, INSERT_OR_SWIPE_CARD_OR_TAP_ANOTHER_CARD,
+		INSERT_OR_TAP_CARD, LAST_PIN_TRY, MULTIPLE_CARDS_DETECTED, NOT_ACCEPTED, ONLINE_REQUIRED,
+		PIN_OK, PLEASE_WAIT, PRESENT_ONLY_ONE_CARD, PROCESSING, PROCESSING_ERROR,
+		REFER_TO_YOUR_PAYMENT_DEVICE, REMOVE_CARD, SELECT_ACCOUNT, TAP_CARD_AGAIN,
+		TRANSACTION_TERMINATED, TRY_AGAIN, TRY_ANOTHER_INTERFACE, USE_CHIP_READER, USE_MAG_STRIPE,
+		WELCOME
+	}
+
+	/** Never reported by this stand-in. */
+	public enum TerminalSettingStatus { }
+
+	/** Never reported by this stand-in. */
+	public enum PrinterResult { }
+
+	/** Never reported by this stand-in. */
+	public enum PhoneEntryResult { }
+
+	public interface WisePadControllerListener
+	{
+		void onReturnMagStripeCardNumber(CheckCardResult checkCardResult, String pan);
+		void onReturnCheckCardResult(CheckCardResult checkCardResult, Hashtable<String, String> decodeData);
+		void onReturnInjectSessionKeyResult(boolean isSuccess);
+		void onReturnDeviceInfo(Hashtable<String, String> deviceInfoData);
+		void onReturnReversalData(String tlv);
+		void onReturnTransactionLog(String tlv);
+		void onDeviceUnplugged();
+		void onDevicePlugged();
+		void onBTv2DeviceListRefresh(List<BluetoothDevice> foundDevices);
+		void onBTv4DeviceListRefresh(List<BluetoothDevice> foundDevices);
+		void onBTv2ScanStopped();
+		void onBTv2ScanTimeout();
+		void onRequestFinalConfirm();
+		void onRequestSetAmount();
+		void onReturnAmountConfirmResult(boolean isSuccess);
+		void onReturnBatchData(String tlv);
+		@Deprecated
+		void onReturnTransactionResult(TransactionResult result);
+		void onReturnTransactionResult(TransactionResult result, Hashtable<String, String> data);
+		void onRequestOnlineProcess(String tlv);
+		void onRequestTerminalTime();
+		void onRequestDisplayText(DisplayText displayText);
+		void onRequestClearDisplay();
+		void onBTv2Connected(BluetoothDevice device);
+		void onBTv2Disconnected();
+		void onBTv2DeviceNotFound();
+		void onBTv2Detected();
+		void onAudioDeviceNotFound();
+		void onBatteryLow(BatteryStatus batteryStatus);
+		void onError(Error error);
+		void onReturnDisableInputAmountResult(boolean isSuccess);
+		void onReturnEnableInputAmountResult(boolean isSuccess);
+		void onWaitingForCard(CheckCardMode checkCardMode);
+		void onRequestSelectApplication(ArrayList<String> appList);
+		void onRequestPinEntry();
+		@Deprecated
+		void onRequestInsertCard();
+		void onRequestAdviceProcess(String tlv);
+		void onRequestPrinterData(int index, boolean isReprint);
+		void onRequestVerifyID(String tlv);
+		void onReturnReadTerminalSettingResult(TerminalSettingStatus status, String tlv);
+		void onReturnUpdateTerminalSettingResult(TerminalSettingStatus status);
+		void onReturnPrinterResult(PrinterResult printerResult);
+		void onPrinterOperationEnd();
+		void onReturnEmvCardDataResult(boolean isSuccess, String tlv);
+		void onReturnEmvCardNumber(String cardNumber);
+		void onReturnStartEmvResult(StartEmvResult result, String ksn);
+		void onReturnEmvCardBalance(boolean isSuccess, String balance);
+		void onReturnEmvLoadLog(String[] logs);
+		void onReturnEmvTransactionLog(String[] logs);
+		void onRequestCheckServerConnectivity();
+		void onRequestReferProcess(String pan);
+		void onReturnPhoneNumber(PhoneEntryResult result, String phoneNumber);
+		void onReturnEncryptDataResult(boolean isSuccess, Hashtable<String, String> data);
+		void onReturnPinEntryResult(PinEntryResult result, Hashtable<String, String> data);
+		void onBTv4Connected();
+		void onBTv4Disconnected();
+		void onBTv4ScanTimeout();
+		void onBTv4ScanStopped();
+		void onReturnAmount(Hashtable<String, String> data);
+		void onReturnCancelCheckCardResult(boolean isSuccess);
+		void onReturnViposBatchExchangeApduResult(Hashtable<Integer, String> data);
+		void onReturnViposExchangeApduResult(String apdu);
+	}
+
+	// Fixed properties of the simulated reader, and of every presented chip card (5F34).
+	private static final String FIRMWARE_VERSION = "1.0.0";
+	private static final String BATTERY_LEVEL = "3.90";
+	private static final String BATTERY_PERCENTAGE = "100";
+	private static final String CARD_SEQUENCE = "01";
+
+	private static final Handler main = new Handler(Looper.getMainLooper());
+	private static final SecureRandom random = new SecureRandom();
+	/** The one reader; its monitor guards all state below. */
+	private static final WisePadController reader = new WisePadController();
+
+	private WisePadControllerListener listener;
+	/**
+	 * Every answer goes through this: it calls the listener of the moment later, on the main
+	 * looper.
+	 */
+	private final WisePadControllerListener later = (WisePadControllerListener) Proxy
+			.newProxyInstance(WisePadControllerListener.class.getClassLoader(),
+					new Class<?>[] { WisePadControllerListener.class }, new InvocationHandler()
+					{
+						public Object invoke(Object proxy, final Method method, final Object[] args)
+						{
+							final WisePadControllerListener target = listener;
+							main.post(new Runnable()
+							{
+								public void run()
+								{
+									deliver(target, method, args);
+								}
+							});
+							return null;
+						}
+					});
+	private final Runnable scanTimeout = new Runnable()
+	{
+		public void run()
+		{
+			synchronized (WisePadController.this)
+			{
+				if (scanning)
+				{
+					scanning = false;
+					later.onBTv2ScanTimeout();
+				}
+			}
+		}
+	};
+
+	/** The reader's KSN as set by a run or test; null: made from the Bluetooth address. */
+	private String deviceKsn;
+	private boolean scanning;
+	private BluetoothDevice connected;
+	/** A card presented while no checkCard was waiting; the next checkCard reads it. */
+	private Card pendingCard;
+	private int transactionCounter;
+	private boolean waitingForCard;
+	/** The card of the running transaction and the step reached. */
+	private Card card;
+	private Step step = Step.NONE;
+	private String pinKey;
+	private String amountFen;
+	private String currencyCode;
+	private TransactionType transactionType;
+	private String pinBlock;
+
+	private enum Step { NONE, SWIPED, AMOUNT, CONFIRM, ONLINE }
+
+	private static final class Card
+	{
+		final boolean icc;
+		final String pan, expiry, track2, serviceCode;
+
+		Card(boolean icc, String pan, String expiry, String track2, String serviceCode)
+		{
+			this.icc = icc;
+			this.pan = pan;
+			this.expiry = expiry;
+			this.track2 = track2;
+			this.serviceCode = serviceCode;
+		}
+	}
+
+	/** One reader per app; each call makes the given listener the one that is answered. */
+	public static WisePadController getInstance(Context context, WisePadControllerListener listener)
+	{
+		synchronized (reader)
+		{
+			reader.listener = listener;
+		}
+		return reader;
+	}
+
+	/**
+	 * Gives the reader's PIN KSN (its serial; the app binds its first 6 characters). Without it
+	 * the KSN is the connected device's Bluetooth address digits, padded with 0 to 20.
+	 */
+	public static void setDevice(String pinKsn)
+	{
+		synchronized (reader)
+		{
+			reader.deviceKsn = pinKsn;
+		}
+	}
+
+	/**
+	 * Swipes (icc false) or inserts (icc true) a card. A waiting checkCard reads it at once,
+	 * otherwise the next one does. expiry is YYMM; a null track2 is made from pan, expiry and
+	 * serviceCode.
+	 */
+	public static void presentCard(boolean icc, String pan, String expiry, String track2,
+			String serviceCode)
+	{
+		if (pan == null || !pan.matches("\\d{12,19}") || expiry == null
+				|| !expiry.matches("\\d{4}") || serviceCode == null || !serviceCode.matches("\\d{3}"))
+		{
+			throw new IllegalArgumentException("pan: 12-19 digits, expiry: YYMM, serviceCode: 3 digits");
+		}
+		reader.present(new Card(icc, pan, expiry,
+				track2 != null ? track2 : pan + "=" + expiry + serviceCode, serviceCode));
+	}
+
+	private synchronized void present(Card presented)
+	{
+		if (waitingForCard && connected != null)
+		{
+			readCard(presented);
+		}
+		else
+		{
+			pendingCard = presented;
+		}
+	}
+
+	/**
+	 * Lists, once, the paired devices whose names start with one of names; the scan then times
+	 * out after timeoutSeconds unless stopScanBTv2 ends it first.
+	 */
+	public synchronized void scanBTv2(String[] names, int timeoutSeconds)
+	{
+		List<BluetoothDevice> found = new ArrayList<BluetoothDevice>();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		try
+		{
+			for (BluetoothDevice d : adapter != null ? adapter.getBondedDevices()
+					: new ArrayList<BluetoothDevice>())
+			{
+				for (String name : names)
+				{
+					if (d.getName() != null && d.getName().startsWith(name) && !found.contains(d))
+					{
+						found.add(d);
+					}
+				}
+			}
+		}
+		catch (SecurityException e)
+		{
+			// no Bluetooth permission: nothing found
+		}
+		main.removeCallbacks(scanTimeout);
+		scanning = true;
+		if (!found.isEmpty())
+		{
+			later.onBTv2DeviceListRefresh(found);
+		}
+		main.postDelayed(scanTimeout, timeoutSeconds * 1000L);
+	}
+
+	public synchronized void stopScanBTv2()
+	{
+		if (scanning)
+		{
+			scanning = false;
+			main.removeCallbacks(scanTimeout);
+			later.onBTv2ScanStopped();
+		}
+	}
+
+	public synchronized void startBTv2(BluetoothDevice device)
+	{
+		if (connected != null)
+		{
+			later.onError(Error.BTV2_ALREADY_STARTED);
+		}
+		else if (device == null)
+		{
+			later.onBTv2DeviceNotFound();
+		}
+		else
+		{
+			connected = device;
+			later.onBTv2Connected(device);
+		}
+	}
+
+	public synchronized void stopBTv2()
+	{
+		if (connected != null)
+		{
+			connected = null;
+			clearTransaction();
+			later.onBTv2Disconnected();
+		}
+	}
+
+	public synchronized void getDeviceInfo()
+	{
+		if (ready())
+		{
+			Hashtable<String, String> h = new Hashtable<String, String>();
+			h.put("firmwareVersion", FIRMWARE_VERSION);
+			h.put("batteryLevel", BATTERY_LEVEL);
+			h.put("batteryPercentage", BATTERY_PERCENTAGE);
+			h.put("pinKsn", ksn());
+			later.onReturnDeviceInfo(h);
+		}
+	}
+
+	/** Waits for a card (keys read: checkCardMode, encPinKey). */
+	public synchronized void checkCard(Hashtable<String, Object> data)
+	{
+		if (!ready())
+		{
+			return;
+		}
+		clearTransaction();
+		pinKey = (String) data.get("encPinKey");
+		waitingForCard = true;
+		Object mode = data.get("checkCardMode");
+		later.onWaitingForCard(mode instanceof CheckCardMode ? (CheckCardMode) mode
+				: CheckCardMode.SWIPE_OR_INSERT);
+		if (pendingCard != null)
+		{
+			readCard(pendingCard);
+			pendingCard = null;
+		}
+	}
+
+	private void readCard(Card presented)
+	{
+		waitingForCard = false;
+		card = presented;
+		step = card.icc ? Step.NONE : Step.SWIPED;
+		Hashtable<String, String> h = new Hashtable<String, String>();
+		h.put("PAN", card.pan);
+		h.put("maskedPAN", maskPan(card.pan));
+		if (!card.icc)
+		{
+			// The reader would encrypt the tracks; here they are clear packed hex ("00").
+			h.put("formatID", "00");
+			h.put("serviceCode", card.serviceCode);
+			h.put("expiryDate", card.expiry);
+			h.put("encTrack1", "");
+			h.put("encTrack2", trackHex(card.track2));
+			h.put("encTrack3", "");
+		}
+		later.onReturnCheckCardResult(card.icc ? CheckCardResult.ICC : CheckCardResult.MCR, h);
+	}
+
+	public synchronized void cancelCheckCard()
+	{
+		if (ready())
+		{
+			clearTransaction();
+			later.onReturnCancelCheckCardResult(true);
+		}
+	}
+
+	/** The cardholder enters the PIN on the reader for the swiped card: {"epb"}. */
+	public synchronized void startPinEntry(Hashtable<String, Object> data)
+	{
+		if (ready() && inStep(step == Step.SWIPED))
+		{
+			Hashtable<String, String> h = new Hashtable<String, String>();
+			h.put("epb", digest(pinKey, card.pan, card.track2));
+			later.onReturnPinEntryResult(PinEntryResult.ENTERED, h);
+		}
+	}
+
+	/** Starts the chip transaction on the inserted card (keys read: encPinKey). */
+	public synchronized void startEmv(Hashtable<String, Object> data)
+	{
+		if (ready() && inStep(card != null && card.icc && step == Step.NONE))
+		{
+			if (data.get("encPinKey") != null)
+			{
+				pinKey = (String) data.get("encPinKey");
+			}
+			step = Step.AMOUNT;
+			later.onReturnStartEmvResult(StartEmvResult.SUCCESS, ksn());
+			later.onRequestSetAmount();
+		}
+	}
+
+	/** amount in yuan ("12.50"), currency a numeric code ("156"). */
+	public synchronized void setAmount(String amount, String cashbackAmount, String currency,
+			TransactionType type, CurrencyCharacter[] currencyCharacters)
+	{
+		if (inStep(step == Step.AMOUNT))
+		{
+			amountFen = toFen(amount);
+			if (amountFen == null || currency == null || !currency.matches("\\d{1,4}"))
+			{
+				later.onError(Error.INPUT_INVALID_FORMAT);
+				return;
+			}
+			currencyCode = currency;
+			transactionType = type;
+			step = Step.CONFIRM;
+			later.onRequestFinalConfirm();
+		}
+	}
+
+	/** Confirmed: the PIN is entered on the reader and the online request follows. */
+	public synchronized void sendFinalConfirmResult(boolean isConfirmed)
+	{
+		if (!inStep(step == Step.CONFIRM))
+		{
+			return;
+		}
+		if (isConfirmed)
+		{
+			pinBlock = digest(pinKey, card.pan, card.track2);
+			step = Step.ONLINE;
+			later.onRequestOnlineProcess(onlineTlv());
+		}
+		else
+		{
+			clearTransaction();
+			later.onRequestDisplayText(DisplayText.TRANSACTION_TERMINATED);
+			later.onReturnTransactionResult(TransactionResult.TERMINATED);
+		}
+	}
+
+	/** The host's answer as TLV: 8A (response code) "00", i.e. 3030, approves. */
+	public synchronized void sendOnlineProcessResult(String tlv)
+	{
+		if (inStep(step == Step.ONLINE))
+		{
+			Hashtable<String, String> h = decodeTlv(tlv);
+			clearTransaction();
+			later.onReturnTransactionResult("3030".equals(h.get("8A"))
+					? TransactionResult.APPROVED : TransactionResult.DECLINED, h);
+		}
+	}
+
+	/**
+	 * MAC of "data" under "encWorkingKey": {"mac"} = the first 8 bytes of a SHA-1 over both, in
+	 * hex (the reader computes a DES MAC with its TAK, which we can't).
+	 */
+	public synchronized void encryptDataWithSettings(Hashtable<String, Object> data)
+	{
+		String src = (String) data.get("data");
+		String key = (String) data.get("encWorkingKey");
+		if (ready())
+		{
+			Hashtable<String, String> h = new Hashtable<String, String>();
+			if (src != null && key != null)
+			{
+				h.put("mac", digest(key, src));
+			}
+			later.onReturnEncryptDataResult(h.containsKey("mac"), h);
+		}
+	}
+
+	/**
+	 * Decodes BER-TLV hex. Each tag is keyed by its hex name in upper and in lower case, with its
+	 * value in upper-case hex; the reader's own tags also get names: C2 encOnlineMessage,
+	 * C3 encTrack2Eq (hex), C4 maskedPAN (text). Decoding stops at a malformed item.
+	 */
+	public static Hashtable<String, String> decodeTlv(String tlv)
+	{
+		Hashtable<String, String> h = new Hashtable<String, String>();
+		String s = tlv == null ? "" : tlv.toUpperCase();
+		try
+		{
+			for (int i = 0; i + 4 <= s.length();)
+			{
+				int end = i + 2;
+				if ((Integer.parseInt(s.substring(i, end), 16) & 0x1F) == 0x1F)
+				{
+					while ((Integer.parseInt(s.substring(end, end + 2), 16) & 0x80) != 0)
+					{
+						end += 2;
+					}
+					end += 2;
+				}
+				String tag = s.substring(i, end);
+				int len = Integer.parseInt(s.substring(end, end + 2), 16);
+				i = end + 2;
+				if (len > 0x80)
+				{
+					int n = 2 * (len - 0x80);
+					len = Integer.parseInt(s.substring(i, i + n), 16);
+					i += n;
+				}
+				String value = s.substring(i, i + 2 * len);
+				i += 2 * len;
+				h.put(tag, value);
+				h.put(tag.toLowerCase(), value);
+				if (tag.equals("C2"))
+				{
+					h.put("encOnlineMessage", value);
+				}
+				else if (tag.equals("C3"))
+				{
+					h.put("encTrack2Eq", value);
+				}
+				else if (tag.equals("C4"))
+				{
+					h.put("maskedPAN", text(value));
+				}
+			}
+		}
+		catch (RuntimeException e)
+		{
+			// malformed or cut short: keep what was decoded
+		}
+		return h;
+	}
+
+	/** Runs on the main looper: calls the listener, if any. */
+	private static void deliver(WisePadControllerListener target, Method method, Object[] args)
+	{
+		if (target == null)
+		{
+			return;
+		}
+		try
+		{
+			method.invoke(target, args);
+		}
+		catch (InvocationTargetException e)
+		{
+			// the listener's own failure surfaces as it was thrown
+			if (e.getCause() instanceof RuntimeException)
+			{
+				throw (RuntimeException) e.getCause();
+			}
+			if (e.getCause() instanceof java.lang.Error)
+			{
+				throw (java.lang.Error) e.getCause();
+			}
+			throw new RuntimeException(e.getCause());
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The KSN set for the reader, else the connected device's address digits padded to 20. */
+	private String ksn()
+	{
+		return deviceKsn != null ? deviceKsn
+				: String.format("%-20s", connected.getAddress().replace(":", "")).replace(' ', '0');
+	}
+
+	/** Without a Bluetooth link nothing answers but COMM_LINK_UNINITIALIZED. */
+	private boolean ready()
+	{
+		if (connected == null)
+		{
+			later.onError(Error.COMM_LINK_UNINITIALIZED);
+		}
+		return connected != null;
+	}
+
+	/** A command out of turn gets CMD_NOT_AVAILABLE. */
+	private boolean inStep(boolean ok)
+	{
+		if (!ok)
+		{
+			later.onError(Error.CMD_NOT_AVAILABLE);
+		}
+		return ok;
+	}
+
+	private void clearTransaction()
+	{
+		waitingForCard = false;
+		card = null;
+		step = Step.NONE;
+		pinBlock = null;
+	}
+
+	/**
+	 * The online request: C2 the online message (field 55, in clear), 5F34, C4, C3, 99 the PIN
+	 * block, 5F24 the expiry date (YYMMDD).
+	 */
+	private String onlineTlv()
+	{
+		String date = new SimpleDateFormat("yyMMdd").format(new Date());
+		byte[] un = new byte[4];
+		random.nextBytes(un);
+		String unpredictable = hex(un);
+		String atc = String.format("%04X", ++transactionCounter & 0xFFFF);
+		String amount = String.format("%12s", amountFen).replace(' ', '0');
+		String field55 = tlv("9F26", digest(card.pan, amount, date, unpredictable, atc))
+				+ tlv("9F27", "80") + tlv("9F37", unpredictable) + tlv("9F36", atc)
+				+ tlv("9A", date) + tlv("9C", transactionType == TransactionType.INQUIRY ? "31" : "00")
+				+ tlv("9F02", amount)
+				+ tlv("5F2A", String.format("%4s", currencyCode).replace(' ', '0'));
+		return tlv("C2", field55) + tlv("5F34", CARD_SEQUENCE)
+				+ tlv("C4", hex(maskPan(card.pan).getBytes())) + tlv("C3", trackHex(card.track2))
+				+ tlv("99", pinBlock) + tlv("5F24", card.expiry + lastDay(card.expiry));
+	}
+
+	private static String tlv(String tag, String value)
+	{
+		int n = value.length() / 2;
+		return tag + (n < 0x80 ? "" : "81") + String.format("%02X", n) + value;
+	}
+
+	private static String maskPan(String pan)
+	{
+		StringBuilder b = new StringBuilder(pan);
+		for (int i = 6; i < pan.length() - 4; i++)
+		{
+			b.setCharAt(i, '*');
+		}
+		return b.toString();
+	}
+
+	/** Track text as packed hex: '=' becomes D, an odd length gets an F. */
+	private static String trackHex(String track)
+	{
+		String t = track.replace('=', 'D').toUpperCase();
+		return t.length() % 2 == 0 ? t : t + "F";
+	}
+
+	/** The last day of the YYMM month, 2 digits. */
+	private static String lastDay(String yymm)
+	{
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2000 + Integer.parseInt(yymm.substring(0, 2)), Integer.parseInt(yymm.substring(2)) - 1, 1);
+		return String.format("%02d", c.getActualMaximum(Calendar.DAY_OF_MONTH));
+	}
+
+	/** Yuan ("12.5") to fen digits ("1250"); null if not an amount of at most 12 digits. */
+	private static String toFen(String yuan)
+	{
+		try
+		{
+			String fen = new BigDecimal(yuan).movePointRight(2).toBigIntegerExact().toString();
+			return fen.matches("\\d{1,12}") ? fen : null;
+		}
+		catch (RuntimeException e)
+		{
+			return null;
+		}
+	}
+
+	/** Upper-case hex of the first 8 bytes of a SHA-1 over the parts (null counts as ""). */
+	private static String digest(String... parts)
+	{
+		try
+		{
+			MessageDigest sha = MessageDigest.getInstance("SHA-1");
+			for (String part : parts)
+			{
+				sha.update((part == null ? "" : part).getBytes("UTF-8"));
+				sha.update((byte) 0);
+			}
+			return hex(sha.digest()).substring(0, 16);
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String hex(byte[] b)
+	{
+		StringBuilder s = new StringBuilder();
+		for (byte x : b)
+		{
+			s.append(String.format("%02X", x & 0xFF));
+		}
+		return s.toString();
+	}
+
+	private static String text(String hex)
+	{
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i + 2 <= hex.length(); i += 2)
+		{
+			s.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
+		}
+		return s.toString();
+	}
+}
