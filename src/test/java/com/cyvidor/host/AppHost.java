@@ -76,6 +76,30 @@ public final class AppHost
 		return start(intent);
 	}
 
+	/** Starts the app and goes past the first-run screen to the home screen (newMain). */
+	public static Activity home()
+	{
+		launch();
+		Activity screen = waitForNext(5000);
+		if (screen instanceof com.cyvidor.hongdapay.MainActivity)
+		{
+			screen.findViewById(com.cyvidor.hongdapay.R.id.main_login).performClick();
+			screen = next();
+		}
+		return screen;
+	}
+
+	/** From the home screen: taps the login text, logs in as a user would and returns the screen reached. */
+	public static Activity login(Activity home, String phone, String password)
+	{
+		home.findViewById(com.cyvidor.hongdapay.R.id.newmain_login).performClick();
+		Activity login = next();
+		((TextView) login.findViewById(com.cyvidor.hongdapay.R.id.phoneno)).setText(phone);
+		((TextView) login.findViewById(com.cyvidor.hongdapay.R.id.password)).setText(password);
+		login.findViewById(com.cyvidor.hongdapay.R.id.login_btn).performClick();
+		return waitForNext(15000);
+	}
+
 	/** Creates, starts and resumes the activity an intent names. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent)
