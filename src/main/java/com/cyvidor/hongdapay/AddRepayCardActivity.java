@@ -76,7 +76,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 
 	@Override
 	protected void onStart() {
-		super.onRestart();
+		super.onStart();
 		// A card number left by the EMV listener is applied once and then cleared, so a later
 		// onStart does not apply it again.
 		if (!"".equals(MyEmvSwipeControllerListener.card)) {

@@ -126,7 +126,7 @@ public class RealDealerAuth2 extends BaseActivity implements InAsynchActivity {
 			// This local shadows the field. Fields from the previous step are copied over, and
 			// this screen's trimmed inputs plus bankNum are added.
 			RealNameAuthentic realNameAuthentic = new RealNameAuthentic(userName, IDNumber, merName, industryText, merAddr, posNo,
-					hdMcc, getTextViewTrim(accountName), getTextViewTrim(accountAddress), getTextViewTrim(tvBankList), getTextViewTrim(cardNo),
+					hdMcc, getTextViewTrim(accountName), getTextViewTrim(accountAddress), getTextViewTrim(cardNo), getTextViewTrim(tvBankList),
 					bankNum, getTextViewTrim(paynumber), posgenre);
 			intent.putExtra("realNameAuthentic", realNameAuthentic);
 			intent.setClass(this, RealDealerAuth3.class);

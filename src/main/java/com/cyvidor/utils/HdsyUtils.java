@@ -19,8 +19,6 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -33,11 +31,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.SSLParameters;
-import javax.net.ssl.SSLSocket;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
@@ -47,7 +42,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ContentType;
@@ -57,7 +51,6 @@ import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.protocol.HttpContext;
 
 /**
  * 工具类: hashing, dates, network state, dialogs, storage, images and the HTTP posts to the
@@ -410,16 +403,14 @@ public final class HdsyUtils
 	/**
 	 * One shared client. The android-all jar carries old copies of some org.apache.http.conn.ssl
 	 * classes that shadow httpclient 4.5's, so httpclient's SSLConnectionSocketFactory cannot
-	 * load; the client therefore gets its own connection manager with a small TLS socket
-	 * factory instead of the built-in one.
+	 * load; the client therefore gets its own connection manager for the back-end's http.
 	 */
 	private static synchronized CloseableHttpClient client()
 	{
 		if (httpClient == null)
 		{
 			Registry<ConnectionSocketFactory> sockets = RegistryBuilder.<ConnectionSocketFactory> create()
-					.register("http", PlainConnectionSocketFactory.getSocketFactory())
-					.register("https", new TlsSocketFactory()).build();
+					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
 			PoolingHttpClientConnectionManager pool = new PoolingHttpClientConnectionManager(sockets);
 			pool.setMaxTotal(40);
 			pool.setDefaultMaxPerRoute(20);
@@ -432,57 +423,6 @@ public final class HdsyUtils
 	{
 		return RequestConfig.custom().setConnectTimeout(TIMEOUT_MS).setSocketTimeout(TIMEOUT_MS)
 				.setConnectionRequestTimeout(TIMEOUT_MS).build();
-	}
-
-	/** TLS over the platform's default SSL socket factory; the handshake checks the host name. */
-	private static final class TlsSocketFactory implements LayeredConnectionSocketFactory
-	{
-		@Override
-		public Socket createSocket(HttpContext context) throws IOException
-		{
-			return new Socket();
-		}
-
-		@Override
-		public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
-				InetSocketAddress localAddress, HttpContext context) throws IOException
-		{
-			Socket sock = socket != null ? socket : createSocket(context);
-			if (localAddress != null)
-			{
-				sock.bind(localAddress);
-			}
-			try
-			{
-				sock.connect(remoteAddress, connectTimeout);
-			}
-			catch (IOException e)
-			{
-				sock.close();
-				throw e;
-			}
-			return createLayeredSocket(sock, host.getHostName(), remoteAddress.getPort(), context);
-		}
-
-		@Override
-		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException
-		{
-			javax.net.ssl.SSLSocketFactory factory = (javax.net.ssl.SSLSocketFactory) javax.net.ssl.SSLSocketFactory.getDefault();
-			SSLSocket ssl = (SSLSocket) factory.createSocket(socket, target, port, true);
-			SSLParameters params = ssl.getSSLParameters();
-			params.setEndpointIdentificationAlgorithm("HTTPS");
-			ssl.setSSLParameters(params);
-			try
-			{
-				ssl.startHandshake();
-			}
-			catch (IOException e)
-			{
-				ssl.close();
-				throw e;
-			}
-			return ssl;
-		}
 	}
 
 	/**
