@@ -1,0 +1,168 @@
+package com.dalledor.qpos.sdk.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.bluetooth.BluetoothDevice;
+
+import cn.com.fmsh.util.FM_Bytes;
+
+import com.cyvidor.host.AppHost;
+import com.cyvidor.reader.QposReaderStandIn;
+import com.dalledor.qpos.hdsy.api.Instruct;
+import com.dalledor.qpos.hdsy.api.QPosListener;
+import com.dalledor.qpos.hdsy.api.QPosManager;
+import com.dalledor.qpos.sdk.BluetoothController;
+import com.dalledor.qpos.sdk.QPosError;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** How the QPOS reader link builds request frames, converts hex, and reads the reader's replies. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameRulesTest
+{
+	@Test
+	public void requestFrameLayoutAndCheckByte()
+	{
+		// 4D, L = 6 + n, 41, command, 00, n, data, XOR of everything after 4D.
+		assertEquals("4D000641020D00000048",
+				FM_Bytes.bytesToHexString(PacketsUtils.encapsulatePackets(Instruct.GET_DEVICEID, null)));
+		assertEquals("4D000841020A000002313240",
+				FM_Bytes.bytesToHexString(PacketsUtils.encapsulatePackets(Instruct.GET_MAC, new byte[] {0x31, 0x32})));
+	}
+
+	@Test
+	public void hexAndAsciiConversions()
+	{
+		// The amount of doTrade goes as ASCII hex; the batch number comes back the same way.
+		assertEquals("313030", Utils.hexStringToASCII("100"));
+		assertEquals("100", Utils.asciiToHexString("313030"));
+		assertEquals("0C", Utils.getHexStringLength(12, 2, false));
+		assertEquals("012C", Utils.getHexStringLength(300, 4, false));
+	}
+
+	@Test
+	public void managerReadsAReplyAndReportsTheDeviceErrorCode()
+	{
+		QposReaderStandIn reader = new QposReaderStandIn("1234AB", "BN2015").start();
+		final List<String> heard = new ArrayList<String>();
+		final QPosError[] error = new QPosError[1];
+		QPosManager manager = QPosManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.setQPosListener(new Recorder(heard, error));
+		try
+		{
+			manager.connect(reader.getAddress());
+			waitUntil(heard, "state " + BluetoothController.STATE_CONNECTED);
+
+			manager.getDeviceInfo();
+			waitUntil(heard, "device 001234AB BN2015");
+
+			// A trade before activation: the reader answers result byte 05.
+			manager.doTrade("100", "150620120000", 0);
+			AppHost.waitFor(5000, new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return error[0] != null;
+				}
+			});
+			assertEquals(5, error[0].getErrorCode());
+			assertEquals("设备返回错误(5)", error[0].getErrorMessage());
+		}
+		finally
+		{
+			manager.destroy();
+			reader.stop();
+		}
+	}
+
+	private static void waitUntil(final List<String> heard, final String what)
+	{
+		AppHost.waitFor(5000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return heard.contains(what);
+			}
+		});
+	}
+
+	/** Writes down the callbacks the tests look for. */
+	private static final class Recorder implements QPosListener
+	{
+		private final List<String> heard;
+		private final QPosError[] error;
+
+		Recorder(List<String> heard, QPosError[] error)
+		{
+			this.heard = heard;
+			this.error = error;
+		}
+
+		public void onConnectStateChanged(BluetoothDevice device, int state)
+		{
+			heard.add("state " + state);
+		}
+
+		public void onGetDeviceInfo(String deviceId, String batchNo)
+		{
+			heard.add("device " + deviceId + " " + batchNo);
+		}
+
+		public void onError(QPosError e)
+		{
+			error[0] = e;
+		}
+
+		public void onStateChanged(int bluetoothState)
+		{
+		}
+
+		public void onDeviceFound(BluetoothDevice device, short rssi)
+		{
+		}
+
+		public void onDiscoveryStarted()
+		{
+		}
+
+		public void onDiscoveryFinished()
+		{
+		}
+
+		public void onBondStateChanged(BluetoothDevice device, int state)
+		{
+		}
+
+		public void onSignIn()
+		{
+		}
+
+		public void onActTerminal(String mac1)
+		{
+		}
+
+		public void onActTerminalResultNotify()
+		{
+		}
+
+		public void onMagneticTrade(String hexPin, String cardNo, String track2, String track3)
+		{
+		}
+
+		public void onICCardTrade(String hexPin, String temp1, String cardValidPeriod, String cardNo, String cardSeq,
+				String temp2)
+		{
+		}
+
+		public void onGetMac(String mac)
+		{
+		}
+	}
+}
