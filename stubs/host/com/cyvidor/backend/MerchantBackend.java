@@ -121,6 +121,12 @@ public final class MerchantBackend
 			return fmt(balance);
 		}
 
+		/** A stored real-name field under its RealNameServlet key (e.g. "screennum"), "" when unset. */
+		public String getRealName(String key)
+		{
+			return real(key);
+		}
+
 		String real(String key)
 		{
 			String v = realName.get(key);
@@ -359,8 +365,9 @@ public final class MerchantBackend
 	}
 
 	/**
-	 * Makes the merchant certified ("1"), filling default real-name data where none was submitted,
-	 * and binds POS posno (added with a fresh work key when it is not in the catalogue).
+	 * Makes the merchant certified ("1"), filling default real-name data (and one certificate photo)
+	 * where none was submitted, and binds POS posno (added with a fresh work key when it is not in
+	 * the catalogue).
 	 */
 	public synchronized void certify(String phone, String posno, String posgenre)
 	{
@@ -387,9 +394,23 @@ public final class MerchantBackend
 			}
 		}
 		m.realName.put("posno", t.posno);
+		if (m.filesUrl.isEmpty())
+		{
+			m.filesUrl.add(store(BackendUtil.solidPng("#5B8DD6")));
+		}
 		m.cert = "1";
 		m.backreason = "";
 		bindTerminal(m, t, posgenre);
+	}
+
+	/** Adds a POS to the terminal catalogue, bound to nobody, with a fresh work key. */
+	public synchronized void addTerminal(String posno, String posgenre)
+	{
+		if (terminals.containsKey(posno))
+		{
+			throw new IllegalStateException("terminal exists: " + posno);
+		}
+		terminals.put(posno, new Terminal(posno, posgenre, randomHex(48).toUpperCase(Locale.ROOT)));
 	}
 
 	/** The last SMS code issued for phone (any purpose), or null. */
@@ -429,6 +450,34 @@ public final class MerchantBackend
 	{
 		Card c = cards.get(cardno);
 		return c == null ? null : fmt(c.balance);
+	}
+
+	/** Binds a repayment card as BindingCreditServlet would; day "" = reminder off, else "1".."28". */
+	public synchronized void addRepayCard(String phone, String creditno, String bankName, String holder, String day)
+	{
+		Merchant m = need(phone);
+		JSONObject bank = find("repayBanks", "bank_name", bankName);
+		RepayCard c = new RepayCard();
+		c.creditno = creditno;
+		c.bank = bankName;
+		c.holder = holder;
+		c.holderPhone = phone;
+		c.isreminder = day.isEmpty() ? "1" : "0";
+		c.day = day;
+		c.picid = bank != null ? logoUrl(bank) : "";
+		c.remind = bank != null ? bank.optString("remind", "T+1") : "T+1";
+		m.repayCards.add(c);
+	}
+
+	/** The merchant's repayment cards, each as "creditno bank holder isreminder day", e.g. "4367421234567890 中国建设银行 张三 0 15". */
+	public synchronized List<String> repayCards(String phone)
+	{
+		List<String> out = new ArrayList<String>();
+		for (RepayCard c : need(phone).repayCards)
+		{
+			out.add((c.creditno + " " + c.bank + " " + c.holder + " " + c.isreminder + " " + c.day).trim());
+		}
+		return out;
 	}
 
 	/** Runs the server on the port given as the argument (default 18080) until the process ends. */

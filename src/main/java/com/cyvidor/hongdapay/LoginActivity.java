@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements
 				if (iscertification != null && !iscertification.equals("")) {
 					if (iscertification.equals("2")
 							|| iscertification.equals("3")) {
-						intentMsg.setAction(SHOWDIALOGACTION);
+						intentMsg.setAction(SHOWDIALOGACTION).setPackage(getPackageName());
 						this.startService(intentMsg);
 					}
 				}

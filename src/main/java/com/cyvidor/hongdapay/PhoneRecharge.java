@@ -200,6 +200,10 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 
 				money = money.replace("元", "");
 				money = getMoneyToFen(money);
+			} else {
+				// No amount chosen: as on the card path, nothing is sent.
+				HdsyUtils.cancelProgressDialog(context);
+				return;
 			}
 			// For example, "50元" becomes "50" and then the fen value, and /100 with "#.00" gives
 			// "50.00". "#.00" drops the leading zero below one yuan, so 0.5 becomes ".50".

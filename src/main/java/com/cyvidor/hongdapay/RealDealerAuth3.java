@@ -168,7 +168,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 
 				showToast(this.getString(R.string.realdealerAuth3_suc));
 				Intent intentMsg = new Intent();
-				intentMsg.setAction(SHOWDIALOGACTION);
+				intentMsg.setAction(SHOWDIALOGACTION).setPackage(getPackageName());
 				this.startService(intentMsg);
 
 			} else {

@@ -128,7 +128,7 @@ public class ShowDialogService extends Service {
 						}
 						// 点击确定后再停止掉后台的弹窗操作服务
 						Intent intent = new Intent(
-								"com.cyvidor.service.msgService.SHOWDIALOGSERVICE");
+								"com.cyvidor.service.msgService.SHOWDIALOGSERVICE").setPackage(getPackageName());
 						stopService(intent);
 					}
 				});

@@ -67,13 +67,56 @@ public final class AppHost
 			service.destroy();
 		}
 		services.clear();
+		// Nor does a screen's session countdown: each BaseActivity ticks the shared static count
+		// on its own Timer thread, which would otherwise shorten every later session.
+		for (ActivityController<? extends Activity> controller : controllers)
+		{
+			if (controller.get() instanceof com.cyvidor.hongdapay.BaseActivity)
+			{
+				java.util.Timer timer = org.robolectric.util.ReflectionHelpers.getField(controller.get(), "timer");
+				if (timer != null)
+				{
+					timer.cancel();
+				}
+			}
+		}
 		controllers.clear();
 		DoServices.runstates = false;
 		DoServices.tasks.clear();
 		DoServices.taskActivity.clear();
+		// The audio reader's controller and listener state (nulled in IcSwip.onDestroy, which a
+		// finished screen here never reaches).
+		com.cyvidor.hongdapay.IcSwip.emvSwipeController = null;
+		com.cyvidor.phonepos.MyEmvSwipeControllerListener.isflage = false;
+		com.cyvidor.phonepos.MyEmvSwipeControllerListener.getdeviceinfo = "";
+		// The QPOS SDK singleton listens for Bluetooth broadcasts on the application it was made
+		// with; a new process makes it again on the current one.
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.dalledor.qpos.hdsy.api.QPosManager.class, "mQPosManager", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvidor.phonepos.QposSwipMain.class, "mQposmanager", null);
+		// Nor does it know an earlier run's QPOS reader (its address, link state and key sign-in).
+		com.cyvidor.phonepos.QposSwipMain.firstnum = 0;
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvidor.phonepos.QposSwipMain.class, "Bluetoothaddress", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvidor.phonepos.QposSwipMain.class, "state", 0);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvidor.phonepos.QposSwipMain.class, "flage", Boolean.FALSE);
+		// The screens' reader helpers are taken from the (new) application again, and the WisePad's
+		// Bluetooth link ends with the old process.
+		com.cyvidor.hongdapay.BaseActivity.qposSwipmain = null;
+		com.cyvidor.hongdapay.BaseActivity.bbposSwipMain = null;
+		if (com.cyvidor.phonepos.BbposSwipMain.wisePadController != null)
+		{
+			com.cyvidor.phonepos.BbposSwipMain.wisePadController.stopBTv2();
+			com.cyvidor.phonepos.BbposSwipMain.wisePadController = null;
+		}
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return start(intent);
+		// Android runs a view animation only while the view is drawn. Robolectric's stand-in runs it
+		// to its end inside every idle, so an endless one (IcSwip's card restarts itself in
+		// onAnimationEnd) would never let idle return. The launcher's animation is the app's splash
+		// timer and keeps the stand-in; later screens get real, undrawn animations.
+		org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
+		Activity launcher = start(intent);
+		org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+		return launcher;
 	}
 
 	/** Starts the app and goes past the first-run screen to the home screen (newMain). */
@@ -123,6 +166,39 @@ public final class AppHost
 	{
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return intent == null ? null : start(intent);
+	}
+
+	/**
+	 * For an opened activity whose intent has FLAG_ACTIVITY_CLEAR_TOP, does what Android does for a
+	 * standard activity: the topmost earlier instance of its class and every activity above it are
+	 * finished. Returns the opened activity.
+	 */
+	public static Activity clearTop(Activity opened)
+	{
+		int index = -1;
+		for (int i = 0; (opened.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < controllers.size(); i++)
+		{
+			Activity a = controllers.get(i).get();
+			if (a != opened && a.getClass() == opened.getClass() && !a.isFinishing())
+			{
+				index = i;
+			}
+		}
+		for (int i = index; i >= 0 && i < controllers.size(); i++)
+		{
+			if (controllers.get(i).get() != opened)
+			{
+				controllers.get(i).get().finish();
+			}
+		}
+		return opened;
+	}
+
+	/** Hands the result a finished activity set (setResult) to the activity that started it for a result. */
+	public static void deliverResult(Activity finished, Activity caller)
+	{
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
 	}
 
 	/** Runs the app (main looper and services) until the app asks for another activity, and opens it. */
@@ -206,6 +282,52 @@ public final class AppHost
 		List<String> texts = new ArrayList<String>();
 		collect(activity.getWindow().getDecorView(), texts);
 		return texts;
+	}
+
+	/** Waits for a shown dialog whose list has a row with this text (a PickDialog) and taps that row. */
+	public static void pick(final String row)
+	{
+		waitFor(10000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return rowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog(), row) >= 0;
+			}
+		});
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.ListView list = listIn(dialog.getWindow().getDecorView());
+		int i = rowOf(dialog, row);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+	}
+
+	private static int rowOf(android.app.Dialog dialog, String row)
+	{
+		android.widget.ListView list = dialog == null || !dialog.isShowing() ? null : listIn(dialog.getWindow().getDecorView());
+		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+		{
+			if (row.equals(String.valueOf(list.getAdapter().getItem(i))))
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static android.widget.ListView listIn(View view)
+	{
+		if (view instanceof android.widget.ListView)
+		{
+			return (android.widget.ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, List<String> texts)
