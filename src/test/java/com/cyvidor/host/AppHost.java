@@ -98,8 +98,10 @@ public final class AppHost
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvidor.phonepos.QposSwipMain.class, "Bluetoothaddress", null);
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvidor.phonepos.QposSwipMain.class, "state", 0);
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvidor.phonepos.QposSwipMain.class, "flage", Boolean.FALSE);
-		// The screens' reader helpers are taken from the (new) application again, and the WisePad's
-		// Bluetooth link ends with the old process.
+		// The application makes its reader helpers anew (they hold this run's Bluetooth adapter), the
+		// screens take them from it again, and the WisePad's Bluetooth link ends with the old process.
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvidor.utils.SystemExitApplication.class, "qposSwipMain", new com.cyvidor.phonepos.QposSwipMain());
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvidor.utils.SystemExitApplication.class, "bbposSwipMain", new com.cyvidor.phonepos.BbposSwipMain());
 		com.cyvidor.hongdapay.BaseActivity.qposSwipmain = null;
 		com.cyvidor.hongdapay.BaseActivity.bbposSwipMain = null;
 		if (com.cyvidor.phonepos.BbposSwipMain.wisePadController != null)

@@ -98,8 +98,8 @@ public class HdsyServicesTest
 	@Test
 	public void loginWithAWrongPasswordGivesOne()
 	{
-		AppHost.backend().addMerchant("13900070003", "123456");
-		assertEquals("1", services.getLogin("13900070003", "654321", "1.0", HdsyUtils.getNewDate(), "").getResultCode());
-		assertEquals("0", services.getLogin("13900070003", "123456", "1.0", HdsyUtils.getNewDate(), "").getResultCode());
+		AppHost.backend().addMerchant("13900090003", "123456");
+		assertEquals("1", services.getLogin("13900090003", "654321", "1.0", HdsyUtils.getNewDate(), "").getResultCode());
+		assertEquals("0", services.getLogin("13900090003", "123456", "1.0", HdsyUtils.getNewDate(), "").getResultCode());
 	}
 }

@@ -1,0 +1,454 @@
+package com.cyvidor.hongdapay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bbpos.emvswipe.EmvSwipeController;
+import com.bbpos.wisepad.WisePadController;
+import com.cyvidor.backend.MerchantBackend;
+import com.cyvidor.host.AppHost;
+import com.cyvidor.reader.QposReaderStandIn;
+import com.cyvidor.reader.QposReaderStandIn.Card;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest
+{
+	private QposReaderStandIn qpos;
+
+	@After
+	public void powerOff()
+	{
+		if (qpos != null)
+		{
+			qpos.stop();
+		}
+		EmvSwipeController.setDevice(null);
+	}
+
+	@Test
+	public void takesAPaymentWithTheQposReader()
+	{
+		MerchantBackend backend = merchant("13900070001", "70000001", "blueboothzhifutong");
+		qpos = new QposReaderStandIn("70000001").start();
+
+		Activity swip = keypad("13900070001");
+		type(swip, "1", "2", "8", "-1", "5");
+		assertEquals("¥128.50", text(swip, R.id.cash_edit));
+		swip.findViewById(R.id.swipe_btn).performClick();
+		AppHost.pick("0.78% 一般类");
+		// The app searches for its bound reader for 5 s, signs it in and opens the swipe screen.
+		assertEquals(IcSwip.class, AppHost.waitForNext(20000).getClass());
+		swipeOnQpos(Card.swipe("6222020200112233445", "2812", "123456"));
+		assertEquals("12850", qpos.getLastAmount());
+
+		Activity receipt = signAndSend();
+		assertEquals(SwipTuyaViewActivity.class, receipt.getClass());
+		List<String> shown = AppHost.visibleTexts(receipt);
+		assertTrue(shown.toString(), shown.contains("622202*********3445"));
+		assertTrue(shown.toString(), shown.contains("128.50元"));
+		assertTrue(text(receipt, R.id.sw_tuya1).matches("\\d{12}"));
+		// The back end took the amount from the card and credits the merchant less the 0.78% rate.
+		assertEquals("4871.50", backend.cardBalance("6222020200112233445"));
+		assertEquals("127.50", backend.merchant("13900070001").getBalance());
+
+		clickText(receipt, "完成");
+		final Activity history = AppHost.next();
+		assertEquals(ConsumActivity.class, history.getClass());
+		AppHost.waitFor(10000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return AppHost.visibleTexts(history).contains("刷卡收款");
+			}
+		});
+		assertTrue(AppHost.visibleTexts(history).contains("128.50元"));
+	}
+
+	@Test
+	public void takesAPaymentWithTheWisePadReader()
+	{
+		MerchantBackend backend = merchant("13900070002", "700002", "blueboothbbpos");
+		BluetoothDevice pad = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1B:70:00:02:01");
+		shadowOf(pad).setName("WisePad 700002");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(pad));
+		WisePadController.setDevice("70000200000000000001");
+
+		Activity swip = keypad("13900070002");
+		type(swip, "6", "6");
+		swip.findViewById(R.id.swipe_btn).performClick();
+		AppHost.pick("1.25% 餐娱类");
+		// The reader list: scan, then tap the paired WisePad.
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		chooser.findViewById(R.id.device_btn).performClick();
+		final ListView devices = (ListView) chooser.findViewById(R.id.device_list);
+		AppHost.waitFor(5000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return devices.getAdapter().getCount() == 1;
+			}
+		});
+		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+		Activity icSwip = AppHost.waitForNext(10000);
+		assertEquals(IcSwip.class, icSwip.getClass());
+		WisePadController.presentCard(false, "6225880011223344", "2709", null, "101");
+
+		Activity receipt = signAndSend();
+		assertEquals(SwipTuyaViewActivity.class, receipt.getClass());
+		assertEquals("622588******3344", text(receipt, R.id.sw_tuya4));
+		assertEquals("66.00元", text(receipt, R.id.sw_tuya5));
+		assertEquals("4934.00", backend.cardBalance("6225880011223344"));
+		assertEquals("65.17", backend.merchant("13900070002").getBalance());
+	}
+
+	@Test
+	public void takesAPaymentWithTheAudioReaderAndTextsTheReceipt()
+	{
+		MerchantBackend backend = merchant("13900070003", "7000000003", "yinpinbbpos");
+		EmvSwipeController.setDevice("7000000003");
+
+		Activity swip = keypad("13900070003");
+		type(swip, "3", "0", "-1", "0", "5");
+		assertEquals("¥30.05", text(swip, R.id.cash_edit));
+		swip.findViewById(R.id.swipe_btn).performClick();
+		AppHost.pick("0.38% 民生类");
+		swipeOnAudio("6217000011112222");
+
+		Activity receipt = signAndSend();
+		assertEquals(SwipTuyaViewActivity.class, receipt.getClass());
+		assertEquals("30.05元", text(receipt, R.id.sw_tuya5));
+		assertEquals("4969.95", backend.cardBalance("6217000011112222"));
+
+		// J8: the receipt goes to the payer's phone.
+		clickText(receipt, "发送签购单到持卡人手机");
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ask.findViewById(R.id.edit_txt)).setText("13512345678");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("已发送到手机");
+	}
+
+	@Test
+	public void checksTheCardBalance()
+	{
+		MerchantBackend backend = merchant("13900070004", "70000004", "blueboothzhifutong");
+		qpos = new QposReaderStandIn("70000004").start();
+
+		Activity home = AppHost.login(AppHost.home(), "13900070004", "pay123");
+		home.findViewById(R.id.newmain5).performClick();
+		Activity balance = AppHost.next();
+		assertEquals(AccountBlanace.class, balance.getClass());
+		clickText(balance, "刷卡查询余额");
+		assertEquals(IcSwip.class, AppHost.waitForNext(20000).getClass());
+		swipeOnQpos(Card.chip("6228480011223344556", "3001", 1, "654321"));
+
+		// No signature for a balance: the result shows in place.
+		final Activity trading = AppHost.waitForNext(10000);
+		assertEquals(TuYaTranding.class, trading.getClass());
+		AppHost.waitFor(15000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return text(trading, R.id.tuya_trading_txt).startsWith("当前余额");
+			}
+		});
+		assertEquals("当前余额:¥" + backend.cardBalance("6228480011223344556") + "元",
+				text(trading, R.id.tuya_trading_txt));
+		assertEquals("5000.00", backend.cardBalance("6228480011223344556"));
+		trading.findViewById(R.id.tuya_trading_confirm).performClick();
+		assertEquals(AccountBlanace.class, AppHost.next().getClass());
+	}
+
+	@Test
+	public void theAmountMustNotBeZero()
+	{
+		merchant("13900070005", "7000000005", "yinpinbbpos");
+		Activity swip = keypad("13900070005");
+		type(swip, "7", "-2");
+		assertEquals("¥0.00", text(swip, R.id.cash_edit));
+		swip.findViewById(R.id.swipe_btn).performClick();
+		assertEquals("消费金额不能为0", ShadowToast.getTextOfLatestToast());
+		assertNull(AppHost.next());
+	}
+
+	@Test
+	public void thePayerMustSign()
+	{
+		merchant("13900070006", "7000000006", "yinpinbbpos");
+		EmvSwipeController.setDevice("7000000006");
+		Activity swip = keypad("13900070006");
+		type(swip, "9");
+		swip.findViewById(R.id.swipe_btn).performClick();
+		AppHost.pick("0.78% 一般类");
+		swipeOnAudio("6217000011113333");
+
+		Activity tuya = AppHost.waitForNext(15000);
+		assertEquals(TuYa.class, tuya.getClass());
+		tuya.findViewById(R.id.tuya_send).performClick();
+		assertEquals("请签名", ShadowToast.getTextOfLatestToast());
+		assertNull(AppHost.next());
+	}
+
+	@Test
+	public void fromTheLimitOnACardPhotoIsNeeded() throws Exception
+	{
+		MerchantBackend backend = merchant("13900070007", "7000000007", "yinpinbbpos");
+		// A phone with its SD card in, and the media scanner Android asks when a file goes to the camera.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		EmvSwipeController.setDevice("7000000007");
+		Activity swip = keypad("13900070007");
+		type(swip, "5", "0", "0", "0");
+		swip.findViewById(R.id.swipe_btn).performClick();
+		AppHost.pick("0.78% 一般类");
+		swipeOnAudio("6217000011114444");
+
+		Activity tuya = AppHost.waitForNext(15000);
+		sign(tuya);
+		tuya.findViewById(R.id.tuya_send).performClick();
+		Activity send = AppHost.next();
+		send.findViewById(R.id.tuya_send).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您的此次交易金额超过最大限额,需要提供支付卡号照片", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ask.isShowing());
+		assertNull(AppHost.next());
+
+		// With "是" the camera takes the card photo; then the payment goes through.
+		send.findViewById(R.id.tuya_send).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, send.findViewById(R.id.photoLinearLayout).getVisibility());
+		send.findViewById(R.id.tuya_send).performClick();
+		assertEquals(TuYaTranding.class, AppHost.next().getClass());
+		Activity receipt = AppHost.waitForNext(15000);
+		assertEquals(SwipTuyaViewActivity.class, receipt.getClass());
+		assertEquals("5000.00元", text(receipt, R.id.sw_tuya5));
+		assertEquals("0.00", backend.cardBalance("6217000011114444"));
+	}
+
+	/** The media scanner of the device: it indexes the file it is given and answers with the file's URI. */
+	public static class MediaScanner extends ContentProvider
+	{
+		@Override
+		public Bundle call(String method, String arg, Bundle extras)
+		{
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri)
+		{
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args)
+		{
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args)
+		{
+			return 0;
+		}
+	}
+
+	/** A certified merchant (password "pay123") with its reader bound; Bluetooth is on. */
+	private static MerchantBackend merchant(String phone, String posno, String posgenre)
+	{
+		MerchantBackend backend = AppHost.backend();
+		backend.addMerchant(phone, "pay123");
+		backend.certify(phone, posno, posgenre);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		return backend;
+	}
+
+	/** Logs in and opens the collection keypad from home tile 1. */
+	private static Activity keypad(String phone)
+	{
+		Activity home = AppHost.login(AppHost.home(), phone, "pay123");
+		home.findViewById(R.id.newmain1).performClick();
+		Activity swip = AppHost.next();
+		assertEquals(SwipActivity.class, swip.getClass());
+		return swip;
+	}
+
+	/** Taps keypad keys by their tags ("0".."9", "-1" the point, "-2" delete). */
+	private static void type(Activity swip, String... keys)
+	{
+		for (String key : keys)
+		{
+			swip.getWindow().getDecorView().findViewWithTag(key).performClick();
+		}
+	}
+
+	/** Waits until the QPOS reader asks for a card, then swipes or inserts it. */
+	private void swipeOnQpos(Card card)
+	{
+		AppHost.waitFor(10000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return qpos.isWaitingForCard();
+			}
+		});
+		qpos.presentCard(card);
+	}
+
+	/** On the audio reader's swipe screen: swipes the card and types the PIN in the app's dialog. */
+	private static void swipeOnAudio(String pan)
+	{
+		Activity icSwip = AppHost.waitForNext(5000);
+		assertEquals(IcSwip.class, icSwip.getClass());
+		EmvSwipeController.presentCard(false, pan, "2812", null, "101");
+		AppHost.waitFor(15000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.pinEditText) != null;
+			}
+		});
+		Dialog pin = ShadowDialog.getLatestDialog();
+		((EditText) pin.findViewById(R.id.pinEditText)).setText("123456");
+		pin.findViewById(R.id.confirmButton).performClick();
+	}
+
+	/** From the card read: signs on TuYa, sends, and returns the screen the payment ends on. */
+	private static Activity signAndSend()
+	{
+		Activity tuya = AppHost.waitForNext(15000);
+		assertEquals(TuYa.class, tuya.getClass());
+		sign(tuya);
+		tuya.findViewById(R.id.tuya_send).performClick();
+		Activity send = AppHost.next();
+		assertEquals(TuYaSend.class, send.getClass());
+		send.findViewById(R.id.tuya_send).performClick();
+		assertEquals(TuYaTranding.class, AppHost.next().getClass());
+		return AppHost.waitForNext(15000);
+	}
+
+	/** Draws a stroke on the signature board of TuYa. */
+	private static void sign(Activity tuya)
+	{
+		View board = ((ViewGroup) tuya.findViewById(R.id.tuya)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 60, 0));
+	}
+
+	private static String text(Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the shown view whose text is exactly this. */
+	private static void clickText(Activity activity, String label)
+	{
+		View v = withText(activity.getWindow().getDecorView(), label);
+		assertTrue("no view shows " + label, v != null);
+		v.performClick();
+	}
+
+	private static View withText(View view, String label)
+	{
+		if (view instanceof TextView && label.equals(((TextView) view).getText().toString()))
+		{
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			View found = withText(((ViewGroup) view).getChildAt(i), label);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void waitForToast(final String text)
+	{
+		AppHost.waitFor(10000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}
