@@ -2,20 +2,11 @@
 package com.bbpos.emvswipe;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.math.BigDecimal;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
+import com.bbpos.ReaderStandIn;
+import com.bbpos.ReaderStandIn.Card;
+
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -134,15 +125,9 @@ public class EmvSwipeController
 		void onDeviceHere(boolean isHere);
 	}
 
-	// Fixed properties of the simulated reader, and of every presented chip card (5F34).
-	private static final String FIRMWARE_VERSION = "1.0.0";
+	/** Fixed property of the simulated reader. */
 	private static final String HARDWARE_VERSION = "1.0";
-	private static final String BATTERY_LEVEL = "3.90";
-	private static final String BATTERY_PERCENTAGE = "100";
-	private static final String CARD_SEQUENCE = "01";
 
-	private static final Handler main = new Handler(Looper.getMainLooper());
-	private static final SecureRandom random = new SecureRandom();
 	/** The one reader; its monitor guards all state below. */
 	private static final EmvSwipeController reader = new EmvSwipeController();
 
@@ -151,23 +136,14 @@ public class EmvSwipeController
 	 * Every answer goes through this: it calls the listener of the moment later, on the main
 	 * looper.
 	 */
-	private final EmvSwipeControllerListener later = (EmvSwipeControllerListener) Proxy
-			.newProxyInstance(EmvSwipeControllerListener.class.getClassLoader(),
-					new Class<?>[] { EmvSwipeControllerListener.class }, new InvocationHandler()
-					{
-						public Object invoke(Object proxy, final Method method, final Object[] args)
-						{
-							final EmvSwipeControllerListener target = listener;
-							main.post(new Runnable()
-							{
-								public void run()
-								{
-									deliver(target, method, args);
-								}
-							});
-							return null;
-						}
-					});
+	private final EmvSwipeControllerListener later = ReaderStandIn.later(
+			EmvSwipeControllerListener.class, new ReaderStandIn.Listener<EmvSwipeControllerListener>()
+			{
+				public EmvSwipeControllerListener current()
+				{
+					return listener;
+				}
+			});
 
 	/** KSN of the reader in the audio jack; null when none is plugged in. */
 	private String deviceKsn;
@@ -187,21 +163,6 @@ public class EmvSwipeController
 	private String pinBlock;
 
 	private enum Step { NONE, AMOUNT, PIN, ONLINE }
-
-	private static final class Card
-	{
-		final boolean icc;
-		final String pan, expiry, track2, serviceCode;
-
-		Card(boolean icc, String pan, String expiry, String track2, String serviceCode)
-		{
-			this.icc = icc;
-			this.pan = pan;
-			this.expiry = expiry;
-			this.track2 = track2;
-			this.serviceCode = serviceCode;
-		}
-	}
 
 	/** One reader per app; each call makes the given listener the one that is answered. */
 	public static EmvSwipeController getInstance(Context context,
@@ -254,13 +215,7 @@ public class EmvSwipeController
 	public static void presentCard(boolean icc, String pan, String expiry, String track2,
 			String serviceCode)
 	{
-		if (pan == null || !pan.matches("\\d{12,19}") || expiry == null
-				|| !expiry.matches("\\d{4}") || serviceCode == null || !serviceCode.matches("\\d{3}"))
-		{
-			throw new IllegalArgumentException("pan: 12-19 digits, expiry: YYMM, serviceCode: 3 digits");
-		}
-		reader.present(new Card(icc, pan, expiry,
-				track2 != null ? track2 : pan + "=" + expiry + serviceCode, serviceCode));
+		reader.present(new Card(icc, pan, expiry, track2, serviceCode));
 	}
 
 	private synchronized void present(Card presented)
@@ -309,12 +264,8 @@ public class EmvSwipeController
 	{
 		if (ready())
 		{
-			Hashtable<String, String> h = new Hashtable<String, String>();
-			h.put("firmwareVersion", FIRMWARE_VERSION);
-			h.put("batteryLevel", BATTERY_LEVEL);
-			h.put("batteryPercentage", BATTERY_PERCENTAGE);
+			Hashtable<String, String> h = ReaderStandIn.deviceInfo(deviceKsn);
 			h.put("hardwareVersion", HARDWARE_VERSION);
-			h.put("pinKsn", deviceKsn);
 			later.onReturnDeviceInfo(h);
 		}
 	}
@@ -343,20 +294,8 @@ public class EmvSwipeController
 	{
 		waitingForCard = false;
 		card = presented;
-		Hashtable<String, String> h = new Hashtable<String, String>();
-		h.put("PAN", card.pan);
-		h.put("maskedPAN", maskPan(card.pan));
-		if (!card.icc)
-		{
-			// The reader would encrypt the tracks; here they are clear packed hex ("00").
-			h.put("formatID", "00");
-			h.put("serviceCode", card.serviceCode);
-			h.put("expiryDate", card.expiry);
-			h.put("encTrack1", "");
-			h.put("encTrack2", trackHex(card.track2));
-			h.put("encTrack3", "");
-		}
-		later.onReturnCheckCardResult(card.icc ? CheckCardResult.ICC : CheckCardResult.MCR, h);
+		later.onReturnCheckCardResult(card.icc ? CheckCardResult.ICC : CheckCardResult.MCR,
+				ReaderStandIn.cardData(card));
 	}
 
 	/** Encrypts a PIN typed on the phone (keys: pin, pan, encPinKey) into {"epb"}. */
@@ -366,7 +305,8 @@ public class EmvSwipeController
 		if (ready() && validPin(pin))
 		{
 			Hashtable<String, String> h = new Hashtable<String, String>();
-			h.put("epb", digest((String) data.get("encPinKey"), pin, (String) data.get("pan")));
+			h.put("epb", ReaderStandIn.digest((String) data.get("encPinKey"), pin,
+					(String) data.get("pan")));
 			later.onReturnEncryptPinResult(h);
 		}
 	}
@@ -400,7 +340,7 @@ public class EmvSwipeController
 	{
 		if (inStep(step == Step.AMOUNT))
 		{
-			amountFen = toFen(amount);
+			amountFen = ReaderStandIn.toFen(amount);
 			if (amountFen == null || currency == null || !currency.matches("\\d{1,4}"))
 			{
 				later.onError(Error.INPUT_INVALID_FORMAT);
@@ -417,9 +357,10 @@ public class EmvSwipeController
 	{
 		if (inStep(step == Step.PIN) && validPin(pin))
 		{
-			pinBlock = digest(pinKey, pin, card.pan);
+			pinBlock = ReaderStandIn.digest(pinKey, pin, card.pan);
 			step = Step.ONLINE;
-			later.onRequestOnlineProcess(onlineTlv());
+			later.onRequestOnlineProcess(ReaderStandIn.onlineTlv(card, terminalTime,
+					++transactionCounter, amountFen, currencyCode, "00", pinBlock));
 		}
 	}
 
@@ -458,109 +399,20 @@ public class EmvSwipeController
 		inStep(false);
 	}
 
-	/**
-	 * MAC of "data" under "encWorkingKey": {"mac"} = the first 8 bytes of a SHA-1 over both, in
-	 * hex (the reader computes a DES MAC with its TAK, which we can't).
-	 */
+	/** MAC of "data" under "encWorkingKey": {"mac"} (see ReaderStandIn.mac). */
 	public synchronized void encryptDataWithSettings(Hashtable<String, Object> data)
 	{
-		String src = (String) data.get("data");
-		String key = (String) data.get("encWorkingKey");
+		Hashtable<String, String> h = ReaderStandIn.mac(data);
 		if (ready())
 		{
-			Hashtable<String, String> h = new Hashtable<String, String>();
-			if (src != null && key != null)
-			{
-				h.put("mac", digest(key, src));
-			}
 			later.onReturnEncryptDataResult(h.containsKey("mac"), h);
 		}
 	}
 
-	/**
-	 * Decodes BER-TLV hex. Each tag is keyed by its hex name in upper and in lower case, with its
-	 * value in upper-case hex; the reader's own tags also get names: C2 encOnlineMessage,
-	 * C3 encTrack2Eq (hex), C4 maskedPAN (text). Decoding stops at a malformed item.
-	 */
+	/** Decodes BER-TLV hex into tags and the reader's named fields (see ReaderStandIn.decodeTlv). */
 	public static Hashtable<String, String> decodeTlv(String tlv)
 	{
-		Hashtable<String, String> h = new Hashtable<String, String>();
-		String s = tlv == null ? "" : tlv.toUpperCase();
-		try
-		{
-			for (int i = 0; i + 4 <= s.length();)
-			{
-				int end = i + 2;
-				if ((Integer.parseInt(s.substring(i, end), 16) & 0x1F) == 0x1F)
-				{
-					while ((Integer.parseInt(s.substring(end, end + 2), 16) & 0x80) != 0)
-					{
-						end += 2;
-					}
-					end += 2;
-				}
-				String tag = s.substring(i, end);
-				int len = Integer.parseInt(s.substring(end, end + 2), 16);
-				i = end + 2;
-				if (len > 0x80)
-				{
-					int n = 2 * (len - 0x80);
-					len = Integer.parseInt(s.substring(i, i + n), 16);
-					i += n;
-				}
-				String value = s.substring(i, i + 2 * len);
-				i += 2 * len;
-				h.put(tag, value);
-				h.put(tag.toLowerCase(), value);
-				if (tag.equals("C2"))
-				{
-					h.put("encOnlineMessage", value);
-				}
-				else if (tag.equals("C3"))
-				{
-					h.put("encTrack2Eq", value);
-				}
-				else if (tag.equals("C4"))
-				{
-					h.put("maskedPAN", text(value));
-				}
-			}
-		}
-		catch (RuntimeException e)
-		{
-			// malformed or cut short: keep what was decoded
-		}
-		return h;
-	}
-
-	/** Runs on the main looper: calls the listener, if any. */
-	private static void deliver(EmvSwipeControllerListener target, Method method, Object[] args)
-	{
-		if (target == null)
-		{
-			return;
-		}
-		try
-		{
-			method.invoke(target, args);
-		}
-		catch (InvocationTargetException e)
-		{
-			// the listener's own failure surfaces as it was thrown
-			if (e.getCause() instanceof RuntimeException)
-			{
-				throw (RuntimeException) e.getCause();
-			}
-			if (e.getCause() instanceof java.lang.Error)
-			{
-				throw (java.lang.Error) e.getCause();
-			}
-			throw new RuntimeException(e.getCause());
-		}
-		catch (IllegalAccessException e)
-		{
-			throw new IllegalStateException(e);
-		}
+		return ReaderStandIn.decodeTlv(tlv);
 	}
 
 	private boolean plugged()
@@ -605,112 +457,5 @@ public class EmvSwipeController
 		card = null;
 		step = Step.NONE;
 		pinBlock = null;
-	}
-
-	/**
-	 * The online request: C2 the online message (field 55, in clear), 5F34, C4, C3, 99 the PIN
-	 * block, 5F24 the expiry date (YYMMDD).
-	 */
-	private String onlineTlv()
-	{
-		String date = terminalTime != null && terminalTime.matches("\\d{6,}")
-				? terminalTime.substring(0, 6) : new SimpleDateFormat("yyMMdd").format(new Date());
-		byte[] un = new byte[4];
-		random.nextBytes(un);
-		String unpredictable = hex(un);
-		String atc = String.format("%04X", ++transactionCounter & 0xFFFF);
-		String amount = String.format("%12s", amountFen).replace(' ', '0');
-		String field55 = tlv("9F26", digest(card.pan, amount, date, unpredictable, atc))
-				+ tlv("9F27", "80") + tlv("9F37", unpredictable) + tlv("9F36", atc)
-				+ tlv("9A", date) + tlv("9C", "00") + tlv("9F02", amount)
-				+ tlv("5F2A", String.format("%4s", currencyCode).replace(' ', '0'));
-		return tlv("C2", field55) + tlv("5F34", CARD_SEQUENCE)
-				+ tlv("C4", hex(maskPan(card.pan).getBytes())) + tlv("C3", trackHex(card.track2))
-				+ tlv("99", pinBlock) + tlv("5F24", card.expiry + lastDay(card.expiry));
-	}
-
-	private static String tlv(String tag, String value)
-	{
-		int n = value.length() / 2;
-		return tag + (n < 0x80 ? "" : "81") + String.format("%02X", n) + value;
-	}
-
-	private static String maskPan(String pan)
-	{
-		StringBuilder b = new StringBuilder(pan);
-		for (int i = 6; i < pan.length() - 4; i++)
-		{
-			b.setCharAt(i, '*');
-		}
-		return b.toString();
-	}
-
-	/** Track text as packed hex: '=' becomes D, an odd length gets an F. */
-	private static String trackHex(String track)
-	{
-		String t = track.replace('=', 'D').toUpperCase();
-		return t.length() % 2 == 0 ? t : t + "F";
-	}
-
-	/** The last day of the YYMM month, 2 digits. */
-	private static String lastDay(String yymm)
-	{
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(2000 + Integer.parseInt(yymm.substring(0, 2)), Integer.parseInt(yymm.substring(2)) - 1, 1);
-		return String.format("%02d", c.getActualMaximum(Calendar.DAY_OF_MONTH));
-	}
-
-	/** Yuan ("12.5") to fen digits ("1250"); null if not an amount of at most 12 digits. */
-	private static String toFen(String yuan)
-	{
-		try
-		{
-			String fen = new BigDecimal(yuan).movePointRight(2).toBigIntegerExact().toString();
-			return fen.matches("\\d{1,12}") ? fen : null;
-		}
-		catch (RuntimeException e)
-		{
-			return null;
-		}
-	}
-
-	/** Upper-case hex of the first 8 bytes of a SHA-1 over the parts (null counts as ""). */
-	private static String digest(String... parts)
-	{
-		try
-		{
-			MessageDigest sha = MessageDigest.getInstance("SHA-1");
-			for (String part : parts)
-			{
-				sha.update((part == null ? "" : part).getBytes("UTF-8"));
-				sha.update((byte) 0);
-			}
-			return hex(sha.digest()).substring(0, 16);
-		}
-		catch (Exception e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String hex(byte[] b)
-	{
-		StringBuilder s = new StringBuilder();
-		for (byte x : b)
-		{
-			s.append(String.format("%02X", x & 0xFF));
-		}
-		return s.toString();
-	}
-
-	private static String text(String hex)
-	{
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i + 2 <= hex.length(); i += 2)
-		{
-			s.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
-		}
-		return s.toString();
 	}
 }

@@ -4,20 +4,11 @@ package com.bbpos.wisepad;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.math.BigDecimal;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
+import com.bbpos.ReaderStandIn;
+import com.bbpos.ReaderStandIn.Card;
+
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -148,14 +139,6 @@ public class WisePadController
 		void onReturnViposExchangeApduResult(String apdu);
 	}
 
-	// Fixed properties of the simulated reader, and of every presented chip card (5F34).
-	private static final String FIRMWARE_VERSION = "1.0.0";
-	private static final String BATTERY_LEVEL = "3.90";
-	private static final String BATTERY_PERCENTAGE = "100";
-	private static final String CARD_SEQUENCE = "01";
-
-	private static final Handler main = new Handler(Looper.getMainLooper());
-	private static final SecureRandom random = new SecureRandom();
 	/** The one reader; its monitor guards all state below. */
 	private static final WisePadController reader = new WisePadController();
 
@@ -164,23 +147,14 @@ public class WisePadController
 	 * Every answer goes through this: it calls the listener of the moment later, on the main
 	 * looper.
 	 */
-	private final WisePadControllerListener later = (WisePadControllerListener) Proxy
-			.newProxyInstance(WisePadControllerListener.class.getClassLoader(),
-					new Class<?>[] { WisePadControllerListener.class }, new InvocationHandler()
-					{
-						public Object invoke(Object proxy, final Method method, final Object[] args)
-						{
-							final WisePadControllerListener target = listener;
-							main.post(new Runnable()
-							{
-								public void run()
-								{
-									deliver(target, method, args);
-								}
-							});
-							return null;
-						}
-					});
+	private final WisePadControllerListener later = ReaderStandIn.later(
+			WisePadControllerListener.class, new ReaderStandIn.Listener<WisePadControllerListener>()
+			{
+				public WisePadControllerListener current()
+				{
+					return listener;
+				}
+			});
 	private final Runnable scanTimeout = new Runnable()
 	{
 		public void run()
@@ -215,21 +189,6 @@ public class WisePadController
 
 	private enum Step { NONE, SWIPED, AMOUNT, CONFIRM, ONLINE }
 
-	private static final class Card
-	{
-		final boolean icc;
-		final String pan, expiry, track2, serviceCode;
-
-		Card(boolean icc, String pan, String expiry, String track2, String serviceCode)
-		{
-			this.icc = icc;
-			this.pan = pan;
-			this.expiry = expiry;
-			this.track2 = track2;
-			this.serviceCode = serviceCode;
-		}
-	}
-
 	/** One reader per app; each call makes the given listener the one that is answered. */
 	public static WisePadController getInstance(Context context, WisePadControllerListener listener)
 	{
@@ -260,13 +219,7 @@ public class WisePadController
 	public static void presentCard(boolean icc, String pan, String expiry, String track2,
 			String serviceCode)
 	{
-		if (pan == null || !pan.matches("\\d{12,19}") || expiry == null
-				|| !expiry.matches("\\d{4}") || serviceCode == null || !serviceCode.matches("\\d{3}"))
-		{
-			throw new IllegalArgumentException("pan: 12-19 digits, expiry: YYMM, serviceCode: 3 digits");
-		}
-		reader.present(new Card(icc, pan, expiry,
-				track2 != null ? track2 : pan + "=" + expiry + serviceCode, serviceCode));
+		reader.present(new Card(icc, pan, expiry, track2, serviceCode));
 	}
 
 	private synchronized void present(Card presented)
@@ -307,13 +260,13 @@ public class WisePadController
 		{
 			// no Bluetooth permission: nothing found
 		}
-		main.removeCallbacks(scanTimeout);
+		ReaderStandIn.MAIN.removeCallbacks(scanTimeout);
 		scanning = true;
 		if (!found.isEmpty())
 		{
 			later.onBTv2DeviceListRefresh(found);
 		}
-		main.postDelayed(scanTimeout, timeoutSeconds * 1000L);
+		ReaderStandIn.MAIN.postDelayed(scanTimeout, timeoutSeconds * 1000L);
 	}
 
 	public synchronized void stopScanBTv2()
@@ -321,7 +274,7 @@ public class WisePadController
 		if (scanning)
 		{
 			scanning = false;
-			main.removeCallbacks(scanTimeout);
+			ReaderStandIn.MAIN.removeCallbacks(scanTimeout);
 			later.onBTv2ScanStopped();
 		}
 	}
@@ -357,11 +310,7 @@ public class WisePadController
 	{
 		if (ready())
 		{
-			Hashtable<String, String> h = new Hashtable<String, String>();
-			h.put("firmwareVersion", FIRMWARE_VERSION);
-			h.put("batteryLevel", BATTERY_LEVEL);
-			h.put("batteryPercentage", BATTERY_PERCENTAGE);
-			h.put("pinKsn", ksn());
+			Hashtable<String, String> h = ReaderStandIn.deviceInfo(ksn());
 			later.onReturnDeviceInfo(h);
 		}
 	}
@@ -391,20 +340,8 @@ public class WisePadController
 		waitingForCard = false;
 		card = presented;
 		step = card.icc ? Step.NONE : Step.SWIPED;
-		Hashtable<String, String> h = new Hashtable<String, String>();
-		h.put("PAN", card.pan);
-		h.put("maskedPAN", maskPan(card.pan));
-		if (!card.icc)
-		{
-			// The reader would encrypt the tracks; here they are clear packed hex ("00").
-			h.put("formatID", "00");
-			h.put("serviceCode", card.serviceCode);
-			h.put("expiryDate", card.expiry);
-			h.put("encTrack1", "");
-			h.put("encTrack2", trackHex(card.track2));
-			h.put("encTrack3", "");
-		}
-		later.onReturnCheckCardResult(card.icc ? CheckCardResult.ICC : CheckCardResult.MCR, h);
+		later.onReturnCheckCardResult(card.icc ? CheckCardResult.ICC : CheckCardResult.MCR,
+				ReaderStandIn.cardData(card));
 	}
 
 	public synchronized void cancelCheckCard()
@@ -422,7 +359,7 @@ public class WisePadController
 		if (ready() && inStep(step == Step.SWIPED))
 		{
 			Hashtable<String, String> h = new Hashtable<String, String>();
-			h.put("epb", digest(pinKey, card.pan, card.track2));
+			h.put("epb", ReaderStandIn.digest(pinKey, card.pan, card.track2));
 			later.onReturnPinEntryResult(PinEntryResult.ENTERED, h);
 		}
 	}
@@ -448,7 +385,7 @@ public class WisePadController
 	{
 		if (inStep(step == Step.AMOUNT))
 		{
-			amountFen = toFen(amount);
+			amountFen = ReaderStandIn.toFen(amount);
 			if (amountFen == null || currency == null || !currency.matches("\\d{1,4}"))
 			{
 				later.onError(Error.INPUT_INVALID_FORMAT);
@@ -470,9 +407,11 @@ public class WisePadController
 		}
 		if (isConfirmed)
 		{
-			pinBlock = digest(pinKey, card.pan, card.track2);
+			pinBlock = ReaderStandIn.digest(pinKey, card.pan, card.track2);
 			step = Step.ONLINE;
-			later.onRequestOnlineProcess(onlineTlv());
+			later.onRequestOnlineProcess(ReaderStandIn.onlineTlv(card, null,
+					++transactionCounter, amountFen, currencyCode,
+					transactionType == TransactionType.INQUIRY ? "31" : "00", pinBlock));
 		}
 		else
 		{
@@ -494,109 +433,20 @@ public class WisePadController
 		}
 	}
 
-	/**
-	 * MAC of "data" under "encWorkingKey": {"mac"} = the first 8 bytes of a SHA-1 over both, in
-	 * hex (the reader computes a DES MAC with its TAK, which we can't).
-	 */
+	/** MAC of "data" under "encWorkingKey": {"mac"} (see ReaderStandIn.mac). */
 	public synchronized void encryptDataWithSettings(Hashtable<String, Object> data)
 	{
-		String src = (String) data.get("data");
-		String key = (String) data.get("encWorkingKey");
+		Hashtable<String, String> h = ReaderStandIn.mac(data);
 		if (ready())
 		{
-			Hashtable<String, String> h = new Hashtable<String, String>();
-			if (src != null && key != null)
-			{
-				h.put("mac", digest(key, src));
-			}
 			later.onReturnEncryptDataResult(h.containsKey("mac"), h);
 		}
 	}
 
-	/**
-	 * Decodes BER-TLV hex. Each tag is keyed by its hex name in upper and in lower case, with its
-	 * value in upper-case hex; the reader's own tags also get names: C2 encOnlineMessage,
-	 * C3 encTrack2Eq (hex), C4 maskedPAN (text). Decoding stops at a malformed item.
-	 */
+	/** Decodes BER-TLV hex into tags and the reader's named fields (see ReaderStandIn.decodeTlv). */
 	public static Hashtable<String, String> decodeTlv(String tlv)
 	{
-		Hashtable<String, String> h = new Hashtable<String, String>();
-		String s = tlv == null ? "" : tlv.toUpperCase();
-		try
-		{
-			for (int i = 0; i + 4 <= s.length();)
-			{
-				int end = i + 2;
-				if ((Integer.parseInt(s.substring(i, end), 16) & 0x1F) == 0x1F)
-				{
-					while ((Integer.parseInt(s.substring(end, end + 2), 16) & 0x80) != 0)
-					{
-						end += 2;
-					}
-					end += 2;
-				}
-				String tag = s.substring(i, end);
-				int len = Integer.parseInt(s.substring(end, end + 2), 16);
-				i = end + 2;
-				if (len > 0x80)
-				{
-					int n = 2 * (len - 0x80);
-					len = Integer.parseInt(s.substring(i, i + n), 16);
-					i += n;
-				}
-				String value = s.substring(i, i + 2 * len);
-				i += 2 * len;
-				h.put(tag, value);
-				h.put(tag.toLowerCase(), value);
-				if (tag.equals("C2"))
-				{
-					h.put("encOnlineMessage", value);
-				}
-				else if (tag.equals("C3"))
-				{
-					h.put("encTrack2Eq", value);
-				}
-				else if (tag.equals("C4"))
-				{
-					h.put("maskedPAN", text(value));
-				}
-			}
-		}
-		catch (RuntimeException e)
-		{
-			// malformed or cut short: keep what was decoded
-		}
-		return h;
-	}
-
-	/** Runs on the main looper: calls the listener, if any. */
-	private static void deliver(WisePadControllerListener target, Method method, Object[] args)
-	{
-		if (target == null)
-		{
-			return;
-		}
-		try
-		{
-			method.invoke(target, args);
-		}
-		catch (InvocationTargetException e)
-		{
-			// the listener's own failure surfaces as it was thrown
-			if (e.getCause() instanceof RuntimeException)
-			{
-				throw (RuntimeException) e.getCause();
-			}
-			if (e.getCause() instanceof java.lang.Error)
-			{
-				throw (java.lang.Error) e.getCause();
-			}
-			throw new RuntimeException(e.getCause());
-		}
-		catch (IllegalAccessException e)
-		{
-			throw new IllegalStateException(e);
-		}
+		return ReaderStandIn.decodeTlv(tlv);
 	}
 
 	/** The KSN set for the reader, else the connected device's address digits padded to 20. */
@@ -632,112 +482,5 @@ public class WisePadController
 		card = null;
 		step = Step.NONE;
 		pinBlock = null;
-	}
-
-	/**
-	 * The online request: C2 the online message (field 55, in clear), 5F34, C4, C3, 99 the PIN
-	 * block, 5F24 the expiry date (YYMMDD).
-	 */
-	private String onlineTlv()
-	{
-		String date = new SimpleDateFormat("yyMMdd").format(new Date());
-		byte[] un = new byte[4];
-		random.nextBytes(un);
-		String unpredictable = hex(un);
-		String atc = String.format("%04X", ++transactionCounter & 0xFFFF);
-		String amount = String.format("%12s", amountFen).replace(' ', '0');
-		String field55 = tlv("9F26", digest(card.pan, amount, date, unpredictable, atc))
-				+ tlv("9F27", "80") + tlv("9F37", unpredictable) + tlv("9F36", atc)
-				+ tlv("9A", date) + tlv("9C", transactionType == TransactionType.INQUIRY ? "31" : "00")
-				+ tlv("9F02", amount)
-				+ tlv("5F2A", String.format("%4s", currencyCode).replace(' ', '0'));
-		return tlv("C2", field55) + tlv("5F34", CARD_SEQUENCE)
-				+ tlv("C4", hex(maskPan(card.pan).getBytes())) + tlv("C3", trackHex(card.track2))
-				+ tlv("99", pinBlock) + tlv("5F24", card.expiry + lastDay(card.expiry));
-	}
-
-	private static String tlv(String tag, String value)
-	{
-		int n = value.length() / 2;
-		return tag + (n < 0x80 ? "" : "81") + String.format("%02X", n) + value;
-	}
-
-	private static String maskPan(String pan)
-	{
-		StringBuilder b = new StringBuilder(pan);
-		for (int i = 6; i < pan.length() - 4; i++)
-		{
-			b.setCharAt(i, '*');
-		}
-		return b.toString();
-	}
-
-	/** Track text as packed hex: '=' becomes D, an odd length gets an F. */
-	private static String trackHex(String track)
-	{
-		String t = track.replace('=', 'D').toUpperCase();
-		return t.length() % 2 == 0 ? t : t + "F";
-	}
-
-	/** The last day of the YYMM month, 2 digits. */
-	private static String lastDay(String yymm)
-	{
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(2000 + Integer.parseInt(yymm.substring(0, 2)), Integer.parseInt(yymm.substring(2)) - 1, 1);
-		return String.format("%02d", c.getActualMaximum(Calendar.DAY_OF_MONTH));
-	}
-
-	/** Yuan ("12.5") to fen digits ("1250"); null if not an amount of at most 12 digits. */
-	private static String toFen(String yuan)
-	{
-		try
-		{
-			String fen = new BigDecimal(yuan).movePointRight(2).toBigIntegerExact().toString();
-			return fen.matches("\\d{1,12}") ? fen : null;
-		}
-		catch (RuntimeException e)
-		{
-			return null;
-		}
-	}
-
-	/** Upper-case hex of the first 8 bytes of a SHA-1 over the parts (null counts as ""). */
-	private static String digest(String... parts)
-	{
-		try
-		{
-			MessageDigest sha = MessageDigest.getInstance("SHA-1");
-			for (String part : parts)
-			{
-				sha.update((part == null ? "" : part).getBytes("UTF-8"));
-				sha.update((byte) 0);
-			}
-			return hex(sha.digest()).substring(0, 16);
-		}
-		catch (Exception e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String hex(byte[] b)
-	{
-		StringBuilder s = new StringBuilder();
-		for (byte x : b)
-		{
-			s.append(String.format("%02X", x & 0xFF));
-		}
-		return s.toString();
-	}
-
-	private static String text(String hex)
-	{
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i + 2 <= hex.length(); i += 2)
-		{
-			s.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
-		}
-		return s.toString();
 	}
 }

@@ -12,23 +12,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.cyvidor.backend.MerchantBackend;
 import com.cyvidor.host.AppHost;
 import com.cyvidor.utils.UserData;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 log in, J3 register, J4 forgotten password, J5 change password, J6 session and log out. */
@@ -53,11 +47,11 @@ public class AccountTest
 		AppHost.backend().addMerchant(phone, PASSWORD);
 
 		Activity login = loginScreen();
-		type(login, R.id.phoneno, phone);
-		type(login, R.id.password, PASSWORD);
+		AppHost.type(login, R.id.phoneno, phone);
+		AppHost.type(login, R.id.password, PASSWORD);
 		login.findViewById(R.id.login_checkbox).performClick();
 		login.findViewById(R.id.login_btn).performClick();
-		confirm("您还没有实名认证,现在去嘛?");
+		AppHost.confirm("您还没有实名认证,现在去嘛?");
 		assertEquals(RealDealerAuth1.class, AppHost.next().getClass());
 		assertTrue(login.isFinishing());
 		assertTrue(UserData.getLogin(context()));
@@ -65,8 +59,8 @@ public class AccountTest
 		assertEquals("0", UserData.getUser(context()).getIscertification());
 
 		Activity next = loginScreen();
-		assertEquals(phone, text(next, R.id.phoneno));
-		assertEquals("", text(next, R.id.password));
+		assertEquals(phone, AppHost.text(next, R.id.phoneno));
+		assertEquals("", AppHost.text(next, R.id.password));
 		assertTrue(((CheckBox) next.findViewById(R.id.login_checkbox)).isChecked());
 	}
 
@@ -79,32 +73,32 @@ public class AccountTest
 		Activity login = loginScreen();
 		login.findViewById(R.id.login_btn).performClick();
 		assertEquals(login.getString(R.string.phoneIsNull), ShadowToast.getTextOfLatestToast());
-		type(login, R.id.phoneno, "1390002000");
+		AppHost.type(login, R.id.phoneno, "1390002000");
 		login.findViewById(R.id.login_btn).performClick();
 		assertEquals(login.getString(R.string.phoneError), ShadowToast.getTextOfLatestToast());
-		type(login, R.id.phoneno, "1390002000x");
+		AppHost.type(login, R.id.phoneno, "1390002000x");
 		ShadowToast.reset();
 		login.findViewById(R.id.login_btn).performClick();
 		assertEquals(login.getString(R.string.phoneError), ShadowToast.getTextOfLatestToast());
-		type(login, R.id.phoneno, phone);
+		AppHost.type(login, R.id.phoneno, phone);
 		login.findViewById(R.id.login_btn).performClick();
 		assertEquals(login.getString(R.string.passwordNull), ShadowToast.getTextOfLatestToast());
 
-		type(login, R.id.password, "abc124");
+		AppHost.type(login, R.id.password, "abc124");
 		login.findViewById(R.id.login_btn).performClick();
-		waitForToast(login.getString(R.string.rc_one));
+		AppHost.waitForToast(login.getString(R.string.rc_one));
 		assertFalse(login.isFinishing());
 		assertNull(AppHost.next());
 		assertFalse(UserData.getLogin(context()));
 
-		type(login, R.id.password, PASSWORD);
+		AppHost.type(login, R.id.password, PASSWORD);
 		login.findViewById(R.id.login_btn).performClick();
 		Activity main = AppHost.waitForNext(10000);
 		assertEquals(newMain.class, main.getClass());
-		assertEquals(phone, text(main, R.id.newmain_login));
+		assertEquals(phone, AppHost.text(main, R.id.newmain_login));
 
 		Activity next = loginScreen();
-		assertEquals("", text(next, R.id.phoneno));
+		assertEquals("", AppHost.text(next, R.id.phoneno));
 		assertFalse(((CheckBox) next.findViewById(R.id.login_checkbox)).isChecked());
 	}
 
@@ -121,7 +115,7 @@ public class AccountTest
 		Activity dealer = AppHost.next();
 		assertEquals(DealerActivity.class, dealer.getClass());
 		dealer.findViewById(R.id.logout).performClick();
-		confirm("确认要退出?");
+		AppHost.confirm("确认要退出?");
 		Activity login = AppHost.next();
 		assertEquals(LoginActivity.class, login.getClass());
 		assertTrue(dealer.isFinishing());
@@ -130,7 +124,7 @@ public class AccountTest
 
 		login.findViewById(R.id.login_lifeimg).performClick();
 		Activity home = AppHost.next();
-		assertEquals("点击登录", text(home, R.id.newmain_login));
+		assertEquals("点击登录", AppHost.text(home, R.id.newmain_login));
 	}
 
 	@Test
@@ -145,14 +139,14 @@ public class AccountTest
 		BaseActivity.recLen = 0;
 		main.findViewById(R.id.newmain_login).performClick();
 		Activity dealer = AppHost.next();
-		confirm(dealer.getString(R.string.guoqi));
+		AppHost.confirm(dealer.getString(R.string.guoqi));
 		Activity login = AppHost.next();
 		assertEquals(LoginActivity.class, login.getClass());
 		assertTrue(dealer.isFinishing());
 		assertFalse(UserData.getLogin(context()));
 
-		type(login, R.id.phoneno, phone);
-		type(login, R.id.password, PASSWORD);
+		AppHost.type(login, R.id.phoneno, phone);
+		AppHost.type(login, R.id.password, PASSWORD);
 		login.findViewById(R.id.login_btn).performClick();
 		Activity again = AppHost.waitForNext(10000);
 		assertEquals(newMain.class, again.getClass());
@@ -169,16 +163,16 @@ public class AccountTest
 		MerchantBackend backend = AppHost.backend();
 
 		Activity register = registerScreen();
-		type(register, R.id.re_phoneNumber, phone);
+		AppHost.type(register, R.id.re_phoneNumber, phone);
 		register.findViewById(R.id.re_getVerCode).performClick();
-		waitForToast(register.getString(R.string.SMSSendSucc));
+		AppHost.waitForToast(register.getString(R.string.SMSSendSucc));
 		assertFalse(register.findViewById(R.id.re_getVerCode).isClickable());
 		String code = backend.lastCode(phone);
 		assertNotNull(code);
 
-		type(register, R.id.re_verCode, code);
-		type(register, R.id.re_password, "new123");
-		type(register, R.id.re_confirmPwd, "new123");
+		AppHost.type(register, R.id.re_verCode, code);
+		AppHost.type(register, R.id.re_password, "new123");
+		AppHost.type(register, R.id.re_confirmPwd, "new123");
 		register.findViewById(R.id.register_checkbox).performClick();
 		register.findViewById(R.id.re_nextStep).performClick();
 		Activity login = AppHost.waitForNext(10000);
@@ -186,15 +180,15 @@ public class AccountTest
 		assertEquals(register.getString(R.string.registerSuc), ShadowToast.getTextOfLatestToast());
 		assertEquals("0", backend.merchant(phone).getIscertification());
 
-		type(login, R.id.phoneno, phone);
-		type(login, R.id.password, "new123");
+		AppHost.type(login, R.id.phoneno, phone);
+		AppHost.type(login, R.id.password, "new123");
 		login.findViewById(R.id.login_btn).performClick();
-		AlertDialog dialog = waitForDialog("您还没有实名认证,现在去嘛?");
+		AlertDialog dialog = AppHost.waitForDialog("您还没有实名认证,现在去嘛?");
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity main = AppHost.next();
 		assertEquals(newMain.class, main.getClass());
-		assertEquals(phone, text(main, R.id.newmain_login));
+		assertEquals(phone, AppHost.text(main, R.id.newmain_login));
 	}
 
 	@Test
@@ -204,27 +198,27 @@ public class AccountTest
 		MerchantBackend backend = AppHost.backend();
 
 		Activity register = registerScreen();
-		type(register, R.id.re_phoneNumber, "1390003000");
+		AppHost.type(register, R.id.re_phoneNumber, "1390003000");
 		register.findViewById(R.id.re_getVerCode).performClick();
 		assertEquals(register.getString(R.string.phoneError), ShadowToast.getTextOfLatestToast());
 
-		type(register, R.id.re_phoneNumber, phone);
+		AppHost.type(register, R.id.re_phoneNumber, phone);
 		register.findViewById(R.id.re_getVerCode).performClick();
-		waitForToast(register.getString(R.string.SMSSendSucc));
+		AppHost.waitForToast(register.getString(R.string.SMSSendSucc));
 		String code = backend.lastCode(phone);
-		type(register, R.id.re_verCode, code.equals("000000") ? "111111" : "000000");
-		type(register, R.id.re_password, "new123");
-		type(register, R.id.re_confirmPwd, "new124");
+		AppHost.type(register, R.id.re_verCode, code.equals("000000") ? "111111" : "000000");
+		AppHost.type(register, R.id.re_password, "new123");
+		AppHost.type(register, R.id.re_confirmPwd, "new124");
 		register.findViewById(R.id.re_nextStep).performClick();
 		assertEquals(register.getString(R.string.passwordNotSame), ShadowToast.getTextOfLatestToast());
 
-		type(register, R.id.re_confirmPwd, "new123");
+		AppHost.type(register, R.id.re_confirmPwd, "new123");
 		register.findViewById(R.id.re_nextStep).performClick();
 		assertEquals(register.getString(R.string.agreement), ShadowToast.getTextOfLatestToast());
 
 		register.findViewById(R.id.register_checkbox).performClick();
 		register.findViewById(R.id.re_nextStep).performClick();
-		waitForToast(register.getString(R.string.rc_seven));
+		AppHost.waitForToast(register.getString(R.string.rc_seven));
 		assertNull(AppHost.next());
 		assertNull(backend.merchant(phone));
 	}
@@ -241,19 +235,19 @@ public class AccountTest
 		login.findViewById(R.id.help).performClick();
 		Activity reset = AppHost.next();
 		assertEquals(ChangepwdActivity.class, reset.getClass());
-		type(reset, R.id.phone, phone);
+		AppHost.type(reset, R.id.phone, phone);
 		reset.findViewById(R.id.getVercodeBtn).performClick();
-		waitForToast(reset.getString(R.string.SMSSendSucc));
-		type(reset, R.id.code, AppHost.backend().lastCode(phone));
-		type(reset, R.id.Password, "new456");
-		type(reset, R.id.confirmPassword, "new456");
+		AppHost.waitForToast(reset.getString(R.string.SMSSendSucc));
+		AppHost.type(reset, R.id.code, AppHost.backend().lastCode(phone));
+		AppHost.type(reset, R.id.Password, "new456");
+		AppHost.type(reset, R.id.confirmPassword, "new456");
 		reset.findViewById(R.id.changeNextStep).performClick();
 		Activity back = AppHost.waitForNext(10000);
 		assertEquals(LoginActivity.class, back.getClass());
 		assertEquals(reset.getString(R.string.updateSucc), ShadowToast.getTextOfLatestToast());
 
-		type(back, R.id.phoneno, phone);
-		type(back, R.id.password, "new456");
+		AppHost.type(back, R.id.phoneno, phone);
+		AppHost.type(back, R.id.password, "new456");
 		back.findViewById(R.id.login_btn).performClick();
 		assertEquals(newMain.class, AppHost.waitForNext(10000).getClass());
 	}
@@ -267,23 +261,23 @@ public class AccountTest
 		Activity reset = loginScreen();
 		reset.findViewById(R.id.help).performClick();
 		reset = AppHost.next();
-		type(reset, R.id.phone, "1390004000");
+		AppHost.type(reset, R.id.phone, "1390004000");
 		reset.findViewById(R.id.getVercodeBtn).performClick();
 		assertEquals(reset.getString(R.string.phoneError), ShadowToast.getTextOfLatestToast());
 
-		type(reset, R.id.phone, "13900049999");
+		AppHost.type(reset, R.id.phone, "13900049999");
 		reset.findViewById(R.id.getVercodeBtn).performClick();
-		waitForToast(reset.getString(R.string.rc_nine));
+		AppHost.waitForToast(reset.getString(R.string.rc_nine));
 		assertTrue(reset.findViewById(R.id.getVercodeBtn).isClickable());
 
-		type(reset, R.id.phone, phone);
-		type(reset, R.id.code, "123456");
-		type(reset, R.id.Password, "new45");
-		type(reset, R.id.confirmPassword, "new45");
+		AppHost.type(reset, R.id.phone, phone);
+		AppHost.type(reset, R.id.code, "123456");
+		AppHost.type(reset, R.id.Password, "new45");
+		AppHost.type(reset, R.id.confirmPassword, "new45");
 		reset.findViewById(R.id.changeNextStep).performClick();
 		assertEquals(reset.getString(R.string.passwordLengthError), ShadowToast.getTextOfLatestToast());
 
-		type(reset, R.id.Password, "new456");
+		AppHost.type(reset, R.id.Password, "new456");
 		reset.findViewById(R.id.changeNextStep).performClick();
 		assertEquals(reset.getString(R.string.passwordNotSame), ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.next());
@@ -298,9 +292,9 @@ public class AccountTest
 		certified(phone, "8805000001");
 
 		Activity change = changePasswordScreen(phone);
-		type(change, R.id.oldpwd, PASSWORD);
-		type(change, R.id.newpwd, "new789");
-		type(change, R.id.newpwd2, "new789");
+		AppHost.type(change, R.id.oldpwd, PASSWORD);
+		AppHost.type(change, R.id.newpwd, "new789");
+		AppHost.type(change, R.id.newpwd2, "new789");
 		change.findViewById(R.id.cpConfirm).performClick();
 		Activity login = AppHost.waitForNext(10000);
 		assertEquals(LoginActivity.class, login.getClass());
@@ -308,13 +302,13 @@ public class AccountTest
 		assertTrue(change.isFinishing());
 		assertFalse(UserData.getLogin(context()));
 
-		type(login, R.id.phoneno, phone);
-		type(login, R.id.password, PASSWORD);
+		AppHost.type(login, R.id.phoneno, phone);
+		AppHost.type(login, R.id.password, PASSWORD);
 		login.findViewById(R.id.login_btn).performClick();
-		waitForToast(login.getString(R.string.rc_one));
+		AppHost.waitForToast(login.getString(R.string.rc_one));
 		assertNull(AppHost.next());
 
-		type(login, R.id.password, "new789");
+		AppHost.type(login, R.id.password, "new789");
 		login.findViewById(R.id.login_btn).performClick();
 		assertEquals(newMain.class, AppHost.waitForNext(10000).getClass());
 	}
@@ -326,17 +320,17 @@ public class AccountTest
 		certified(phone, "8805000002");
 
 		Activity change = changePasswordScreen(phone);
-		type(change, R.id.oldpwd, PASSWORD);
-		type(change, R.id.newpwd, PASSWORD);
-		type(change, R.id.newpwd2, PASSWORD);
+		AppHost.type(change, R.id.oldpwd, PASSWORD);
+		AppHost.type(change, R.id.newpwd, PASSWORD);
+		AppHost.type(change, R.id.newpwd2, PASSWORD);
 		change.findViewById(R.id.cpConfirm).performClick();
 		assertEquals(change.getString(R.string.oldAnewAgree), ShadowToast.getTextOfLatestToast());
 
-		type(change, R.id.oldpwd, "abc124");
-		type(change, R.id.newpwd, "new789");
-		type(change, R.id.newpwd2, "new789");
+		AppHost.type(change, R.id.oldpwd, "abc124");
+		AppHost.type(change, R.id.newpwd, "new789");
+		AppHost.type(change, R.id.newpwd2, "new789");
 		change.findViewById(R.id.cpConfirm).performClick();
-		waitForToast(change.getString(R.string.rc_one));
+		AppHost.waitForToast(change.getString(R.string.rc_one));
 		assertTrue(change.findViewById(R.id.oldpwd).hasFocus());
 		assertFalse(change.isFinishing());
 		assertNull(AppHost.next());
@@ -375,10 +369,10 @@ public class AccountTest
 		Activity main = AppHost.login(AppHost.home(), phone, PASSWORD);
 		main.findViewById(R.id.newmain_login).performClick();
 		Activity dealer = AppHost.next();
-		click(dealer, "设置");
+		AppHost.clickText(dealer, "设置");
 		Activity setting = AppHost.next();
 		assertEquals(settingActivity.class, setting.getClass());
-		click(setting, "修改密码");
+		AppHost.clickText(setting, "修改密码");
 		Activity change = AppHost.next();
 		assertEquals(ChangPwd2Activity.class, change.getClass());
 		return change;
@@ -387,78 +381,5 @@ public class AccountTest
 	private static Context context()
 	{
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private static void type(Activity activity, int id, String text)
-	{
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString().trim();
-	}
-
-	/** Taps the row that shows the label (the label itself or the clickable view around it). */
-	private static void click(Activity activity, String label)
-	{
-		View view = find(activity.getWindow().getDecorView(), label);
-		assertNotNull(label, view);
-		while (!view.isClickable())
-		{
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String label)
-	{
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString()))
-		{
-			return view;
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				View found = find(((ViewGroup) view).getChildAt(i), label);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void waitForToast(final String message)
-	{
-		AppHost.waitFor(10000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return message.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static AlertDialog waitForDialog(final String message)
-	{
-		AppHost.waitFor(10000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-			}
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Waits for the alert dialog showing the message and taps its positive button. */
-	private static void confirm(String message)
-	{
-		waitForDialog(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

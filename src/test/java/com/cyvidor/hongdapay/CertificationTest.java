@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,10 +19,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvidor.backend.MerchantBackend;
 import com.cyvidor.host.AppHost;
@@ -39,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -85,20 +81,20 @@ public class CertificationTest
 		Activity step2 = AppHost.waitForNext(10000);
 		assertEquals(RealDealerAuth2.class, step2.getClass());
 
-		type(step2, R.id.accountName, "张三");
-		type(step2, R.id.accountAddress, ID_NUMBER);
+		AppHost.type(step2, R.id.accountName, "张三");
+		AppHost.type(step2, R.id.accountAddress, ID_NUMBER);
 		((View) step2.findViewById(R.id.bankList).getParent()).performClick();
 		pick(1);
-		assertEquals("中国建设银行", text(step2, R.id.bankList));
-		type(step2, R.id.cardNo, "6217001234567890123");
-		type(step2, R.id.paynumber, "105100000017");
+		assertEquals("中国建设银行", AppHost.text(step2, R.id.bankList));
+		AppHost.type(step2, R.id.cardNo, "6217001234567890123");
+		AppHost.type(step2, R.id.paynumber, "105100000017");
 		step2.findViewById(R.id.nextStep).performClick();
 		Activity step3 = AppHost.next();
 		assertEquals(RealDealerAuth3.class, step3.getClass());
 
 		takePhoto(step3, R.id.IDImg1);
 		step3.findViewById(R.id.submitBtn).performClick();
-		confirm("确认提交申请吗？");
+		AppHost.confirm("确认提交申请吗？");
 		Activity dealer = AppHost.waitForNext(10000);
 		assertEquals(DealerActivity.class, dealer.getClass());
 		assertEquals(step3.getString(R.string.realdealerAuth3_suc), ShadowToast.getTextOfLatestToast());
@@ -112,7 +108,7 @@ public class CertificationTest
 		assertEquals("8819000001", merchant.getRealName("posno"));
 
 		backend.approve(phone);
-		confirm("您的实名认证信息已经通过审核,点击确定进行重新登录!");
+		AppHost.confirm("您的实名认证信息已经通过审核,点击确定进行重新登录!");
 		assertEquals(LoginActivity.class, AppHost.next().getClass());
 	}
 
@@ -129,20 +125,20 @@ public class CertificationTest
 		assertEquals("身份证号码校验位错误，请核对", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.next());
 
-		type(step1, R.id.IDNumber, ID_NUMBER);
+		AppHost.type(step1, R.id.IDNumber, ID_NUMBER);
 		step1.findViewById(R.id.nextStep).performClick();
 		Activity step2 = AppHost.waitForNext(10000);
-		type(step2, R.id.accountName, "李四");
-		type(step2, R.id.accountAddress, ID_NUMBER);
+		AppHost.type(step2, R.id.accountName, "李四");
+		AppHost.type(step2, R.id.accountAddress, ID_NUMBER);
 		((View) step2.findViewById(R.id.bankList).getParent()).performClick();
 		pick(0);
-		type(step2, R.id.cardNo, "6217001234567890123");
-		type(step2, R.id.paynumber, "102100099996");
+		AppHost.type(step2, R.id.cardNo, "6217001234567890123");
+		AppHost.type(step2, R.id.paynumber, "102100099996");
 		step2.findViewById(R.id.nextStep).performClick();
 		assertEquals(step2.getString(R.string.account_not_username), ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.next());
 
-		type(step2, R.id.accountName, "张三");
+		AppHost.type(step2, R.id.accountName, "张三");
 		step2.findViewById(R.id.nextStep).performClick();
 		Activity step3 = AppHost.next();
 		step3.findViewById(R.id.submitBtn).performClick();
@@ -162,12 +158,12 @@ public class CertificationTest
 		((View) dealer.findViewById(R.id.people_pic).getParent()).performClick();
 		final Activity info = AppHost.waitForNext(10000);
 		assertEquals(DealerInfo.class, info.getClass());
-		assertEquals(backend.merchant(phone).getDmnum(), text(info, R.id.userNum_realAuth));
-		assertEquals(phone, text(info, R.id.userPhone_realAuth));
-		assertEquals("已认证", text(info, R.id.userStatus_realAuth));
-		assertEquals("8820000001", text(info, R.id.posnum_realAuth));
-		assertEquals(backend.merchant(phone).getRealName("screennum"), text(info, R.id.bank_card_realAuth));
-		assertEquals(backend.merchant(phone).getRealName("identitynum"), text(info, R.id.userIDcard_realAuth));
+		assertEquals(backend.merchant(phone).getDmnum(), AppHost.text(info, R.id.userNum_realAuth));
+		assertEquals(phone, AppHost.text(info, R.id.userPhone_realAuth));
+		assertEquals("已认证", AppHost.text(info, R.id.userStatus_realAuth));
+		assertEquals("8820000001", AppHost.text(info, R.id.posnum_realAuth));
+		assertEquals(backend.merchant(phone).getRealName("screennum"), AppHost.text(info, R.id.bank_card_realAuth));
+		assertEquals(backend.merchant(phone).getRealName("identitynum"), AppHost.text(info, R.id.userIDcard_realAuth));
 
 		final FixGridLayout grid = (FixGridLayout) info.findViewById(R.id.fixGridId);
 		AppHost.waitFor(10000, new Callable<Boolean>()
@@ -191,19 +187,19 @@ public class CertificationTest
 		backend.addTerminal("8821000002", "blueboothzhifutong");
 
 		final Activity dealer = dealerScreen(phone);
-		assertEquals("8821000001", text(dealer, R.id.edit_pos_num));
-		assertEquals("解除绑定", text(dealer, R.id.pos_bind));
+		assertEquals("8821000001", AppHost.text(dealer, R.id.edit_pos_num));
+		assertEquals("解除绑定", AppHost.text(dealer, R.id.pos_bind));
 		unbind(dealer);
 		assertEquals("解除pos绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", backend.merchant(phone).getPosno());
 
 		readPos(dealer, dealer.findViewById(R.id.pos_bind), "8821000002", R.id.edit_pos_num);
-		assertEquals("绑定pos", text(dealer, R.id.pos_bind));
+		assertEquals("绑定pos", AppHost.text(dealer, R.id.pos_bind));
 		dealer.findViewById(R.id.pos_bind).performClick();
-		confirm("确认绑定该POS吗？");
-		AlertDialog success = dialogShowing("绑定pos号:[ 8821000002 ]成功,点击确认进行重新登录");
+		AppHost.confirm("确认绑定该POS吗？");
+		AlertDialog success = AppHost.waitForDialog("绑定pos号:[ 8821000002 ]成功,点击确认进行重新登录");
 		assertEquals("8821000002", backend.merchant(phone).getPosno());
-		accept(success);
+		AppHost.accept(success);
 		assertEquals(LoginActivity.class, AppHost.next().getClass());
 	}
 
@@ -221,14 +217,8 @@ public class CertificationTest
 		unbind(dealer);
 		readPos(dealer, dealer.findViewById(R.id.pos_bind), "8821000004", R.id.edit_pos_num);
 		dealer.findViewById(R.id.pos_bind).performClick();
-		confirm("确认绑定该POS吗？");
-		AppHost.waitFor(10000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return "该pos已被绑定".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		AppHost.confirm("确认绑定该POS吗？");
+		AppHost.waitForToast("该pos已被绑定");
 		assertEquals("", backend.merchant(phone).getPosno());
 		assertEquals("8821000004", backend.merchant("13900210003").getPosno());
 	}
@@ -241,10 +231,10 @@ public class CertificationTest
 		Activity home = AppHost.home();
 		home.findViewById(R.id.newmain_login).performClick();
 		Activity login = AppHost.next();
-		type(login, R.id.phoneno, phone);
-		type(login, R.id.password, PASSWORD);
+		AppHost.type(login, R.id.phoneno, phone);
+		AppHost.type(login, R.id.password, PASSWORD);
 		login.findViewById(R.id.login_btn).performClick();
-		confirm("您还没有实名认证,现在去嘛?");
+		AppHost.confirm("您还没有实名认证,现在去嘛?");
 		final Activity step1 = AppHost.next();
 		assertEquals(RealDealerAuth1.class, step1.getClass());
 		// Task 15 brings the industries (the first one is preselected) and the banks.
@@ -255,17 +245,17 @@ public class CertificationTest
 				return step1.findViewById(R.id.include).getVisibility() == View.GONE;
 			}
 		});
-		assertEquals("超市、便利店", text(step1, R.id.merScope));
+		assertEquals("超市、便利店", AppHost.text(step1, R.id.merScope));
 		return step1;
 	}
 
 	private void fillStep1(Activity step1, String idNumber, String posno)
 	{
-		type(step1, R.id.userName, "张三");
-		type(step1, R.id.IDNumber, idNumber);
-		type(step1, R.id.merName, "张三便利店");
-		type(step1, R.id.merAddr, "深圳市南山区科技路1号");
-		readPos(step1, viewWithText(step1, "读取"), posno, R.id.posNo);
+		AppHost.type(step1, R.id.userName, "张三");
+		AppHost.type(step1, R.id.IDNumber, idNumber);
+		AppHost.type(step1, R.id.merName, "张三便利店");
+		AppHost.type(step1, R.id.merAddr, "深圳市南山区科技路1号");
+		readPos(step1, AppHost.viewWithText(step1, "读取"), posno, R.id.posNo);
 	}
 
 	/** Logs in as a certified merchant and opens the "me" screen from the home screen. */
@@ -282,12 +272,12 @@ public class CertificationTest
 	private void unbind(final Activity dealer)
 	{
 		dealer.findViewById(R.id.pos_bind).performClick();
-		confirm("确认解绑该POS吗？");
+		AppHost.confirm("确认解绑该POS吗？");
 		AppHost.waitFor(10000, new Callable<Boolean>()
 		{
 			public Boolean call()
 			{
-				return "无pos号".equals(text(dealer, R.id.edit_pos_num));
+				return "无pos号".equals(AppHost.text(dealer, R.id.edit_pos_num));
 			}
 		});
 	}
@@ -304,7 +294,7 @@ public class CertificationTest
 		Activity selectpos = AppHost.next();
 		assertEquals(Activity_selectpos.class, selectpos.getClass());
 		clickItem((ListView) selectpos.findViewById(R.id.showposlist), 0);
-		confirm("您当前选择的刷卡器是：支付通-Qpos");
+		AppHost.confirm("您当前选择的刷卡器是：支付通-Qpos");
 		assertTrue(selectpos.isFinishing());
 		AppHost.deliverResult(selectpos, screen);
 
@@ -323,7 +313,7 @@ public class CertificationTest
 		{
 			public Boolean call()
 			{
-				return posno.equals(text(screen, shownId));
+				return posno.equals(AppHost.text(screen, shownId));
 			}
 		});
 	}
@@ -333,7 +323,7 @@ public class CertificationTest
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		step3.findViewById(imageId).performClick();
-		confirm("是否打开相机");
+		AppHost.confirm("是否打开相机");
 		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -347,32 +337,6 @@ public class CertificationTest
 
 	// ------------------------------------------------------------------ small helpers
 
-	/** Taps the positive button of the alert dialog showing the message. */
-	private static void confirm(String message)
-	{
-		accept(dialogShowing(message));
-	}
-
-	private static void accept(AlertDialog dialog)
-	{
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the app until an alert dialog with the message shows, and returns it. */
-	private static AlertDialog dialogShowing(final String message)
-	{
-		AppHost.waitFor(15000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-			}
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	/** Picks a row of the PickDialog on screen. */
 	private static void pick(int position)
 	{
@@ -385,40 +349,5 @@ public class CertificationTest
 	{
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity activity, int id, String text)
-	{
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString().trim();
-	}
-
-	private static View viewWithText(Activity activity, String text)
-	{
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View view, String text)
-	{
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-		{
-			return view;
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

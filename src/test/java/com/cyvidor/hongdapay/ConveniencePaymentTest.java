@@ -8,40 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bbpos.emvswipe.EmvSwipeController;
 import com.cyvidor.backend.MerchantBackend;
 import com.cyvidor.host.AppHost;
 import com.cyvidor.service.DoServices;
-import com.cyvidor.utils.HdsyUtils;
 import com.unionpay.uppay.PayActivity;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -69,7 +57,7 @@ public class ConveniencePaymentTest
 		choose(recharge, "2", "中国联通");
 		choose(recharge, "3", "50元");
 		choose(recharge, "4", "刷卡支付");
-		clickText(recharge, "立即充值");
+		AppHost.clickText(recharge, "立即充值");
 
 		Activity receipt = payOnAudioReader("6222600000000010001");
 		assertEquals(PhoneTuyaViewActivity.class, receipt.getClass());
@@ -78,11 +66,11 @@ public class ConveniencePaymentTest
 				"13512345678", "50.00元", "中国联通", "5911000001")));
 		assertEquals("4950.00", AppHost.backend().cardBalance("6222600000000010001"));
 
-		clickText(openPhoneRecharge(home), "记录");
+		AppHost.clickText(openPhoneRecharge(home), "记录");
 		Activity records = AppHost.next();
 		assertEquals(ConsumActivity.class, records.getClass());
 		assertEquals("HC003", records.getIntent().getStringExtra("type"));
-		waitForText(records, "50.00元");
+		AppHost.waitForText(records, "50.00元");
 		assertTrue(AppHost.visibleTexts(records).contains("手机充值"));
 	}
 
@@ -99,7 +87,7 @@ public class ConveniencePaymentTest
 
 		Activity status = AppHost.next();
 		assertEquals(ReturnStatus.class, status.getClass());
-		assertEquals("充值失败", text(status, R.id.return_txt));
+		assertEquals("充值失败", AppHost.text(status, R.id.return_txt));
 		assertTrue(recharge.isFinishing());
 	}
 
@@ -113,7 +101,7 @@ public class ConveniencePaymentTest
 
 		Activity status = AppHost.next();
 		assertEquals(ReturnStatus.class, status.getClass());
-		assertEquals("充值成功", text(status, R.id.return_txt));
+		assertEquals("充值成功", AppHost.text(status, R.id.return_txt));
 	}
 
 	@Test
@@ -142,13 +130,13 @@ public class ConveniencePaymentTest
 		Activity repay = openRepayCard(home);
 		assertTrue(AppHost.visibleTexts(repay).containsAll(Arrays.asList("中国建设银行", "尾号7890", "王芳")));
 		((EditText) repay.findViewById(R.id.repay_money)).setText("120.456");
-		assertEquals("120.45", text(repay, R.id.repay_money));
-		clickText(repay, "刷卡还款");
+		assertEquals("120.45", AppHost.text(repay, R.id.repay_money));
+		AppHost.clickText(repay, "刷卡还款");
 
 		Activity receipt = payOnAudioReader("6222600000000030001");
 		assertEquals(TuyaViewActivity.class, receipt.getClass());
-		assertEquals("120.45 元", text(receipt, R.id.consumptionamonut));
-		assertEquals("5911000003", text(receipt, R.id.tuya_posno));
+		assertEquals("120.45 元", AppHost.text(receipt, R.id.consumptionamonut));
+		assertEquals("5911000003", AppHost.text(receipt, R.id.tuya_posno));
 		assertEquals("4879.55", AppHost.backend().cardBalance("6222600000000030001"));
 		assertEquals(new BigDecimal(before).add(new BigDecimal("120.45")),
 				new BigDecimal(AppHost.backend().cardBalance("4367421234567890")));
@@ -162,16 +150,16 @@ public class ConveniencePaymentTest
 		Activity home = loggedInWithAudioReader("13901100004", "5911000004");
 		Activity coins = openTool(home, R.id.layout_tool11);
 		assertEquals(QqCoins.class, coins.getClass());
-		waitForText(coins, "QQ币");
+		AppHost.waitForText(coins, "QQ币");
 		coins.findViewById(R.id.qqc_number_layout).performClick();
 		AppHost.pick("10");
-		assertEquals("10", text(coins, R.id.qqc_money_txt));
+		assertEquals("10", AppHost.text(coins, R.id.qqc_money_txt));
 		((EditText) coins.findViewById(R.id.qqc_account_edt)).setText("10086123");
 		coins.findViewById(R.id.qqc_top_Up).performClick();
 
 		Activity confirm = AppHost.next();
 		assertEquals(QqCoinsTXT.class, confirm.getClass());
-		assertEquals("10086123", text(confirm, R.id.qqc_account_edt));
+		assertEquals("10086123", AppHost.text(confirm, R.id.qqc_account_edt));
 		confirm.findViewById(R.id.qqc_top_Up).performClick();
 
 		Activity receipt = payOnAudioReader("6222600000000040001");
@@ -193,8 +181,8 @@ public class ConveniencePaymentTest
 
 		Activity heating = AppHost.waitForNext(15000);
 		assertEquals(Heating.class, heating.getClass());
-		assertEquals("张三", text(heating, R.id.heating_username));
-		assertEquals("300.00元", text(heating, R.id.heating_userowemoney));
+		assertEquals("张三", AppHost.text(heating, R.id.heating_username));
+		assertEquals("300.00元", AppHost.text(heating, R.id.heating_userowemoney));
 		heating.findViewById(R.id.heating_btn_zhifu).performClick();
 		AppHost.pick(heating.getString(R.string.userowemoney) + "300.00元");
 		AlertDialog amount = ShadowAlertDialog.getLatestAlertDialog();
@@ -203,10 +191,10 @@ public class ConveniencePaymentTest
 
 		Activity receipt = payOnAudioReader("6222600000000050001");
 		assertEquals(HeatingTuyaViewActivity.class, receipt.getClass());
-		assertEquals("120.00元", text(receipt, R.id.he_tuya12));
-		assertEquals("180.00元", text(receipt, R.id.he_tuya9));
+		assertEquals("120.00元", AppHost.text(receipt, R.id.he_tuya12));
+		assertEquals("180.00元", AppHost.text(receipt, R.id.he_tuya9));
 		assertEquals("4880.00", AppHost.backend().cardBalance("6222600000000050001"));
-		assertEquals("180.00", backendCall("QueryHeatingInfo", "13901100005", "householdno", "100001")
+		assertEquals("180.00", AppHost.post("QueryHeatingInfo", "phone", "13901100005", "householdno", "100001")
 				.optString("userowemoney"));
 	}
 
@@ -216,11 +204,11 @@ public class ConveniencePaymentTest
 	public void aTopUpNeedsAnElevenDigitPhoneNumber()
 	{
 		Activity recharge = openPhoneRecharge(AppHost.home());
-		clickText(recharge, "立即充值");
+		AppHost.clickText(recharge, "立即充值");
 		assertEquals(recharge.getString(R.string.pleaseWritePhone), ShadowToast.getTextOfLatestToast());
 		((EditText) recharge.findViewById(R.id.phoneNumber)).setText("1351234567");
 		choose(recharge, "3", "50元");
-		clickText(recharge, "立即充值");
+		AppHost.clickText(recharge, "立即充值");
 		assertEquals(recharge.getString(R.string.phoneError), ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.next());
 	}
@@ -230,9 +218,9 @@ public class ConveniencePaymentTest
 	{
 		Activity recharge = openPhoneRecharge(AppHost.home());
 		((EditText) recharge.findViewById(R.id.phoneNumber)).setText("13512345678");
-		clickText(recharge, "立即充值");
+		AppHost.clickText(recharge, "立即充值");
 		choose(recharge, "4", "在线支付");
-		clickText(recharge, "立即充值");
+		AppHost.clickText(recharge, "立即充值");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(AppHost.next());
 		assertTrue(DoServices.tasks.isEmpty());
@@ -244,7 +232,7 @@ public class ConveniencePaymentTest
 		Activity recharge = openPhoneRecharge(AppHost.home());
 		((EditText) recharge.findViewById(R.id.phoneNumber)).setText("13512345678");
 		choose(recharge, "3", "200元");
-		clickText(recharge, "立即充值");
+		AppHost.clickText(recharge, "立即充值");
 		Activity select = AppHost.next();
 		assertEquals(Activity_selectpos.class, select.getClass());
 		ListView readers = (ListView) select.findViewById(R.id.showposlist);
@@ -273,7 +261,8 @@ public class ConveniencePaymentTest
 		((EditText) amount.findViewById(R.id.edit_txt)).setText("50");
 		amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		final Activity trading = swipeAndSign("6222600000000080001");
+		AppHost.swipeOnAudioReader("6222600000000080001");
+		final Activity trading = AppHost.signAndSend();
 		AppHost.waitFor(15000, new Callable<Boolean>()
 		{
 			public Boolean call()
@@ -281,7 +270,7 @@ public class ConveniencePaymentTest
 				return trading.findViewById(R.id.tuya_trading_title2).getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals(trading.getString(R.string.rc_one) + " 缴费金额超过应缴金额0.00元", text(trading, R.id.tuya_trading_txt));
+		assertEquals(trading.getString(R.string.rc_one) + " 缴费金额超过应缴金额0.00元", AppHost.text(trading, R.id.tuya_trading_txt));
 		assertNull(AppHost.next());
 		assertEquals("5000.00", AppHost.backend().cardBalance("6222600000000080001"));
 	}
@@ -292,10 +281,10 @@ public class ConveniencePaymentTest
 		Activity home = loggedInWithAudioReader("13901100006", "5911000006");
 		addRepayCard("13901100006", "6225751234567890", "招商银行", "赵雷");
 		Activity repay = openRepayCard(home);
-		clickText(repay, "刷卡还款");
+		AppHost.clickText(repay, "刷卡还款");
 		assertEquals("请输入还款金额!", ShadowToast.getTextOfLatestToast());
 		((EditText) repay.findViewById(R.id.repay_money)).setText("9.99");
-		clickText(repay, "刷卡还款");
+		AppHost.clickText(repay, "刷卡还款");
 		assertEquals("还款金额每笔不能低于10元", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.next());
 	}
@@ -304,7 +293,7 @@ public class ConveniencePaymentTest
 	public void qqCoinsNeedAnAccountOfFiveCharacters()
 	{
 		Activity coins = openTool(AppHost.home(), R.id.layout_tool11);
-		waitForText(coins, "QQ币");
+		AppHost.waitForText(coins, "QQ币");
 		coins.findViewById(R.id.qqc_top_Up).performClick();
 		assertEquals("请输入充值账号", ShadowToast.getTextOfLatestToast());
 		((EditText) coins.findViewById(R.id.qqc_account_edt)).setText("1008");
@@ -353,7 +342,7 @@ public class ConveniencePaymentTest
 		choose(recharge, "2", "中国移动");
 		choose(recharge, "3", amount);
 		choose(recharge, "4", "在线支付");
-		clickText(recharge, "立即充值");
+		AppHost.clickText(recharge, "立即充值");
 		return recharge;
 	}
 
@@ -389,87 +378,16 @@ public class ConveniencePaymentTest
 	/** Adds a card to repay for the merchant over the back-end's HTTP API (no reminder). */
 	private static void addRepayCard(String phone, String cardno, String bank, String holder)
 	{
-		JSONObject reply = backendCall("BindingCreditServlet", phone, "creditcardno", cardno, "bank", bank,
+		AppHost.post("BindingCreditServlet", "phone", phone, "creditcardno", cardno, "bank", bank,
 				"cardholdername", holder, "cardholderphone", phone, "isreminder", "1", "reminderdate", "");
-		assertEquals(reply.toString(), "0", reply.optString("resultCode"));
 	}
 
-	/** Calls a merchant servlet as the app does: time and mac = md5(time + phone). */
-	private static JSONObject backendCall(String servlet, String phone, String... fields)
-	{
-		try
-		{
-			String time = HdsyUtils.getNewDate();
-			StringBuilder query = new StringBuilder("phone=" + phone + "&time=" + URLEncoder.encode(time, "UTF-8")
-					+ "&mac=" + HdsyUtils.md5(time + phone));
-			for (int i = 0; i < fields.length; i += 2)
-			{
-				query.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-			}
-			InputStream in = new URL(AppHost.backend().baseUrl() + "/merchantservlet/" + servlet + "?" + query).openStream();
-			try
-			{
-				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			}
-			finally
-			{
-				in.close();
-			}
-		}
-		catch (Exception e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Pays with the card (see swipeAndSign) and returns the screen the payment ends on. */
+	/** Pays with the card on the audio reader, signs, and returns the screen the payment ends on. */
 	private static Activity payOnAudioReader(String pan)
 	{
-		swipeAndSign(pan);
+		AppHost.swipeOnAudioReader(pan);
+		AppHost.signAndSend();
 		return AppHost.waitForNext(15000);
-	}
-
-	/**
-	 * From the moment the app opens IcSwip: swipes the card on the audio reader, types the PIN in
-	 * the phone's dialog, signs, sends, and returns TuYaTranding, which waits for the back-end.
-	 */
-	private static Activity swipeAndSign(String pan)
-	{
-		Activity icSwip = AppHost.waitForNext(5000);
-		assertEquals(IcSwip.class, icSwip.getClass());
-		EmvSwipeController.presentCard(false, pan, "2812", null, "101");
-		AppHost.waitFor(15000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && d.findViewById(R.id.pinEditText) != null;
-			}
-		});
-		Dialog pin = ShadowDialog.getLatestDialog();
-		((EditText) pin.findViewById(R.id.pinEditText)).setText("123456");
-		pin.findViewById(R.id.confirmButton).performClick();
-
-		Activity tuya = AppHost.waitForNext(15000);
-		assertEquals(TuYa.class, tuya.getClass());
-		sign(tuya);
-		tuya.findViewById(R.id.tuya_send).performClick();
-		Activity send = AppHost.next();
-		assertEquals(TuYaSend.class, send.getClass());
-		send.findViewById(R.id.tuya_send).performClick();
-		Activity trading = AppHost.next();
-		assertEquals(TuYaTranding.class, trading.getClass());
-		return trading;
-	}
-
-	/** Draws a stroke on TuYa's signature board. */
-	private static void sign(Activity tuya)
-	{
-		View board = ((ViewGroup) tuya.findViewById(R.id.tuya)).getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
-		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
-		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 60, 0));
 	}
 
 	/** Taps PhoneRecharge's picker row with the given tag and picks the entry. */
@@ -477,48 +395,5 @@ public class ConveniencePaymentTest
 	{
 		recharge.getWindow().getDecorView().findViewWithTag(tag).performClick();
 		AppHost.pick(entry);
-	}
-
-	private static void clickText(Activity activity, String label)
-	{
-		View view = withText(activity.getWindow().getDecorView(), label);
-		assertTrue("no view shows " + label, view != null);
-		view.performClick();
-	}
-
-	private static View withText(View view, String label)
-	{
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString()))
-		{
-			return view;
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				View found = withText(((ViewGroup) view).getChildAt(i), label);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void waitForText(final Activity activity, final String shown)
-	{
-		AppHost.waitFor(15000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return AppHost.visibleTexts(activity).contains(shown);
-			}
-		});
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -31,21 +30,13 @@ import android.widget.TextView;
 import com.cyvidor.adapter.XListView;
 import com.cyvidor.host.AppHost;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,15 +87,15 @@ public class InformationTest
 	public void eachRecordOpensTheDetailScreenOfItsType() throws Exception
 	{
 		String phone = merchant("13722180002", "8892218002");
-		post("CollectionServlet", "phone", phone, "posno", "8892218002", "cardno", CARD, "money", "100.00", "rate", "R078");
+		AppHost.post("CollectionServlet", "phone", phone, "posno", "8892218002", "cardno", CARD, "money", "100.00", "rate", "R078");
 		phonePay(phone, "8892218002", "50.00");
-		post("CreditPayServlet", "phone", phone, "posno", "8892218002", "cardno", CARD, "creditcardno", "6258101800000001",
+		AppHost.post("CreditPayServlet", "phone", phone, "posno", "8892218002", "cardno", CARD, "creditcardno", "6258101800000001",
 				"issuing", "招商银行", "money", "20.00");
-		String rescode = post("QueryHeatingInfo", "phone", phone, "householdno", "100001").getString("rescode");
-		post("HeatingPayServlet", "phone", phone, "posno", "8892218002", "cardno", CARD, "householdno", "100001",
+		String rescode = AppHost.post("QueryHeatingInfo", "phone", phone, "householdno", "100001").getString("rescode");
+		AppHost.post("HeatingPayServlet", "phone", phone, "posno", "8892218002", "cardno", CARD, "householdno", "100001",
 				"rescode", rescode, "paytype", "2", "money", "10.00");
-		post("DistillCashServlet", "dmphone", phone, "distype", "1", "distillmoney", "30.00");
-		post("QTopupServlet", "phone", phone, "posno", "8892218002", "cardno", CARD, "qpan", "123456", "gametype", "1",
+		AppHost.post("DistillCashServlet", "dmphone", phone, "distype", "1", "distillmoney", "30.00");
+		AppHost.post("QTopupServlet", "phone", phone, "posno", "8892218002", "cardno", CARD, "qpan", "123456", "gametype", "1",
 				"num", "5", "money", "5.00");
 
 		Activity home = AppHost.login(AppHost.home(), phone, PASSWORD);
@@ -114,33 +105,33 @@ public class InformationTest
 
 		Activity qq = open(list, 0);
 		assertEquals(HistoryDataQcoins.class, qq.getClass());
-		assertEquals("123456", text(qq, R.id.qq_txt5));
-		assertEquals("5.00元", text(qq, R.id.qq_txt3));
+		assertEquals("123456", AppHost.text(qq, R.id.qq_txt5));
+		assertEquals("5.00元", AppHost.text(qq, R.id.qq_txt3));
 
 		Activity cash = open(list, 1);
 		assertEquals(HistoryDataWithdrawal.class, cash.getClass());
-		assertEquals("30.00元", text(cash, R.id.wd_amount));
+		assertEquals("30.00元", AppHost.text(cash, R.id.wd_amount));
 
 		Activity heating = open(list, 2);
 		assertEquals(HistoryDataHeatingActivity.class, heating.getClass());
-		assertEquals("100001", text(heating, R.id.heaing_heatinguserno));
-		assertEquals("10.00元", text(heating, R.id.heaing_money));
+		assertEquals("100001", AppHost.text(heating, R.id.heaing_heatinguserno));
+		assertEquals("10.00元", AppHost.text(heating, R.id.heaing_money));
 
 		Activity credit = open(list, 3);
 		assertEquals(HistoryDataCreditPay.class, credit.getClass());
-		assertEquals("招商银行", text(credit, R.id.creditpay_rebank));
-		assertEquals("20.00", text(credit, R.id.creditpay_money));
+		assertEquals("招商银行", AppHost.text(credit, R.id.creditpay_rebank));
+		assertEquals("20.00", AppHost.text(credit, R.id.creditpay_money));
 
 		Activity topup = open(list, 4);
 		assertEquals(HistoryDataPhoneActivity.class, topup.getClass());
-		assertEquals("13800000000", text(topup, R.id.phonetext_phone));
-		assertEquals("50.00元", text(topup, R.id.phonetext_money));
+		assertEquals("13800000000", AppHost.text(topup, R.id.phonetext_phone));
+		assertEquals("50.00元", AppHost.text(topup, R.id.phonetext_money));
 
 		Activity toll = open(list, 5);
 		assertEquals(HistoryDataTollActivity.class, toll.getClass());
-		assertEquals("100.00元", text(toll, R.id.tolltext_money));
-		assertEquals("0.78", text(toll, R.id.tolltext_charge));
-		assertEquals("99.22", text(toll, R.id.tolltext_realmoney));
+		assertEquals("100.00元", AppHost.text(toll, R.id.tolltext_money));
+		assertEquals("0.78", AppHost.text(toll, R.id.tolltext_charge));
+		assertEquals("99.22", AppHost.text(toll, R.id.tolltext_realmoney));
 	}
 
 	@Test
@@ -148,7 +139,7 @@ public class InformationTest
 	{
 		String phone = merchant("13722180003", "8892218003");
 		phonePay(phone, "8892218003", "50.00");
-		post("CreditPayServlet", "phone", phone, "posno", "8892218003", "cardno", CARD, "creditcardno", "6258101800000002",
+		AppHost.post("CreditPayServlet", "phone", phone, "posno", "8892218003", "cardno", CARD, "creditcardno", "6258101800000002",
 				"issuing", "招商银行", "money", "20.00");
 		Activity home = AppHost.login(AppHost.home(), phone, PASSWORD);
 		home.findViewById(R.id.newmain3).performClick();
@@ -173,7 +164,7 @@ public class InformationTest
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		pickDate(consum, yesterday);
 		waitRows(list, 0);
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), text(consum, R.id.searchDate));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), AppHost.text(consum, R.id.searchDate));
 		assertEquals("暂无交易记录", ShadowToast.getTextOfLatestToast());
 
 		consum.findViewById(R.id.cancel_search).performClick();
@@ -182,12 +173,12 @@ public class InformationTest
 		// Back home; from the phone top-up screen the history is locked to top-ups.
 		consum.onBackPressed();
 		home.findViewById(R.id.newmain6).performClick();
-		clickText(AppHost.next(), "记录");
+		AppHost.clickText(AppHost.next(), "记录");
 		Activity topups = AppHost.next();
 		XListView topupList = (XListView) topups.findViewById(R.id.techan_xListView);
 		waitRows(topupList, 1);
 		assertEquals("手机充值 成功 " + today() + " 50.00元", row(topupList, 0));
-		assertEquals("手机充值", text(topups, R.id.historyInfo));
+		assertEquals("手机充值", AppHost.text(topups, R.id.historyInfo));
 		assertEquals(View.GONE, topups.findViewById(R.id.viewGroup).getVisibility());
 		assertEquals(View.VISIBLE, topups.findViewById(R.id.backBtnForConcum).getVisibility());
 	}
@@ -245,10 +236,10 @@ public class InformationTest
 		home.findViewById(R.id.newmain_login).performClick();
 		Activity dealer = AppHost.next();
 		dealer.getWindow().getDecorView().findViewWithTag("6").performClick();
-		clickText(AppHost.next(), "意见反馈");
+		AppHost.clickText(AppHost.next(), "意见反馈");
 		final Activity feedback = AppHost.next();
 		assertEquals(submitFeedbackActivity.class, feedback.getClass());
-		assertEquals(phone, text(feedback, R.id.sub_phone));
+		assertEquals(phone, AppHost.text(feedback, R.id.sub_phone));
 
 		feedback.findViewById(R.id.sub_submit_btn).performClick();
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
@@ -272,27 +263,21 @@ public class InformationTest
 		dealer.getWindow().getDecorView().findViewWithTag("6").performClick();
 		Activity settings = AppHost.next();
 		assertEquals(settingActivity.class, settings.getClass());
-		assertEquals("当前版本:1.0", text(settings, R.id.set_version));
+		assertEquals("当前版本:1.0", AppHost.text(settings, R.id.set_version));
 
-		clickText(settings, "检查更新");
-		AppHost.waitFor(5000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return "当前是最新版本".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		AppHost.clickText(settings, "检查更新");
+		AppHost.waitForToast("当前是最新版本");
 
 		File cached = new File(settings.getCacheDir(), "page.tmp");
 		assertTrue(cached.createNewFile());
-		clickText(settings, "清除缓存");
+		AppHost.clickText(settings, "清除缓存");
 		confirm();
 		assertFalse(cached.exists());
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 
-		clickText(settings, "关于我们");
+		AppHost.clickText(settings, "关于我们");
 		Activity about = AppHost.next();
-		assertEquals("版本号:1.0", text(about, R.id.version_number));
+		assertEquals("版本号:1.0", AppHost.text(about, R.id.version_number));
 	}
 
 	@Test
@@ -322,7 +307,7 @@ public class InformationTest
 			tool.findViewById(tiles[i]).performClick();
 			Activity page = AppHost.next();
 			assertEquals(ConvenientService.class, page.getClass());
-			assertEquals(titles[i], text(page, R.id.convenient_text));
+			assertEquals(titles[i], AppHost.text(page, R.id.convenient_text));
 			WebView web = (WebView) page.findViewById(R.id.convenient_service);
 			assertEquals(urls[i], shadowOf(web).getLastLoadedUrl());
 			assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -355,13 +340,7 @@ public class InformationTest
 		avatar.eraseColor(Color.rgb(200, 40, 40));
 		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", avatar));
 		assertEquals(View.GONE, home.findViewById(R.id.newmain_img1).getVisibility());
-		AppHost.waitFor(15000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return "上传成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		AppHost.waitForToast("上传成功");
 
 		// Log out and in again: the home screen shows the uploaded avatar.
 		home.findViewById(R.id.newmain_login).performClick();
@@ -394,39 +373,10 @@ public class InformationTest
 		return AppHost.next();
 	}
 
-	/** Taps the positive button of the alert dialog just shown (its listener runs on the main looper). */
+	/** Taps the positive button of the alert dialog just shown. */
 	private static void confirm()
 	{
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps the row that carries this label (the label's nearest clickable container). */
-	private static void clickText(Activity activity, String label)
-	{
-		View view = find(activity.getWindow().getDecorView(), label);
-		while (!view.hasOnClickListeners())
-		{
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String label)
-	{
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString()))
-		{
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-		{
-			View found = find(((ViewGroup) view).getChildAt(i), label);
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
+		AppHost.accept(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** A bulletin row as shown: title and date. */
@@ -435,7 +385,6 @@ public class InformationTest
 		View v = rows(list).getView(index, null, list);
 		return ((TextView) v.findViewById(R.id.bull_title)).getText() + " " + ((TextView) v.findViewById(R.id.bull_date)).getText();
 	}
-
 
 	/** A certified merchant with its own POS. */
 	private static String merchant(String phone, String posno)
@@ -447,63 +396,13 @@ public class InformationTest
 
 	private static void phonePay(String phone, String posno, String money) throws Exception
 	{
-		post("PhonePayServlet", "phone", phone, "posno", posno, "cardno", CARD, "topupphone", "13800000000",
+		AppHost.post("PhonePayServlet", "phone", phone, "posno", posno, "cardno", CARD, "topupphone", "13800000000",
 				"operator", "中国移动", "money", money);
-	}
-
-	/**
-	 * Calls a back-end service the way the app's pay calls do: multipart fields, time and mac (md5
-	 * of time and the first field's value) and a signature picture. Fails unless it answers "0".
-	 */
-	private static JSONObject post(String service, String... fields) throws Exception
-	{
-		String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-		byte[] digest = MessageDigest.getInstance("MD5").digest((time + fields[1]).getBytes(StandardCharsets.UTF_8));
-		StringBuilder mac = new StringBuilder();
-		for (byte b : digest)
-		{
-			mac.append(String.format("%02x", b));
-		}
-		String boundary = "----info" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[] all = new String[fields.length + 4];
-		System.arraycopy(fields, 0, all, 0, fields.length);
-		all[fields.length] = "time";
-		all[fields.length + 1] = time;
-		all[fields.length + 2] = "mac";
-		all[fields.length + 3] = mac.toString();
-		for (int i = 0; i < all.length; i += 2)
-		{
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + all[i] + "\"\r\n\r\n" + all[i + 1]
-					+ "\r\n").getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"signpic\"; filename=\"sign.png\"\r\n"
-				+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-
-		HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend().baseUrl() + "/merchantservlet/" + service)
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		OutputStream out = c.getOutputStream();
-		out.write(body.toByteArray());
-		out.close();
-		InputStream in = c.getInputStream();
-		JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		in.close();
-		assertEquals(service + ": " + reply, "0", reply.optString("resultCode"));
-		return reply;
 	}
 
 	private static String today()
 	{
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static ListAdapter rows(ListView list)

@@ -21,14 +21,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bbpos.emvswipe.EmvSwipeController;
 import com.bbpos.wisepad.WisePadController;
@@ -77,7 +73,7 @@ public class PaymentTest
 
 		Activity swip = keypad("13900070001");
 		type(swip, "1", "2", "8", "-1", "5");
-		assertEquals("¥128.50", text(swip, R.id.cash_edit));
+		assertEquals("¥128.50", AppHost.text(swip, R.id.cash_edit));
 		swip.findViewById(R.id.swipe_btn).performClick();
 		AppHost.pick("0.78% 一般类");
 		// The app searches for its bound reader for 5 s, signs it in and opens the swipe screen.
@@ -85,26 +81,21 @@ public class PaymentTest
 		swipeOnQpos(Card.swipe("6222020200112233445", "2812", "123456"));
 		assertEquals("12850", qpos.getLastAmount());
 
-		Activity receipt = signAndSend();
+		AppHost.signAndSend();
+		Activity receipt = AppHost.waitForNext(15000);
 		assertEquals(SwipTuyaViewActivity.class, receipt.getClass());
 		List<String> shown = AppHost.visibleTexts(receipt);
 		assertTrue(shown.toString(), shown.contains("622202*********3445"));
 		assertTrue(shown.toString(), shown.contains("128.50元"));
-		assertTrue(text(receipt, R.id.sw_tuya1).matches("\\d{12}"));
+		assertTrue(AppHost.text(receipt, R.id.sw_tuya1).matches("\\d{12}"));
 		// The back end took the amount from the card and credits the merchant less the 0.78% rate.
 		assertEquals("4871.50", backend.cardBalance("6222020200112233445"));
 		assertEquals("127.50", backend.merchant("13900070001").getBalance());
 
-		clickText(receipt, "完成");
-		final Activity history = AppHost.next();
+		AppHost.clickText(receipt, "完成");
+		Activity history = AppHost.next();
 		assertEquals(ConsumActivity.class, history.getClass());
-		AppHost.waitFor(10000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return AppHost.visibleTexts(history).contains("刷卡收款");
-			}
-		});
+		AppHost.waitForText(history, "刷卡收款");
 		assertTrue(AppHost.visibleTexts(history).contains("128.50元"));
 	}
 
@@ -137,10 +128,11 @@ public class PaymentTest
 		assertEquals(IcSwip.class, icSwip.getClass());
 		WisePadController.presentCard(false, "6225880011223344", "2709", null, "101");
 
-		Activity receipt = signAndSend();
+		AppHost.signAndSend();
+		Activity receipt = AppHost.waitForNext(15000);
 		assertEquals(SwipTuyaViewActivity.class, receipt.getClass());
-		assertEquals("622588******3344", text(receipt, R.id.sw_tuya4));
-		assertEquals("66.00元", text(receipt, R.id.sw_tuya5));
+		assertEquals("622588******3344", AppHost.text(receipt, R.id.sw_tuya4));
+		assertEquals("66.00元", AppHost.text(receipt, R.id.sw_tuya5));
 		assertEquals("4934.00", backend.cardBalance("6225880011223344"));
 		assertEquals("65.17", backend.merchant("13900070002").getBalance());
 	}
@@ -153,22 +145,23 @@ public class PaymentTest
 
 		Activity swip = keypad("13900070003");
 		type(swip, "3", "0", "-1", "0", "5");
-		assertEquals("¥30.05", text(swip, R.id.cash_edit));
+		assertEquals("¥30.05", AppHost.text(swip, R.id.cash_edit));
 		swip.findViewById(R.id.swipe_btn).performClick();
 		AppHost.pick("0.38% 民生类");
-		swipeOnAudio("6217000011112222");
+		AppHost.swipeOnAudioReader("6217000011112222");
 
-		Activity receipt = signAndSend();
+		AppHost.signAndSend();
+		Activity receipt = AppHost.waitForNext(15000);
 		assertEquals(SwipTuyaViewActivity.class, receipt.getClass());
-		assertEquals("30.05元", text(receipt, R.id.sw_tuya5));
+		assertEquals("30.05元", AppHost.text(receipt, R.id.sw_tuya5));
 		assertEquals("4969.95", backend.cardBalance("6217000011112222"));
 
 		// J8: the receipt goes to the payer's phone.
-		clickText(receipt, "发送签购单到持卡人手机");
+		AppHost.clickText(receipt, "发送签购单到持卡人手机");
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ask.findViewById(R.id.edit_txt)).setText("13512345678");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForToast("已发送到手机");
+		AppHost.waitForToast("已发送到手机");
 	}
 
 	@Test
@@ -181,7 +174,7 @@ public class PaymentTest
 		home.findViewById(R.id.newmain5).performClick();
 		Activity balance = AppHost.next();
 		assertEquals(AccountBlanace.class, balance.getClass());
-		clickText(balance, "刷卡查询余额");
+		AppHost.clickText(balance, "刷卡查询余额");
 		assertEquals(IcSwip.class, AppHost.waitForNext(20000).getClass());
 		swipeOnQpos(Card.chip("6228480011223344556", "3001", 1, "654321"));
 
@@ -192,11 +185,11 @@ public class PaymentTest
 		{
 			public Boolean call()
 			{
-				return text(trading, R.id.tuya_trading_txt).startsWith("当前余额");
+				return AppHost.text(trading, R.id.tuya_trading_txt).startsWith("当前余额");
 			}
 		});
 		assertEquals("当前余额:¥" + backend.cardBalance("6228480011223344556") + "元",
-				text(trading, R.id.tuya_trading_txt));
+				AppHost.text(trading, R.id.tuya_trading_txt));
 		assertEquals("5000.00", backend.cardBalance("6228480011223344556"));
 		trading.findViewById(R.id.tuya_trading_confirm).performClick();
 		assertEquals(AccountBlanace.class, AppHost.next().getClass());
@@ -208,7 +201,7 @@ public class PaymentTest
 		merchant("13900070005", "7000000005", "yinpinbbpos");
 		Activity swip = keypad("13900070005");
 		type(swip, "7", "-2");
-		assertEquals("¥0.00", text(swip, R.id.cash_edit));
+		assertEquals("¥0.00", AppHost.text(swip, R.id.cash_edit));
 		swip.findViewById(R.id.swipe_btn).performClick();
 		assertEquals("消费金额不能为0", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.next());
@@ -223,7 +216,7 @@ public class PaymentTest
 		type(swip, "9");
 		swip.findViewById(R.id.swipe_btn).performClick();
 		AppHost.pick("0.78% 一般类");
-		swipeOnAudio("6217000011113333");
+		AppHost.swipeOnAudioReader("6217000011113333");
 
 		Activity tuya = AppHost.waitForNext(15000);
 		assertEquals(TuYa.class, tuya.getClass());
@@ -244,10 +237,10 @@ public class PaymentTest
 		type(swip, "5", "0", "0", "0");
 		swip.findViewById(R.id.swipe_btn).performClick();
 		AppHost.pick("0.78% 一般类");
-		swipeOnAudio("6217000011114444");
+		AppHost.swipeOnAudioReader("6217000011114444");
 
 		Activity tuya = AppHost.waitForNext(15000);
-		sign(tuya);
+		AppHost.sign(tuya);
 		tuya.findViewById(R.id.tuya_send).performClick();
 		Activity send = AppHost.next();
 		send.findViewById(R.id.tuya_send).performClick();
@@ -274,7 +267,7 @@ public class PaymentTest
 		assertEquals(TuYaTranding.class, AppHost.next().getClass());
 		Activity receipt = AppHost.waitForNext(15000);
 		assertEquals(SwipTuyaViewActivity.class, receipt.getClass());
-		assertEquals("5000.00元", text(receipt, R.id.sw_tuya5));
+		assertEquals("5000.00元", AppHost.text(receipt, R.id.sw_tuya5));
 		assertEquals("0.00", backend.cardBalance("6217000011114444"));
 	}
 
@@ -366,89 +359,5 @@ public class PaymentTest
 			}
 		});
 		qpos.presentCard(card);
-	}
-
-	/** On the audio reader's swipe screen: swipes the card and types the PIN in the app's dialog. */
-	private static void swipeOnAudio(String pan)
-	{
-		Activity icSwip = AppHost.waitForNext(5000);
-		assertEquals(IcSwip.class, icSwip.getClass());
-		EmvSwipeController.presentCard(false, pan, "2812", null, "101");
-		AppHost.waitFor(15000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && d.findViewById(R.id.pinEditText) != null;
-			}
-		});
-		Dialog pin = ShadowDialog.getLatestDialog();
-		((EditText) pin.findViewById(R.id.pinEditText)).setText("123456");
-		pin.findViewById(R.id.confirmButton).performClick();
-	}
-
-	/** From the card read: signs on TuYa, sends, and returns the screen the payment ends on. */
-	private static Activity signAndSend()
-	{
-		Activity tuya = AppHost.waitForNext(15000);
-		assertEquals(TuYa.class, tuya.getClass());
-		sign(tuya);
-		tuya.findViewById(R.id.tuya_send).performClick();
-		Activity send = AppHost.next();
-		assertEquals(TuYaSend.class, send.getClass());
-		send.findViewById(R.id.tuya_send).performClick();
-		assertEquals(TuYaTranding.class, AppHost.next().getClass());
-		return AppHost.waitForNext(15000);
-	}
-
-	/** Draws a stroke on the signature board of TuYa. */
-	private static void sign(Activity tuya)
-	{
-		View board = ((ViewGroup) tuya.findViewById(R.id.tuya)).getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
-		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
-		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 60, 0));
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the shown view whose text is exactly this. */
-	private static void clickText(Activity activity, String label)
-	{
-		View v = withText(activity.getWindow().getDecorView(), label);
-		assertTrue("no view shows " + label, v != null);
-		v.performClick();
-	}
-
-	private static View withText(View view, String label)
-	{
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString()))
-		{
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-		{
-			View found = withText(((ViewGroup) view).getChildAt(i), label);
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static void waitForToast(final String text)
-	{
-		AppHost.waitFor(10000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 }

@@ -86,7 +86,7 @@ public class RepayCardTest
 		MyDialog guide = waitForDialog(MyDialog.class);
 		assertTrue(textsOf(guide.getWindow().getDecorView()).contains("您还没有添加还款信用卡"));
 		guide.dismiss();
-		clickButton(list, "返回");
+		AppHost.clickText(list, "返回");
 		assertTrue(list.isFinishing());
 
 		openList(phone);
@@ -113,16 +113,16 @@ public class RepayCardTest
 		list.findViewById(R.id.repay_add_card).performClick();
 		final AddRepayCardActivity add = (AddRepayCardActivity) AppHost.next();
 		waitForBins(add);
-		type(add, R.id.addrepay_edit_card, "4367421234567890");
-		assertEquals("4367 4212 3456 7890", text(add, R.id.addrepay_edit_card));
-		assertEquals("中国建设银行", text(add, R.id.addrepay_edit_bank));
+		AppHost.type(add, R.id.addrepay_edit_card, "4367421234567890");
+		assertEquals("4367 4212 3456 7890", AppHost.text(add, R.id.addrepay_edit_card));
+		assertEquals("中国建设银行", AppHost.text(add, R.id.addrepay_edit_bank));
 		assertEquals(View.VISIBLE, add.findViewById(R.id.add_repay_bank_img).getVisibility());
-		type(add, R.id.addrepay_edit_name, "张三");
-		type(add, R.id.addrepay_edit_phone, "13812345678");
+		AppHost.type(add, R.id.addrepay_edit_name, "张三");
+		AppHost.type(add, R.id.addrepay_edit_phone, "13812345678");
 		add.findViewById(R.id.add_status_switch).performClick();
 		add.findViewById(R.id.add_date_layout).performClick();
 		AppHost.pick("每月6日");
-		assertEquals("每月6日", text(add, R.id.add_repay_date));
+		assertEquals("每月6日", AppHost.text(add, R.id.add_repay_date));
 		add.findViewById(R.id.add_repay_button).performClick();
 
 		Activity shown = AppHost.clearTop(AppHost.waitForNext(20000));
@@ -146,25 +146,25 @@ public class RepayCardTest
 		waitForBins(add);
 
 		assertSaveToast(add, "请输入卡号");
-		type(add, R.id.addrepay_edit_card, "6011000000000004");
+		AppHost.type(add, R.id.addrepay_edit_card, "6011000000000004");
 		assertSaveToast(add, "请选择银行");
 		add.findViewById(R.id.addrepay_edit_bank).performClick();
 		RePayDialog banks = waitForDialog(RePayDialog.class);
 		ListView bankRows = (ListView) banks.findViewById(R.id.repay_listView);
 		assertEquals(7, bankRows.getAdapter().getCount());
 		shadowOf(bankRows).performItemClick(4);
-		assertEquals("招商银行", text(add, R.id.addrepay_edit_bank));
+		assertEquals("招商银行", AppHost.text(add, R.id.addrepay_edit_bank));
 		assertSaveToast(add, "请输入持卡人姓名");
-		type(add, R.id.addrepay_edit_name, "李四");
+		AppHost.type(add, R.id.addrepay_edit_name, "李四");
 		assertSaveToast(add, "请输入手机号");
-		type(add, R.id.addrepay_edit_phone, "1381234");
+		AppHost.type(add, R.id.addrepay_edit_phone, "1381234");
 		assertSaveToast(add, "请输入正确的11位手机号");
 		assertEquals(1, backend.repayCards(phone).size());
 
-		type(add, R.id.addrepay_edit_card, "6225751234567890");
-		type(add, R.id.addrepay_edit_phone, "13812345678");
+		AppHost.type(add, R.id.addrepay_edit_card, "6225751234567890");
+		AppHost.type(add, R.id.addrepay_edit_phone, "13812345678");
 		add.findViewById(R.id.add_repay_button).performClick();
-		AppHost.waitFor(20000, toastIs("信用卡已绑定"));
+		AppHost.waitForToast("信用卡已绑定");
 		assertNull(shadowOf(add.getApplication()).getNextStartedActivity());
 		assertFalse(add.isFinishing());
 	}
@@ -180,7 +180,7 @@ public class RepayCardTest
 		list.findViewById(R.id.repay_add_card).performClick();
 		Activity add = AppHost.next();
 
-		clickButton(add, "刷卡读取");
+		AppHost.clickText(add, "刷卡读取");
 		Activity select = AppHost.next();
 		assertEquals(Activity_selectpos.class, select.getClass());
 		shadowOf((ListView) select.findViewById(R.id.showposlist)).performItemClick(2);
@@ -193,7 +193,7 @@ public class RepayCardTest
 		Activity again = AppHost.clearTop(AppHost.waitForNext(20000));
 		assertEquals(AddRepayCardActivity.class, again.getClass());
 		assertTrue(add.isFinishing());
-		assertEquals("4367 4212 3456 7890", text(again, R.id.addrepay_edit_card));
+		assertEquals("4367 4212 3456 7890", AppHost.text(again, R.id.addrepay_edit_card));
 	}
 
 	@Test
@@ -211,7 +211,7 @@ public class RepayCardTest
 		assertTrue(AppHost.visibleTexts(card).containsAll(Arrays.asList("中国建设银行", "尾号7890", "张三", "到账时间:T+1")));
 		card.findViewById(R.id.add_repay_management).performClick();
 		final RePayManagement manage = (RePayManagement) AppHost.next();
-		assertEquals("中国建设银行(尾号7890) 张三", text(manage, R.id.repay_All));
+		assertEquals("中国建设银行(尾号7890) 张三", AppHost.text(manage, R.id.repay_All));
 		MySwitch reminder = (MySwitch) manage.findViewById(R.id.repay_status_switch);
 		assertFalse(reminder.isChecked());
 
@@ -219,25 +219,25 @@ public class RepayCardTest
 		reminder.performClick();
 		waitForBackend(backend, phone, "4367421234567890 中国建设银行 张三 0 " + today);
 		waitForShown(manage, R.id.repay_status_switch);
-		assertEquals("每月" + today + "日", text(manage, R.id.add_repay_date));
+		assertEquals("每月" + today + "日", AppHost.text(manage, R.id.add_repay_date));
 
 		manage.findViewById(R.id.repay_date_layout).performClick();
 		AppHost.pick("每月20日");
 		waitForBackend(backend, phone, "4367421234567890 中国建设银行 张三 0 20");
 		waitForShown(manage, R.id.add_repay_date);
-		assertEquals("每月20日", text(manage, R.id.add_repay_date));
+		assertEquals("每月20日", AppHost.text(manage, R.id.add_repay_date));
 
 		reminder.performClick();
 		waitForBackend(backend, phone, "4367421234567890 中国建设银行 张三 1 20");
 		assertEquals(View.GONE, manage.findViewById(R.id.repay_date_layout).getVisibility());
 
-		clickButton(manage, "交易明细");
+		AppHost.clickText(manage, "交易明细");
 		Activity history = AppHost.next();
 		assertEquals(ConsumActivity.class, history.getClass());
 		assertEquals("HC005", history.getIntent().getStringExtra("type"));
-		assertEquals("信用卡还款", text(history, R.id.historyInfo));
+		assertEquals("信用卡还款", AppHost.text(history, R.id.historyInfo));
 
-		clickButton(manage, "删除此卡");
+		AppHost.clickText(manage, "删除此卡");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -326,36 +326,10 @@ public class RepayCardTest
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y, 0));
 	}
 
-	private static void type(Activity activity, int id, String text)
-	{
-		TextView field = (TextView) activity.findViewById(id);
-		field.setText("");
-		for (char c : text.toCharArray())
-		{
-			((android.widget.EditText) field).getText().append(c);
-		}
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void assertSaveToast(Activity add, String message)
 	{
 		add.findViewById(R.id.add_repay_button).performClick();
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
-	}
-
-	private static Callable<Boolean> toastIs(final String message)
-	{
-		return new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return message.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
 	}
 
 	private static void waitForBackend(final MerchantBackend backend, final String phone, final String card)
@@ -379,19 +353,6 @@ public class RepayCardTest
 				return activity.findViewById(id).getVisibility() == View.VISIBLE;
 			}
 		});
-	}
-
-	private static void clickButton(Activity activity, String label)
-	{
-		for (View v : activity.getWindow().getDecorView().getTouchables())
-		{
-			if (v instanceof TextView && label.equals(((TextView) v).getText().toString()))
-			{
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + label);
 	}
 
 	private static String textsOf(View view)

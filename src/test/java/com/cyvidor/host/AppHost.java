@@ -1,26 +1,52 @@
 package com.cyvidor.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bbpos.emvswipe.EmvSwipeController;
 import com.cyvidor.backend.MerchantBackend;
+import com.cyvidor.hongdapay.IcSwip;
+import com.cyvidor.hongdapay.R;
+import com.cyvidor.hongdapay.TuYa;
+import com.cyvidor.hongdapay.TuYaSend;
+import com.cyvidor.hongdapay.TuYaTranding;
 import com.cyvidor.service.DoServices;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Does the host's part for the app under Robolectric, the way Android would: starts the launcher
@@ -300,6 +326,215 @@ public final class AppHost
 		android.widget.ListView list = listIn(dialog.getWindow().getDecorView());
 		int i = rowOf(dialog, row);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+	}
+
+	/** Types into the field as a person does: clears it, then adds one character after another. */
+	public static void type(Activity activity, int id, String text)
+	{
+		EditText field = (EditText) activity.findViewById(id);
+		field.setText("");
+		for (char c : text.toCharArray())
+		{
+			field.getText().append(c);
+		}
+	}
+
+	/** The text a field shows, without surrounding blanks. */
+	public static String text(Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString().trim();
+	}
+
+	/** The first view on the screen whose text is exactly this, or null. */
+	public static View viewWithText(Activity activity, String text)
+	{
+		return withText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the view that shows the label: the label itself or its nearest container that handles clicks. */
+	public static void clickText(Activity activity, String label)
+	{
+		View view = viewWithText(activity, label);
+		if (view == null)
+		{
+			throw new AssertionError("no view shows " + label);
+		}
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+		{
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** Runs the app until the screen shows this text. */
+	public static void waitForText(final Activity activity, final String shown)
+	{
+		waitFor(15000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return visibleTexts(activity).contains(shown);
+			}
+		});
+	}
+
+	/** Runs the app until the latest toast says this. */
+	public static void waitForToast(final String message)
+	{
+		waitFor(20000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return message.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Runs the app until an alert dialog with the message shows, and returns it. */
+	public static AlertDialog waitForDialog(final String message)
+	{
+		waitFor(15000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
+			}
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Taps the dialog's positive button (its listener runs on the main looper). */
+	public static void accept(AlertDialog dialog)
+	{
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the alert dialog showing the message and taps its positive button. */
+	public static void confirm(String message)
+	{
+		accept(waitForDialog(message));
+	}
+
+	/** Draws a stroke on TuYa's signature board. */
+	public static void sign(Activity tuya)
+	{
+		View board = ((ViewGroup) tuya.findViewById(R.id.tuya)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 60, 0));
+	}
+
+	/**
+	 * Opens the swipe screen (IcSwip) the app asked for, swipes the card on the audio reader
+	 * (stand-in) and types the PIN in the app's dialog.
+	 */
+	public static void swipeOnAudioReader(String pan)
+	{
+		Activity icSwip = waitForNext(5000);
+		assertEquals(IcSwip.class, icSwip.getClass());
+		EmvSwipeController.presentCard(false, pan, "2812", null, "101");
+		waitFor(15000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.pinEditText) != null;
+			}
+		});
+		Dialog pin = ShadowDialog.getLatestDialog();
+		((EditText) pin.findViewById(R.id.pinEditText)).setText("123456");
+		pin.findViewById(R.id.confirmButton).performClick();
+	}
+
+	/**
+	 * From the card read: signs on TuYa, sends, confirms on TuYaSend and returns TuYaTranding,
+	 * which waits for the back-end.
+	 */
+	public static Activity signAndSend()
+	{
+		Activity tuya = waitForNext(15000);
+		assertEquals(TuYa.class, tuya.getClass());
+		sign(tuya);
+		tuya.findViewById(R.id.tuya_send).performClick();
+		Activity send = next();
+		assertEquals(TuYaSend.class, send.getClass());
+		send.findViewById(R.id.tuya_send).performClick();
+		Activity trading = next();
+		assertEquals(TuYaTranding.class, trading.getClass());
+		return trading;
+	}
+
+	/**
+	 * Calls a back-end servlet the way the app's pay calls do: multipart fields, time and mac (md5
+	 * of time and the first field's value) and a signature picture. Fails unless it answers "0".
+	 */
+	public static JSONObject post(String servlet, String... fields)
+	{
+		JSONObject reply;
+		try
+		{
+			String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+			byte[] digest = MessageDigest.getInstance("MD5").digest((time + fields[1]).getBytes(StandardCharsets.UTF_8));
+			StringBuilder mac = new StringBuilder();
+			for (byte b : digest)
+			{
+				mac.append(String.format("%02x", b));
+			}
+			String boundary = "----info" + System.nanoTime();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			String[] all = new String[fields.length + 4];
+			System.arraycopy(fields, 0, all, 0, fields.length);
+			all[fields.length] = "time";
+			all[fields.length + 1] = time;
+			all[fields.length + 2] = "mac";
+			all[fields.length + 3] = mac.toString();
+			for (int i = 0; i < all.length; i += 2)
+			{
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + all[i] + "\"\r\n\r\n" + all[i + 1]
+						+ "\r\n").getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"signpic\"; filename=\"sign.png\"\r\n"
+					+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+
+			HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + "/merchantservlet/" + servlet)
+					.openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			OutputStream out = c.getOutputStream();
+			out.write(body.toByteArray());
+			out.close();
+			InputStream in = c.getInputStream();
+			reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			in.close();
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+		assertEquals(servlet + ": " + reply, "0", reply.optString("resultCode"));
+		return reply;
+	}
+
+	private static View withText(View view, String text)
+	{
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+		{
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static int rowOf(android.app.Dialog dialog, String row)
