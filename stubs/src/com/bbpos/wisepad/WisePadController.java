@@ -174,8 +174,12 @@ public class WisePadController
 	private String deviceKsn;
 	private boolean scanning;
 	private BluetoothDevice connected;
-	/** A card presented while no checkCard was waiting; the next checkCard reads it. */
+	/**
+	 * A card presented while no checkCard was waiting (null: an unreadable swipe); the next
+	 * checkCard reads it.
+	 */
 	private Card pendingCard;
+	private boolean cardPending;
 	private int transactionCounter;
 	private boolean waitingForCard;
 	/** The card of the running transaction and the step reached. */
@@ -214,12 +218,12 @@ public class WisePadController
 	/**
 	 * Swipes (icc false) or inserts (icc true) a card. A waiting checkCard reads it at once,
 	 * otherwise the next one does. expiry is YYMM; a null track2 is made from pan, expiry and
-	 * serviceCode.
+	 * serviceCode. A swipe with a null pan is a stripe the reader can't read: BAD_SWIPE.
 	 */
 	public static void presentCard(boolean icc, String pan, String expiry, String track2,
 			String serviceCode)
 	{
-		reader.present(new Card(icc, pan, expiry, track2, serviceCode));
+		reader.present(!icc && pan == null ? null : new Card(icc, pan, expiry, track2, serviceCode));
 	}
 
 	private synchronized void present(Card presented)
@@ -231,6 +235,7 @@ public class WisePadController
 		else
 		{
 			pendingCard = presented;
+			cardPending = true;
 		}
 	}
 
@@ -328,16 +333,24 @@ public class WisePadController
 		Object mode = data.get("checkCardMode");
 		later.onWaitingForCard(mode instanceof CheckCardMode ? (CheckCardMode) mode
 				: CheckCardMode.SWIPE_OR_INSERT);
-		if (pendingCard != null)
+		if (cardPending)
 		{
+			cardPending = false;
 			readCard(pendingCard);
 			pendingCard = null;
 		}
 	}
 
+	/** presented null: an unreadable swipe. */
 	private void readCard(Card presented)
 	{
 		waitingForCard = false;
+		if (presented == null)
+		{
+			clearTransaction();
+			later.onReturnCheckCardResult(CheckCardResult.BAD_SWIPE, new Hashtable<String, String>());
+			return;
+		}
 		card = presented;
 		step = card.icc ? Step.NONE : Step.SWIPED;
 		later.onReturnCheckCardResult(card.icc ? CheckCardResult.ICC : CheckCardResult.MCR,

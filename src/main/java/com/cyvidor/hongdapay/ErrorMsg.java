@@ -51,8 +51,6 @@ public class ErrorMsg extends BaseActivity implements View.OnClickListener {
 		public void onClick(View v) {
 		 // Retry only acts when the "bbpos" extra is non-empty; otherwise the click does nothing.
 		 if(bbposbiaoshi!=null&&!"".equals(bbposbiaoshi)){
-			 // msgType ends up as 1 before the scan, because the switch reassigns the same value.
-			 msgType=1;
 			 switch (msgType) {
 			 case 0:
 					

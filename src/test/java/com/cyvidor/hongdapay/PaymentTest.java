@@ -103,29 +103,9 @@ public class PaymentTest
 	public void takesAPaymentWithTheWisePadReader()
 	{
 		MerchantBackend backend = merchant("13900070002", "700002", "blueboothbbpos");
-		BluetoothDevice pad = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1B:70:00:02:01");
-		shadowOf(pad).setName("WisePad 700002");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(pad));
-		WisePadController.setDevice("70000200000000000001");
-
 		Activity swip = keypad("13900070002");
 		type(swip, "6", "6");
-		swip.findViewById(R.id.swipe_btn).performClick();
-		AppHost.pick("1.25% 餐娱类");
-		// The reader list: scan, then tap the paired WisePad.
-		Dialog chooser = ShadowDialog.getLatestDialog();
-		chooser.findViewById(R.id.device_btn).performClick();
-		final ListView devices = (ListView) chooser.findViewById(R.id.device_list);
-		AppHost.waitFor(5000, new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return devices.getAdapter().getCount() == 1;
-			}
-		});
-		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
-		Activity icSwip = AppHost.waitForNext(10000);
-		assertEquals(IcSwip.class, icSwip.getClass());
+		swipeScreenOnWisePad(swip, "700002", "00:1B:70:00:02:01");
 		WisePadController.presentCard(false, "6225880011223344", "2709", null, "101");
 
 		AppHost.signAndSend();
@@ -135,6 +115,31 @@ public class PaymentTest
 		assertEquals("66.00元", AppHost.text(receipt, R.id.sw_tuya5));
 		assertEquals("4934.00", backend.cardBalance("6225880011223344"));
 		assertEquals("65.17", backend.merchant("13900070002").getBalance());
+	}
+
+	@Test
+	public void aFailedWisePadReadIsRetriedAsThePayment()
+	{
+		MerchantBackend backend = merchant("13900070008", "700008", "blueboothbbpos");
+		Activity swip = keypad("13900070008");
+		type(swip, "8", "8");
+		swipeScreenOnWisePad(swip, "700008", "00:1B:70:00:08:01");
+		// The stripe can't be read: the error screen offers a retry, which finds the reader again.
+		WisePadController.presentCard(false, null, null, null, null);
+		Activity error = AppHost.waitForNext(5000);
+		assertEquals(ErrorMsg.class, error.getClass());
+		assertEquals("刷卡失败", AppHost.text(error, R.id.error_txt));
+		error.findViewById(R.id.tryaginButton).performClick();
+		assertEquals(IcSwip.class, AppHost.waitForNext(10000).getClass());
+		WisePadController.presentCard(false, "6225880011225566", "2709", null, "101");
+
+		// Still the payment (not a balance inquiry): signed, charged and credited less the rate.
+		AppHost.signAndSend();
+		Activity receipt = AppHost.waitForNext(15000);
+		assertEquals(SwipTuyaViewActivity.class, receipt.getClass());
+		assertEquals("88.00元", AppHost.text(receipt, R.id.sw_tuya5));
+		assertEquals("4912.00", backend.cardBalance("6225880011225566"));
+		assertEquals("86.90", backend.merchant("13900070008").getBalance());
 	}
 
 	@Test
@@ -346,6 +351,35 @@ public class PaymentTest
 		{
 			swip.getWindow().getDecorView().findViewWithTag(key).performClick();
 		}
+	}
+
+	/**
+	 * Pairs the WisePad of the bound posno (its KSN starts with it), taps 刷卡, picks the 1.25%
+	 * rate, scans in the reader list and taps the WisePad; returns the swipe screen.
+	 */
+	private static Activity swipeScreenOnWisePad(Activity swip, String posno, String address)
+	{
+		BluetoothDevice pad = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+		shadowOf(pad).setName("WisePad " + posno);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(pad));
+		WisePadController.setDevice(posno + "00000000000001");
+
+		swip.findViewById(R.id.swipe_btn).performClick();
+		AppHost.pick("1.25% 餐娱类");
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		chooser.findViewById(R.id.device_btn).performClick();
+		final ListView devices = (ListView) chooser.findViewById(R.id.device_list);
+		AppHost.waitFor(5000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return devices.getAdapter().getCount() == 1;
+			}
+		});
+		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+		Activity icSwip = AppHost.waitForNext(10000);
+		assertEquals(IcSwip.class, icSwip.getClass());
+		return icSwip;
 	}
 
 	/** Waits until the QPOS reader asks for a card, then swipes or inserts it. */
