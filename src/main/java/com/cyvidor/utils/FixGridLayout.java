@@ -17,6 +17,10 @@ public class FixGridLayout extends ViewGroup
 	private volatile int mCellWidth;
 	private volatile int mCellHeight;
 
+	/** The cell size the last measure settled on, used by the layout that follows it. */
+	private int cellW = 1;
+	private int cellH = 1;
+
 	public FixGridLayout(Context context)
 	{
 		super(context);
@@ -62,14 +66,14 @@ public class FixGridLayout extends ViewGroup
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		int cellW = mCellWidth;
-		int cellH = mCellHeight;
-		int childWSpec = cellW > 1 ? MeasureSpec.makeMeasureSpec(cellW, MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		int childHSpec = cellH > 1 ? MeasureSpec.makeMeasureSpec(cellH, MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		int setW = mCellWidth;
+		int setH = mCellHeight;
+		int childWSpec = setW > 1 ? MeasureSpec.makeMeasureSpec(setW, MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		int childHSpec = setH > 1 ? MeasureSpec.makeMeasureSpec(setH, MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		int maxChildW = 0;
 		int maxChildH = 0;
-		int count = getChildCount();
-		for (int i = 0; i < count; i++)
+		int visible = 0;
+		for (int i = 0; i < getChildCount(); i++)
 		{
 			View child = getChildAt(i);
 			if (child.getVisibility() == GONE)
@@ -79,13 +83,13 @@ public class FixGridLayout extends ViewGroup
 			child.measure(childWSpec, childHSpec);
 			maxChildW = Math.max(maxChildW, child.getMeasuredWidth());
 			maxChildH = Math.max(maxChildH, child.getMeasuredHeight());
+			visible++;
 		}
-		int cw = cellW > 1 ? cellW : Math.max(maxChildW, 1);
-		int ch = cellH > 1 ? cellH : Math.max(maxChildH, 1);
+		int cw = cellW = setW > 1 ? setW : Math.max(maxChildW, 1);
+		int ch = cellH = setH > 1 ? setH : Math.max(maxChildH, 1);
 
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int available = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		int visible = visibleChildCount();
 		int columns;
 		if (widthMode == MeasureSpec.UNSPECIFIED)
 		{
@@ -105,20 +109,9 @@ public class FixGridLayout extends ViewGroup
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		int maxChildW = 0;
-		int maxChildH = 0;
+		int cw = cellW;
+		int ch = cellH;
 		int count = getChildCount();
-		for (int i = 0; i < count; i++)
-		{
-			View child = getChildAt(i);
-			if (child.getVisibility() != GONE)
-			{
-				maxChildW = Math.max(maxChildW, child.getMeasuredWidth());
-				maxChildH = Math.max(maxChildH, child.getMeasuredHeight());
-			}
-		}
-		int cw = mCellWidth > 1 ? mCellWidth : Math.max(maxChildW, 1);
-		int ch = mCellHeight > 1 ? mCellHeight : Math.max(maxChildH, 1);
 		int available = (r - l) - getPaddingLeft() - getPaddingRight();
 		int columns = Math.max(available / cw, 1);
 		int index = 0;
@@ -140,18 +133,5 @@ public class FixGridLayout extends ViewGroup
 			child.layout(left, top, left + w, top + h);
 			index++;
 		}
-	}
-
-	private int visibleChildCount()
-	{
-		int n = 0;
-		for (int i = 0; i < getChildCount(); i++)
-		{
-			if (getChildAt(i).getVisibility() != GONE)
-			{
-				n++;
-			}
-		}
-		return n;
 	}
 }

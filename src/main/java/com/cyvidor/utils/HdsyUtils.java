@@ -23,8 +23,10 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -435,7 +437,6 @@ public final class HdsyUtils
 		try
 		{
 			HttpPost post = new HttpPost(backendUrl(url));
-			post.setConfig(requestConfig());
 			post.setEntity(entity);
 			CloseableHttpResponse response = client().execute(post);
 			HttpEntity body = response.getEntity();
@@ -540,39 +541,18 @@ public final class HdsyUtils
 	/** Multipart POST: text fields plus the bitmaps as JPEG parts "file0", "file1", ... */
 	public static HttpResponse responseTopost(Map<String, String> params, List<Bitmap> images, String url)
 	{
-		try
+		Map<String, Bitmap> named = new LinkedHashMap<String, Bitmap>();
+		for (int i = 0; images != null && i < images.size(); i++)
 		{
-			MultipartEntityBuilder builder = multipart(params);
-			if (images != null)
-			{
-				for (int i = 0; i < images.size(); i++)
-				{
-					addImage(builder, "file" + i, images.get(i));
-				}
-			}
-			return post(url, builder.build());
+			named.put("file" + i, images.get(i));
 		}
-		catch (Exception e)
-		{
-			Log.w(TAG, "POST " + url + " failed: " + e);
-			return null;
-		}
+		return responseTopost(params, named, url);
 	}
 
 	/** Multipart POST: text fields plus one JPEG part named "file". */
 	public static HttpResponse responseTopost(Map<String, String> params, Bitmap image, String url)
 	{
-		try
-		{
-			MultipartEntityBuilder builder = multipart(params);
-			addImage(builder, "file", image);
-			return post(url, builder.build());
-		}
-		catch (Exception e)
-		{
-			Log.w(TAG, "POST " + url + " failed: " + e);
-			return null;
-		}
+		return responseTopost(params, Collections.singletonMap("file", image), url);
 	}
 
 	/**

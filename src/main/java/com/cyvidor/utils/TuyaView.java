@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,23 +19,10 @@ import java.util.List;
  */
 public class TuyaView extends View
 {
-	/** One finished stroke. */
-	public static class DrawPath
-	{
-		public final Path path;
-		public final Paint paint;
-
-		DrawPath(Path path, Paint paint)
-		{
-			this.path = path;
-			this.paint = paint;
-		}
-	}
-
 	/** Strokes of the latest board; reset whenever a new board is created. */
-	public static List<DrawPath> savePath = new ArrayList<DrawPath>();
+	public static List<Path> savePath = new ArrayList<Path>();
 
-	private final List<DrawPath> strokes = new ArrayList<DrawPath>();
+	private final List<Path> strokes = new ArrayList<Path>();
 	private final Paint paint = new Paint();
 	private Path currentPath;
 	private float lastX;
@@ -50,18 +36,6 @@ public class TuyaView extends View
 		super(context);
 		boardWidth = width;
 		boardHeight = height;
-		init();
-	}
-
-	/** For inflation from XML; the board then takes the size its layout gives it. */
-	public TuyaView(Context context, AttributeSet attrs)
-	{
-		super(context, attrs);
-		init();
-	}
-
-	private void init()
-	{
 		savePath = strokes;
 		setBackgroundColor(Color.WHITE);
 		paint.setAntiAlias(true);
@@ -89,10 +63,9 @@ public class TuyaView extends View
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		canvas.drawColor(Color.WHITE);
-		for (DrawPath dp : strokes)
+		for (Path stroke : strokes)
 		{
-			canvas.drawPath(dp.path, dp.paint);
+			canvas.drawPath(stroke, paint);
 		}
 		if (currentPath != null)
 		{
@@ -132,7 +105,7 @@ public class TuyaView extends View
 				{
 					currentPath.lineTo(x + 0.5f, y + 0.5f);
 				}
-				strokes.add(new DrawPath(currentPath, new Paint(paint)));
+				strokes.add(currentPath);
 				currentPath = null;
 				invalidate();
 			}
