@@ -1146,7 +1146,7 @@ public final class MerchantBackend
 		t.detail.put("creditcard", mask(credit));
 		t.detail.put("issuing", r.opt("issuing"));
 		t.detail.put("remind", remind);
-		return json("0", "businessname", "信用卡还款", "dmnum", s.m == null ? "" : s.m.dmnum, "posno", s.t.posno,
+		return json("0", "businessname", s.m == null ? "" : s.m.real("dmname"), "dmnum", s.m == null ? "" : s.m.dmnum, "posno", s.t.posno,
 				"money", fmt(amount), "cardno", mask(s.cardno), "serial", t.detail.get("serial"), "paydate", s.time,
 				"remind", remind, "creditcardno", mask(credit), "status", t.status, "businesstype", "信用卡还款");
 	}

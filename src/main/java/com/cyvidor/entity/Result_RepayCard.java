@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Description: 信用卡还款返回的结果
  */
 public class Result_RepayCard implements Serializable {
-	private String businessname;// 商品描述
+	private String businessname;// 商户名称
 	private String dmnum;// 商户编号
 	private String posno;// pos编号
 	private String money;// 还款金额

@@ -28,6 +28,7 @@ import com.cyvidor.reader.QposReaderStandIn;
 import com.cyvidor.utils.FixGridLayout;
 
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -164,6 +165,9 @@ public class CertificationTest
 		assertEquals("8820000001", AppHost.text(info, R.id.posnum_realAuth));
 		assertEquals(backend.merchant(phone).getRealName("screennum"), AppHost.text(info, R.id.bank_card_realAuth));
 		assertEquals(backend.merchant(phone).getRealName("identitynum"), AppHost.text(info, R.id.userIDcard_realAuth));
+		List<String> texts = AppHost.visibleTexts(info);
+		assertEquals(backend.merchant(phone).getRealName("dmname"), texts.get(texts.indexOf("商户名称") + 1));
+		assertEquals(backend.merchant(phone).getRealName("commissary"), texts.get(texts.indexOf("法人姓名") + 1));
 
 		final FixGridLayout grid = (FixGridLayout) info.findViewById(R.id.fixGridId);
 		AppHost.waitFor(10000, new Callable<Boolean>()
