@@ -1,6 +1,7 @@
 package com.cyvidor.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,9 @@ public class ListHistoryBillAdapter extends BaseAdapter {
 		HistoryBill bill = listBill.get(position);
 		
 		// Status "0" sets the success icon and frame, with the success colour on all four texts.
-		// "1" sets the failure icon and frame with black text. "2" only recolours the status text.
+		// "1" sets the failure icon and frame with black text. "2" sets the layout's plain look again
+		// (no icon, white frame, dark grey text), as a recycled row may carry another status' look,
+		// and recolours the status text.
 		// getAbhstatus() must not be null.
 		if(bill.getAbhstatus().equals("0")){
 			viewHolder.item_photo.setImageResource(R.drawable.consum_suc);
@@ -78,6 +81,11 @@ public class ListHistoryBillAdapter extends BaseAdapter {
 			viewHolder.tv_3.setTextColor(context.getResources().getColor(R.color.black));
 			viewHolder.tv_4.setTextColor(context.getResources().getColor(R.color.black));
 		}else if(bill.getAbhstatus().equals("2")){
+			viewHolder.item_photo.setImageDrawable(null);
+			viewHolder.item_linearLayout.setBackgroundColor(Color.WHITE);
+			viewHolder.tv_1.setTextColor(Color.parseColor("#333333"));
+			viewHolder.tv_3.setTextColor(Color.parseColor("#333333"));
+			viewHolder.tv_4.setTextColor(Color.parseColor("#333333"));
 			viewHolder.tv_2.setTextColor(context.getResources().getColor(R.color.return_blue));
 		}
 		

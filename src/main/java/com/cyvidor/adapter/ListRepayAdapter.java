@@ -64,9 +64,12 @@ public class ListRepayAdapter extends BaseAdapter {
 		viewabk.repay_bank_text.setText(card.getBank());
 		if(card.getRemind()!=null && card.getRemind().equals("T")){
 			viewabk.remind_info.setVisibility(View.VISIBLE);
+		}else{
+			viewabk.remind_info.setVisibility(View.GONE);
 		}
-		// Reminder text is set only when getIsreminder() is "0". A reminder date of "0" reads 今天,
-		// an empty one blanks both texts, and any other value N reads 还有N天, e.g. "3" gives 还有3天.
+		// Reminder text is set only when getIsreminder() is "0", and blanked otherwise, as a
+		// recycled row may still show another card's. A reminder date of "0" reads 今天, an empty
+		// one blanks both texts, and any other value N reads 还有N天, e.g. "3" gives 还有3天.
 		// Neither getter may return null.
 		if(card.getIsreminder().equals("0")){
 			
@@ -80,6 +83,9 @@ public class ListRepayAdapter extends BaseAdapter {
 				viewabk.repay_reimbursement_text.setText("还有"+card.getReminderdate()+"天");
 				viewabk.repay_state_text.setText("还款提醒");
 			}
+		}else{
+			viewabk.repay_reimbursement_text.setText("");
+			viewabk.repay_state_text.setText("");
 		}
 		
 		// A new listener is set on every bind, so the captured position matches the row now shown.

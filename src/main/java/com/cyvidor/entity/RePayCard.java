@@ -29,7 +29,7 @@ public class RePayCard implements Serializable {
 	private String day;//周期
 	private String remind;//开启关闭
 	//银行图标
-	private Bitmap bitmap;
+	private transient Bitmap bitmap;
 	
 	public byte[] getBytes() {
 		return bytes;

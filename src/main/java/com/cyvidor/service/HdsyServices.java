@@ -729,7 +729,7 @@ public class HdsyServices {
 					auth.setDmnum(jsonObject.optString("dmnum"));
 					auth.setScreennum(jsonObject.optString("screennum"));
 					auth.setBanknum(jsonObject.optString("banknum"));
-					auth.setOperation(jsonObject.optString("banknum"));
+					auth.setOperation(jsonObject.optString("operation"));
 					auth.setHeadname(jsonObject.optString("headname"));// 总部
 					auth.setHeadnum(jsonObject.optString("headnum")); // 总部号
 					map.put("RealDealerAuth", auth);
@@ -1322,6 +1322,7 @@ public class HdsyServices {
 				result = jsonObject.optString("retCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = "5";
 			}
 		} else {
 			result = "-1";
@@ -1435,6 +1436,8 @@ public class HdsyServices {
 				e.printStackTrace();
 				sendorder.setResultCode("5");
 			}
+		} else {
+			sendorder.setResultCode("-1");
 		}
 		return sendorder;
 	}
@@ -1529,6 +1532,7 @@ public class HdsyServices {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				list.clear();
 			}
 		}
 		return list;

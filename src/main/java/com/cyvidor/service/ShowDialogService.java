@@ -183,6 +183,15 @@ public class ShowDialogService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A stopped service polls no more.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
 	class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {

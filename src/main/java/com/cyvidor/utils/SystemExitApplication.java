@@ -2,6 +2,7 @@ package com.cyvidor.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.cyvidor.phonepos.BbposSwipMain;
 import com.cyvidor.phonepos.QposSwipMain;
@@ -38,6 +39,19 @@ public class SystemExitApplication extends Application {
 		if (bbposSwipMain ==null) {
 			bbposSwipMain = new BbposSwipMain();
 		}
+		// A destroyed activity leaves the shared lists, so they keep no dead screens.
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityDestroyed(Activity activity) {
+				mList.remove(activity);
+				payList.remove(activity);
+			}
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+		});
 	}
 	
 	// 单例模式中获取唯一的SystemExitApplication实例

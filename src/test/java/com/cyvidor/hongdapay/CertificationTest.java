@@ -1,6 +1,7 @@
 package com.cyvidor.hongdapay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +146,28 @@ public class CertificationTest
 		step3.findViewById(R.id.submitBtn).performClick();
 		assertEquals(step3.getString(R.string.realdealerAuth3_Add_image), ShadowToast.getTextOfLatestToast());
 		assertEquals("0", AppHost.backend().merchant(phone).getIscertification());
+	}
+
+	@Test
+	public void aStatusServiceThatIsGoneShowsNoVerdict()
+	{
+		final String phone = "13900190003";
+		AppHost.backend().addMerchant(phone, PASSWORD);
+		AppHost.backend().reject(phone, "照片不清晰");
+		// Logging in with a rejected certification starts the status service; the next start of
+		// the app (a new process) destroys it before its first poll.
+		AppHost.login(AppHost.home(), phone, PASSWORD);
+		AppHost.launch();
+		boolean shown = true;
+		try
+		{
+			AppHost.waitForDialog("您的实名认证未通过审核,请重新提交申请!失败原因:照片不清晰");
+		}
+		catch (AssertionError expected)
+		{
+			shown = false;
+		}
+		assertFalse(shown);
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -132,6 +134,23 @@ public class InformationTest
 		assertEquals("100.00元", AppHost.text(toll, R.id.tolltext_money));
 		assertEquals("0.78", AppHost.text(toll, R.id.tolltext_charge));
 		assertEquals("99.22", AppHost.text(toll, R.id.tolltext_realmoney));
+	}
+
+	@Test
+	public void aReusedRowShowsAPendingWithdrawalInItsOwnLook() throws Exception
+	{
+		String phone = merchant("13722180009", "8892218009");
+		AppHost.post("CollectionServlet", "phone", phone, "posno", "8892218009", "cardno", CARD, "money", "100.00", "rate", "R078");
+		Activity home = AppHost.login(AppHost.home(), phone, PASSWORD);
+		AppHost.post("DistillCashServlet", "dmphone", phone, "distype", "1", "distillmoney", "30.00");
+		home.findViewById(R.id.newmain3).performClick();
+		XListView list = (XListView) AppHost.next().findViewById(R.id.techan_xListView);
+		waitRows(list, 2);
+		assertEquals("提现 处理中 " + today() + " 30.00元", row(list, 0));
+
+		// Scrolling hands the collection's row (status 0) to the withdrawal in progress (status 2).
+		View reused = rows(list).getView(0, rows(list).getView(1, null, list), list);
+		assertEquals(look(rows(list).getView(0, null, list)), look(reused));
 	}
 
 	@Test
@@ -429,6 +448,19 @@ public class InformationTest
 		View v = rows(list).getView(index, null, list);
 		return ((TextView) v.findViewById(R.id.tv_1)).getText() + " " + ((TextView) v.findViewById(R.id.tv_2)).getText()
 				+ " " + ((TextView) v.findViewById(R.id.tv_3)).getText() + " " + ((TextView) v.findViewById(R.id.tv_4)).getText();
+	}
+
+	/** A row's icon, frame and text colours. */
+	private static String look(View row)
+	{
+		Drawable frame = row.findViewById(R.id.item_LinearLayout).getBackground();
+		String look = ((ImageView) row.findViewById(R.id.item_photo)).getDrawable() + " "
+				+ (frame instanceof ColorDrawable ? ((ColorDrawable) frame).getColor() : frame);
+		for (int id : new int[] { R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4 })
+		{
+			look += " " + ((TextView) row.findViewById(id)).getCurrentTextColor();
+		}
+		return look;
 	}
 
 	private static View footer(ListView list)

@@ -77,6 +77,27 @@ public class RepayCardTest
 	}
 
 	@Test
+	public void aReusedRowShowsNoReminderOfTheCardBefore()
+	{
+		String phone = "13900120009";
+		MerchantBackend backend = merchant(phone);
+		backend.addRepayCard(phone, "6225681234567890", "广发银行", "张三", "15");
+		backend.addRepayCard(phone, "4367421234567890", "中国建设银行", "李四", "");
+
+		Activity list = openList(phone);
+		ListView rows = waitForRows(list, 2);
+		View first = rows.getChildAt(0);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.remind_info).getVisibility());
+		assertEquals("还款提醒", ((TextView) first.findViewById(R.id.repay_state_text)).getText().toString());
+
+		// Scrolling hands the first card's row to the second card, which has no reminder.
+		View reused = rows.getAdapter().getView(1, first, rows);
+		assertEquals(View.GONE, reused.findViewById(R.id.remind_info).getVisibility());
+		assertEquals("", ((TextView) reused.findViewById(R.id.repay_reimbursement_text)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.repay_state_text)).getText().toString());
+	}
+
+	@Test
 	public void emptyListShowsTheGuideOnlyTheFirstTime()
 	{
 		String phone = "13900120002";

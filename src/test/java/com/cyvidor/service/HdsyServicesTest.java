@@ -3,8 +3,10 @@ package com.cyvidor.service;
 import static org.junit.Assert.assertEquals;
 
 import com.cyvidor.entity.BulletinPage;
+import com.cyvidor.entity.GetOrderNumber;
 import com.cyvidor.host.AppHost;
 import com.cyvidor.utils.HdsyUtils;
+import com.cyvidor.utils.Task;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -13,11 +15,15 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /** How HdsyServices turns a back-end reply into what a screen reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,7 @@ public class HdsyServicesTest
 		{
 			assertEquals("-1", services.getCode("13900070001", ""));
 			assertEquals("-1", services.getBulletin("1").getResultCode());
+			assertEquals("-1", services.getSendorder(new GetOrderNumber()).getResultCode());
 		}
 		finally
 		{
@@ -77,6 +84,32 @@ public class HdsyServicesTest
 		{
 			System.setProperty(HdsyUtils.SERVER_PROPERTY, server);
 			other.stop(0);
+		}
+	}
+
+	@Test
+	public void aTaskThatFailsLeavesTheQueueToTheNextOne()
+	{
+		ServiceController<DoServices> worker = Robolectric.buildService(DoServices.class).create();
+		try
+		{
+			HashMap<String, String> noMark = new HashMap<String, String>();
+			noMark.put("phone", "13900090004");
+			DoServices.tasks.add(new Task(2, noMark));
+			DoServices.tasks.add(new Task(21, new HashMap<String, String>()));
+			AppHost.waitFor(10000, new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return DoServices.tasks.isEmpty();
+				}
+			});
+		}
+		finally
+		{
+			worker.destroy();
+			DoServices.tasks.clear();
+			DoServices.runstates = false;
 		}
 	}
 
