@@ -636,6 +636,7 @@ public class BbposSwipMain {
 
 		@Override
 		public void onBTv2DeviceListRefresh(List<BluetoothDevice> devices) {
+			BbposSwipMain.this.devices.clear();
 			BbposSwipMain.this.devices.addAll(devices);
 			mDevice_List_Adapter.notifyDataSetChanged(); // 通知适配器更新UI
 		};
@@ -707,7 +708,11 @@ public class BbposSwipMain {
 		@Override
 		public void onReturnTransactionResult(TransactionResult result,
 				Hashtable<String, String> decodeData) {
-		
+			if (result != TransactionResult.APPROVED) {
+				skipErrorMsgActivity(activity, "IC卡交易失败");
+				return;
+			}
+			setCardInfo();
 			String macsrc = getMacSrc(cardInfo);
 			Hashtable<String, Object> data = new Hashtable<String, Object>();
 			data.put("data", macsrc);
@@ -1043,6 +1048,7 @@ public class BbposSwipMain {
 					cardInfo.setPinblock(pinblock);
 
 				}
+				setCardInfo();
 				String macsrc = getMacSrc(cardInfo);
 
 				Hashtable<String, Object> data = new Hashtable<String, Object>();
@@ -1059,7 +1065,6 @@ public class BbposSwipMain {
 				data.put("keyUsage", WisePadController.EncryptionKeyUsage.TAK);
 				data.put("initialVector", "0000000000000000");
 
-                setCardInfo();
 				wisePadController.encryptDataWithSettings(data);
 
 			} else if (result == PinEntryResult.BYPASS) {

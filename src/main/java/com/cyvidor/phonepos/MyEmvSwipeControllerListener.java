@@ -442,8 +442,11 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	@Override
 	public void onReturnTransactionResult(TransactionResult status,
 			Hashtable<String, String> data) {
-		getMacResult();
-
+		if (status == TransactionResult.APPROVED) {
+			getMacResult();
+		} else {
+			skipErrorMsgActivity(activity, "IC卡交易失败");
+		}
 	}
 
 	/**

@@ -394,7 +394,7 @@ public class QposSwipMain {
 												if (info.getBluetoothName().indexOf(posno) !=-1) {
 														biaoshi = true;
 														Bluetoothaddress = info.getBluetoothAddress();
-														if(firstnum == 0 && state != 2) mQposmanager.connect(Bluetoothaddress);
+														mQposmanager.connect(Bluetoothaddress);
 														break;
 													}
 											}
@@ -407,7 +407,6 @@ public class QposSwipMain {
 											HdsyUtils.cancelProgressDialog(activity);
 										}							
 									}
-										Looper.loop();
 								}
 							}).start();	
 					}else{

@@ -100,6 +100,37 @@ public class PaymentTest
 	}
 
 	@Test
+	public void afterTheQposReaderWasOffItIsFoundAndUsedAgain()
+	{
+		MerchantBackend backend = merchant("13900070009", "70000009", "blueboothzhifutong");
+		qpos = new QposReaderStandIn("70000009").start();
+		Activity swip = keypad("13900070009");
+		type(swip, "2", "0");
+		swip.findViewById(R.id.swipe_btn).performClick();
+		AppHost.pick("0.78% 一般类");
+		assertEquals(IcSwip.class, AppHost.waitForNext(20000).getClass());
+		swipeOnQpos(Card.swipe("6222020200112236677", "2812", "123456"));
+		AppHost.signAndSend();
+		assertEquals(SwipTuyaViewActivity.class, AppHost.waitForNext(15000).getClass());
+
+		// The signed-in reader is switched off: the next payment can't connect to it.
+		qpos.stop();
+		swip.findViewById(R.id.swipe_btn).performClick();
+		AppHost.pick("0.78% 一般类");
+		AppHost.waitForDialog("连接刷卡器失败，请重试");
+
+		// Switched on again, it is searched for, found and connected; the payment goes through.
+		qpos.start();
+		swip.findViewById(R.id.swipe_btn).performClick();
+		AppHost.pick("0.78% 一般类");
+		assertEquals(IcSwip.class, AppHost.waitForNext(20000).getClass());
+		swipeOnQpos(Card.swipe("6222020200112236677", "2812", "123456"));
+		AppHost.signAndSend();
+		assertEquals(SwipTuyaViewActivity.class, AppHost.waitForNext(15000).getClass());
+		assertEquals("4960.00", backend.cardBalance("6222020200112236677"));
+	}
+
+	@Test
 	public void takesAPaymentWithTheWisePadReader()
 	{
 		MerchantBackend backend = merchant("13900070002", "700002", "blueboothbbpos");

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.UUID;
 
@@ -174,16 +175,16 @@ public class BluetoothController {
 
         // 开始线程连接设备
         mConnectThread = new ConnectThread(device);
-        mConnectThread.start();
-        // State moves to CONNECTING after the thread starts. The thread later sets NONE on failure
-        // or CONNECTED on success.
+        // State moves to CONNECTING before the thread starts, so the thread's NONE on failure or
+        // CONNECTED on success always comes after it.
         setState(device, STATE_CONNECTING);
+        mConnectThread.start();
     }
     public void connect(String mac) {
         connect(mBluetoothAdapter.getRemoteDevice(mac));
     }
 
-    public void disconnect() {
+    public synchronized void disconnect() {
         // Closing the socket makes a blocking connect() or read() throw, which ends that thread.
         if (mConnectThread  != null) {mConnectThread.cancel();  mConnectThread  = null;}
         if (mConnectedThread != null) {mConnectedThread.cancel(); mConnectedThread = null;}
@@ -306,6 +307,12 @@ public class BluetoothController {
             // 停止蓝牙搜索
             cancelDiscovery();
 
+            // No socket: error -1 was posted by the constructor; only the state goes back to NONE.
+            if (mSocket == null) {
+                setState(mDevice, STATE_NONE);
+                return;
+            }
+
             // 为蓝牙Socket建立连接
             try {
                 // Blocks until connected or failed; cancel() closing the socket also ends it with
@@ -327,19 +334,26 @@ public class BluetoothController {
             }
 
             // 重置连接线程
-            mConnectedDevice = mDevice;
             synchronized (BluetoothController.this) {
+                // disconnect() ran while connecting: this link is not taken up.
+                if (mConnectThread != this) {
+                    cancel();
+                    setState(mDevice, STATE_NONE);
+                    return;
+                }
+                mConnectedDevice = mDevice;
                 mConnectThread = null;
-            }
 
-            // 开始连接线程
-            mConnectedThread = new ConnectedThread(mDevice, mSocket);
-            mConnectedThread.start();
-            Logger.d("已连接: " + mDevice.getName());
-            setState(mDevice, STATE_CONNECTED);
+                // 开始连接线程
+                mConnectedThread = new ConnectedThread(mDevice, mSocket);
+                mConnectedThread.start();
+                Logger.d("已连接: " + mDevice.getName());
+                setState(mDevice, STATE_CONNECTED);
+            }
         }
 
         public void cancel() {
+            if (mSocket == null) return;
             try {
                 mSocket.close();
             } catch (IOException e) {
@@ -381,24 +395,35 @@ public class BluetoothController {
         public void run() {
             // Reads arrive in chunks of at most 100 bytes, so one packet may need several reads.
             byte[] buffer = new byte[100];
-            int bytes;
+            int bytes = 0;
             // 一直监听输入流
             while (true) {
                 try {
-                    // Chunks accumulate until checkPacketsLength sees a complete packet. If the
-                    // stream ends first, whatever has accumulated is posted as it is.
-                    while ((bytes = mInStream.read(buffer)) != -1) {
+                    // Chunks accumulate until checkPacketsLength sees a complete packet; bytes kept
+                    // from the last read are checked before reading more.
+                    while (!checkPacketsLength(baos.toByteArray())
+                            && (bytes = mInStream.read(buffer)) != -1) {
                         mIsReading = true;
                         baos.write(buffer, 0, bytes);
-                        if (checkPacketsLength(baos.toByteArray())) break;
                     }
-                    Logger.d("readData = " + FM_Bytes.bytesToHexString(baos.toByteArray()));
-                    // toByteArray returns a new copy, so reset() below does not alter the posted
-                    // bytes.
-                    mExecutorDelivery.postResponse(mResponseListener, baos.toByteArray());
+                    // End of stream: the device closed its side, which ends the link as below.
+                    if (bytes == -1) throw new IOException("end of stream");
+                    byte[] packets = baos.toByteArray();
+                    int length = HEADER_LENGTH + (packets[1] & 0xff) * 256 + (packets[2] & 0xff);
+                    // Packets carry card and PIN data, so only their size is logged.
+                    Logger.d("readData length = " + length);
+                    // Only the first packet is posted; the bytes after it begin the next one and
+                    // stay in baos.
+                    mExecutorDelivery.postResponse(mResponseListener, Arrays.copyOf(packets, length));
                     baos.reset();
+                    baos.write(packets, length, packets.length - length);
                 } catch (IOException e) {
                     Logger.e(mDevice.getName() + " connection was lost");
+                    // Closes the socket and reports NONE, unless disconnect() already ended this
+                    // link.
+                    synchronized (BluetoothController.this) {
+                        if (mConnectedThread == this) disconnect();
+                    }
                     break;
                 } finally {
                     mIsReading = false;
@@ -407,7 +432,7 @@ public class BluetoothController {
         }
         public void write(byte[] request) {
             try {
-                Logger.d("writeData = " + FM_Bytes.bytesToHexString(request));
+                Logger.d("writeData length = " + request.length);
                 // Write errors are only logged; the caller is not told.
                 mOutStream.write(request);
             } catch (IOException e) {
@@ -432,8 +457,8 @@ public class BluetoothController {
             int length = HEADER_LENGTH +
                     (packets[OPERATOR_CODE_LENGTH - 4] & 0xff) * 256 +
                     (packets[OPERATOR_CODE_LENGTH - 3] & 0xff);
-            // True only on an exact match; a buffer longer than the declared size never matches.
-            return packets.length == length;
+            // True once the whole packet is there; bytes beyond it belong to the next packet.
+            return packets.length >= length;
         }
     }
 }

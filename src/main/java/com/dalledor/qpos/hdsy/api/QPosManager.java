@@ -241,10 +241,10 @@ public class QPosManager extends BluetoothController {
 
                 //Log info start
                 Logger.d("==========磁条卡交易==========");
-                Logger.d("pin密文 = " + FM_Bytes.bytesToHexString(pin));
-                Logger.d("卡号 = " + Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)));
-                Logger.d("二磁 = " + FM_Bytes.bytesToHexString(track2));
-                Logger.d("三磁 = " + FM_Bytes.bytesToHexString(track3));
+                Logger.d("pin密文长度 = " + pin.length);
+                Logger.d("卡号 = " + Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)).replaceAll(".(?=.{4})", "*"));
+                Logger.d("二磁长度 = " + track2.length);
+                Logger.d("三磁长度 = " + track3.length);
                 Logger.d("==========磁条卡交易==========");
                 //Log info end
 
@@ -260,9 +260,9 @@ public class QPosManager extends BluetoothController {
 
                 //Log info start
                 Logger.d("==========磁条卡交易==========");
-                Logger.d("pin密文 = " + FM_Bytes.bytesToHexString(pin));
-                Logger.d("卡号 = " + Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)));
-                Logger.d("二磁 = " + FM_Bytes.bytesToHexString(track2));
+                Logger.d("pin密文长度 = " + pin.length);
+                Logger.d("卡号 = " + Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)).replaceAll(".(?=.{4})", "*"));
+                Logger.d("二磁长度 = " + track2.length);
                 Logger.d("==========磁条卡交易==========");
                 //Log info end
 
@@ -309,12 +309,12 @@ public class QPosManager extends BluetoothController {
 
             //Log info start
             Logger.d("==========IC卡交易==========");
-            Logger.d("pin密文 = " + FM_Bytes.bytesToHexString(pin));
+            Logger.d("pin密文长度 = " + pin.length);
             Logger.d("55域数据 = " + FM_Bytes.bytesToHexString(temp1));
             Logger.d("卡有效期 = " + FM_Bytes.bytesToHexString(cardValidPeriod));
-            Logger.d("卡号 = " + Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)));
+            Logger.d("卡号 = " + Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)).replaceAll(".(?=.{4})", "*"));
             Logger.d("IC卡序列号 = " + FM_Bytes.bytesToHexString(cardSeq));
-            Logger.d("二磁等效数据 = " + FM_Bytes.bytesToHexString(track2));
+            Logger.d("二磁等效数据长度 = " + track2.length);
             Logger.d("==========IC卡交易==========");
             //Log info end
 

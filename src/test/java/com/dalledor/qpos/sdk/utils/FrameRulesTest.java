@@ -2,7 +2,9 @@ package com.dalledor.qpos.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 
 import cn.com.fmsh.util.FM_Bytes;
 
@@ -14,14 +16,20 @@ import com.dalledor.qpos.hdsy.api.QPosManager;
 import com.dalledor.qpos.sdk.BluetoothController;
 import com.dalledor.qpos.sdk.QPosError;
 
+import java.io.IOException;
+import java.io.PipedOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /** How the QPOS reader link builds request frames, converts hex, and reads the reader's replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +88,68 @@ public class FrameRulesTest
 			manager.destroy();
 			reader.stop();
 		}
+	}
+
+	@Test
+	public void repliesThatArriveInOneReadAreDeliveredOneByOne() throws Exception
+	{
+		final List<String> heard = new ArrayList<String>();
+		QPosManager manager = QPosManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.setQPosListener(new Recorder(heard, new QPosError[1]));
+		try
+		{
+			PipedOutputStream reader = connectToFedSocket(manager, heard);
+			// Two device-info replies written together: one read returns both.
+			reader.write(FM_Bytes.hexStringToBytes("4D000D41020D00000703001234024E4E00" + "4D000D41020D00000703005678024E4E00"));
+			reader.flush();
+			waitUntil(heard, "device 001234 NN");
+			waitUntil(heard, "device 005678 NN");
+		}
+		finally
+		{
+			manager.destroy();
+		}
+	}
+
+	@Test
+	public void aLinkTheReaderEndsIsReportedDisconnected() throws Exception
+	{
+		QposReaderStandIn reader = new QposReaderStandIn("1234AB", "BN2015").start();
+		final List<String> heard = new ArrayList<String>();
+		QPosManager manager = QPosManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.setQPosListener(new Recorder(heard, new QPosError[1]));
+		try
+		{
+			manager.connect(reader.getAddress());
+			waitUntil(heard, "state " + BluetoothController.STATE_CONNECTED);
+			manager.getDeviceInfo();
+			waitUntil(heard, "device 001234AB BN2015");
+			// The reader is switched off (or out of range): reading from the link fails.
+			reader.stop();
+			waitUntil(heard, "state " + BluetoothController.STATE_NONE);
+
+			// A reader that closes its side: the stream ends.
+			heard.clear();
+			connectToFedSocket(manager, heard).close();
+			waitUntil(heard, "state " + BluetoothController.STATE_NONE);
+		}
+		finally
+		{
+			manager.destroy();
+			reader.stop();
+		}
+	}
+
+	/** Connects the manager to a device whose socket the test feeds, and returns the feeding end. */
+	private static PipedOutputStream connectToFedSocket(QPosManager manager, List<String> heard) throws IOException
+	{
+		// Robolectric hands every RFCOMM connection one shared socket; a fresh one for this link.
+		ShadowBluetoothDevice.reset();
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1B:00:00:00:01");
+		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+		manager.connect(device);
+		waitUntil(heard, "state " + BluetoothController.STATE_CONNECTED);
+		return ((ShadowBluetoothSocket) Shadow.extract(socket)).getInputStreamFeeder();
 	}
 
 	private static void waitUntil(final List<String> heard, final String what)
