@@ -239,6 +239,7 @@ public class ConsumActivity extends BaseActivity implements InAsynchActivity,
 					startService(intent);
 				}
 			} else {
+				HdsyUtils.cancelProgressDialog(context);
 				showToast(this.getString(R.string.connectionError));
 			}
 		}

@@ -136,12 +136,19 @@ public class ConvenientService extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back steps through the page history first, and every other key returns false.
+		// Back steps through the page history first; every other key, and back with no history
+		// left, gets the usual handling, so back then leaves the screen.
 		if (convenient_service.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			convenient_service.goBack();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 
 }

@@ -119,6 +119,11 @@ public class HistoryDataTollActivity extends BaseActivity implements
 		LayoutInflater inflate = getLayoutInflater();
 		final View layout = inflate.inflate(R.layout.edit_txt,
 				(ViewGroup) findViewById(R.id.edit_txt));
+		// The phone keypad and the line limit apply while the number is typed.
+		final EditText edittext = (EditText) layout
+				.findViewById(R.id.edit_txt);
+		edittext.setInputType(InputType.TYPE_CLASS_PHONE);
+		edittext.setMaxLines(11);
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				HistoryDataTollActivity.this);
 		builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -131,10 +136,6 @@ public class HistoryDataTollActivity extends BaseActivity implements
 				// The internal cache is cleared before the input is read and the request is
 				// queued.
 				DataCleanManager.cleanInternalCache(context);
-				EditText edittext = (EditText) layout
-						.findViewById(R.id.edit_txt);
-				edittext.setInputType(InputType.TYPE_CLASS_PHONE);
-				edittext.setMaxLines(11);
 
 				// The text is taken as typed, and an empty entry is still sent.
 				payphone = edittext.getText().toString();

@@ -35,11 +35,6 @@ public class QqCoins extends BaseActivity implements InAsynchActivity {
 	// 声明变量
 	private Context context;
 	/**
-	 * Replaced on each count fetch; handlerNumber reads its entries from the message object
-	 * instead.
-	 */
-	private List<QTopupGameFace> mapNumber;
-	/**
 	 * Type list cache under the single key qq. It is set only from a non-empty fetch, so a cached
 	 * list always has a first entry.
 	 */
@@ -236,9 +231,9 @@ public class QqCoins extends BaseActivity implements InAsynchActivity {
 	// 根据类型名称获取类型编号
 	public String getkey(String typeLabel) {
 		String number;
-		// Precondition: the type list is already cached under qq.
+		// Before the type list is cached (not loaded yet, or the fetch failed) there is no match.
 		List<QTopupHelpInfo> helpInfos = map.get(qq);
-		for (int i = 0; i < helpInfos.size(); i++) {
+		for (int i = 0; helpInfos != null && i < helpInfos.size(); i++) {
 			if (helpInfos.get(i).getNumberStr().equals(typeLabel)) {
 				number = helpInfos.get(i).getNumber();
 				return number;
@@ -323,8 +318,8 @@ public class QqCoins extends BaseActivity implements InAsynchActivity {
 			@Override
 			public void run() {
 				hdsyService = new HdsyServices();
-				mapNumber = new ArrayList<QTopupGameFace>();
-				mapNumber = hdsyService.getQQNumber(type);
+				// Each fetch keeps its own list, so overlapping fetches can't swap their counts.
+				List<QTopupGameFace> mapNumber = hdsyService.getQQNumber(type);
 				// A null or empty result reports what 3.
 				if (mapNumber != null && mapNumber.size() > 0) {
 					msg.obj = mapNumber;

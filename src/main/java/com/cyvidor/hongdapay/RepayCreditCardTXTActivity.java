@@ -151,7 +151,9 @@ public class RepayCreditCardTXTActivity extends BaseActivity implements InAsynch
             // This is set before the amount is checked, so it holds this card even when the method
             // ends with a toast.
             parametersObject = creditpay;
-            if (money != null && !money.equals("")) {
+            // A lone "." is the one text the decimal field takes that is no number; it counts as no
+            // amount.
+            if (money != null && !money.equals("") && !money.equals(".")) {
                 Double moneySwip = Double.parseDouble(money);
                 if (moneySwip >= 10) {
                     // Uses the Double string form, so input "10" is passed on as "10.0" and "12.5"

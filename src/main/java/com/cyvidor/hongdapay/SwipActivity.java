@@ -127,10 +127,12 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 								Windmoney = 100000000d;
 							}
 							// With exactly one rate, size is set so the swipe button skips the
-							// picker, and what 4 takes that rate's key. A null or empty list posts
+							// picker, and what 4 takes that rate's key (and goes on to the reader
+							// when the swipe button asked, mode 2). A null or empty list posts
 							// what 3.
 							if(getRate.size() ==1){
 								msg.what = 4;
+								msg.arg1 = mode;
 								size = true;
 							}else{
 								size = false;
@@ -172,7 +174,8 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 	/**
 	 * Created on the main thread, so handleMessage runs there. Every message first closes the
 	 * progress dialog. what 1 is the initial load with nothing to show, 2 shows the rate picker, 3
-	 * means the fetch failed, and 4 selects a single rate automatically.
+	 * means the fetch failed, and 4 selects a single rate automatically, then starts the reader
+	 * when the swipe button asked for it (arg1 2).
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -217,6 +220,9 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 				listHelpInfos = new ArrayList<GetRateEntity>();
 				listHelpInfos = hashMap.get(rate);
 				rateKey = listHelpInfos.get(0).getRateKey();
+				if (msg.arg1 == 2) {
+					initPara(swMoney);
+				}
 			}
 		}
 	};

@@ -160,6 +160,11 @@ public class SwipTuyaViewActivity extends BaseActivity implements
 		LayoutInflater inflater = getLayoutInflater();
 		final View layout = inflater.inflate(R.layout.edit_txt,
 				(ViewGroup) findViewById(R.id.edit_txt));
+		// The phone keypad and the line limit apply while the number is typed.
+		final EditText editText = (EditText) layout
+				.findViewById(R.id.edit_txt);
+		editText.setInputType(InputType.TYPE_CLASS_PHONE);
+		editText.setMaxLines(11);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(SwipTuyaViewActivity.this);
 		builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -169,10 +174,6 @@ public class SwipTuyaViewActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				EditText editText = (EditText) layout
-						.findViewById(R.id.edit_txt);
-				editText.setInputType(InputType.TYPE_CLASS_PHONE);
-				editText.setMaxLines(11);
 				shuaPhone = editText.getText().toString();
 				sendPhone();
 

@@ -36,7 +36,7 @@ public class TakeCash extends BaseActivity implements InAsynchActivity {
 	private EditText cashSumTxt;
 	private Context context;
 	private Button openBtn;
-	private static int SIGN = 1;
+	private int SIGN = 1;
 	private String cashMoney;
 	LinearLayout linearLayout;
 

@@ -69,8 +69,18 @@ public class TuYaSend extends BaseActivity{
 				} catch (FileNotFoundException e) {
 					Log.e("----->", e.getMessage());
 				}
-				bit.compress( Bitmap.CompressFormat.PNG, 100, os);
-				bm = BitmapFactory.decodeFile(filename);
+				if (os != null) {
+					bit.compress( Bitmap.CompressFormat.PNG, 100, os);
+					try {
+						os.close();
+					} catch (IOException e) {
+						Log.e("----->", e.getMessage());
+					}
+					bm = BitmapFactory.decodeFile(filename);
+				} else {
+					// No receipt file: the signature is shown and sent as drawn.
+					bm = bit;
+				}
 				tuyaSendImg.setImageBitmap(bm);
 			}
 
@@ -163,6 +173,7 @@ public class TuYaSend extends BaseActivity{
 		       }
 		}catch(Exception e){
 		        e.printStackTrace();
+		        Toast.makeText(TuYaSend.this, "拍照出现异常!", Toast.LENGTH_LONG).show();
 		}
 		}
 	@Override

@@ -155,6 +155,10 @@ public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 				Intent intent = new Intent(context, DoServices.class);
 				startService(intent);
 			}
+		}else{
+			// Nothing is sent, so back may leave the screen.
+			isExit = true;
+			showToast(getString(R.string.connectionError));
 		}
 	}
 	@Override

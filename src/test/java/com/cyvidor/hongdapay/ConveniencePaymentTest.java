@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,6 +286,10 @@ public class ConveniencePaymentTest
 		Activity repay = openRepayCard(home);
 		AppHost.clickText(repay, "刷卡还款");
 		assertEquals("请输入还款金额!", ShadowToast.getTextOfLatestToast());
+		((EditText) repay.findViewById(R.id.repay_money)).setText(".");
+		ShadowToast.reset();
+		AppHost.clickText(repay, "刷卡还款");
+		assertEquals("请输入还款金额!", ShadowToast.getTextOfLatestToast());
 		((EditText) repay.findViewById(R.id.repay_money)).setText("9.99");
 		AppHost.clickText(repay, "刷卡还款");
 		assertEquals("还款金额每笔不能低于10元", ShadowToast.getTextOfLatestToast());
@@ -300,6 +307,18 @@ public class ConveniencePaymentTest
 		coins.findViewById(R.id.qqc_top_Up).performClick();
 		assertEquals("请输入正确的充值号码", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.next());
+	}
+
+	@Test
+	public void qqCoinsWithoutANetworkSaySoWhenTapped()
+	{
+		Activity home = AppHost.home();
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		Activity coins = openTool(home, R.id.layout_tool11);
+		ShadowToast.reset();
+		coins.findViewById(R.id.qqc_number_layout).performClick();
+		assertEquals(coins.getString(R.string.connectionError), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

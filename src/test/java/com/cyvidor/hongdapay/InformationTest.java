@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,8 +41,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -312,6 +316,25 @@ public class InformationTest
 			assertEquals(urls[i], shadowOf(web).getLastLoadedUrl());
 			assertTrue(web.getSettings().getJavaScriptEnabled());
 		}
+	}
+
+	@Test
+	public void backLeavesAConveniencePageWithNoHistoryAndItsSpinnerGoesWithIt()
+	{
+		AppHost.home().findViewById(R.id.newmain9).performClick();
+		AppHost.next().findViewById(R.id.layout_tool7).performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<ConvenientService> controller = Robolectric.buildActivity(ConvenientService.class, open).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+
+		ConvenientService page = controller.get();
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(spinner.isShowing());
 	}
 
 	@Test

@@ -13,15 +13,18 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -274,6 +277,54 @@ public class PaymentTest
 		assertEquals(SwipTuyaViewActivity.class, receipt.getClass());
 		assertEquals("5000.00元", AppHost.text(receipt, R.id.sw_tuya5));
 		assertEquals("0.00", backend.cardBalance("6217000011114444"));
+	}
+
+	@Test
+	public void withoutAReceiptFolderThePaymentStillGoesThrough() throws Exception
+	{
+		MerchantBackend backend = merchant("13900070009", "7000000009", "yinpinbbpos");
+		// Storage where the receipt folder can't be made: a plain file holds its name.
+		File storage = Environment.getExternalStorageDirectory();
+		storage.mkdirs();
+		new File(storage, "小票管理").createNewFile();
+		EmvSwipeController.setDevice("7000000009");
+		Activity swip = keypad("13900070009");
+		type(swip, "2", "0");
+		swip.findViewById(R.id.swipe_btn).performClick();
+		AppHost.pick("0.78% 一般类");
+		AppHost.swipeOnAudioReader("6217000011115555");
+
+		AppHost.signAndSend();
+		Activity receipt = AppHost.waitForNext(15000);
+		assertEquals(SwipTuyaViewActivity.class, receipt.getClass());
+		assertEquals("20.00元", AppHost.text(receipt, R.id.sw_tuya5));
+		assertEquals("4980.00", backend.cardBalance("6217000011115555"));
+	}
+
+	@Test
+	public void withoutANetworkTheTradingScreenSaysSoAndBackLeaves()
+	{
+		merchant("13900070010", "7000000010", "yinpinbbpos");
+		EmvSwipeController.setDevice("7000000010");
+		Activity swip = keypad("13900070010");
+		type(swip, "1", "5");
+		swip.findViewById(R.id.swipe_btn).performClick();
+		AppHost.pick("0.78% 一般类");
+		AppHost.swipeOnAudioReader("6217000011116666");
+		Activity tuya = AppHost.waitForNext(15000);
+		AppHost.sign(tuya);
+		tuya.findViewById(R.id.tuya_send).performClick();
+		Activity send = AppHost.next();
+
+		// The network goes before the signed slip is sent.
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		send.findViewById(R.id.tuya_send).performClick();
+		Activity trading = AppHost.next();
+		assertEquals(TuYaTranding.class, trading.getClass());
+		assertEquals(trading.getString(R.string.connectionError), ShadowToast.getTextOfLatestToast());
+		trading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(trading.isFinishing());
 	}
 
 	/** The media scanner of the device: it indexes the file it is given and answers with the file's URI. */
