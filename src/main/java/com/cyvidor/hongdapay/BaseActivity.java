@@ -78,10 +78,10 @@ public class BaseActivity extends Activity {
     public static boolean aa = false;
 
     /**
-     * Each screen owns its own Timer. restart() cancels it and sets it to null, and start() only
-     * schedules while it is non-null.
+     * One Timer shared by every screen, like recLen. restart() cancels it, dropping the task that
+     * was ticking, and replaces it with a new one, so one countdown task ticks at a time.
      */
-    Timer timer = new Timer();
+    static Timer timer = new Timer();
     TimerTask task;
     Handler baseHandler;
     boolean isStop = false;
@@ -165,7 +165,7 @@ public class BaseActivity extends Activity {
     private void restart() {
         if (timer != null) {
             timer.cancel();
-            timer = null;
+            timer = new Timer();
         }
         if (task != null) {
             task.cancel();
@@ -550,14 +550,14 @@ public class BaseActivity extends Activity {
 
     /**
      * Re-encodes as JPEG until the size over 1024, by integer division, is at most 100, i.e. under
-     * 103424 bytes (101 × 1024). The first pass inside the loop repeats quality 100, and later
-     * passes drop it by 10.
+     * 103424 bytes (101 × 1024), or quality 0 has been tried. The first pass inside the loop
+     * repeats quality 100, and later passes drop it by 10.
      */
     public Bitmap compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             // 清空baos
             baos.reset();
             // 这里压缩options%，把压缩后的数据存放到baos中
@@ -574,9 +574,8 @@ public class BaseActivity extends Activity {
 
     public void closeKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the current state rather than forcing the keyboard hidden.
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -122,6 +122,7 @@ public class BulletinActivity extends BaseActivity implements InAsynchActivity, 
                     }
                     // Page "1" replaces the list, and any other page appends to it.
                     if (pageView.getCurrentPage().equals("1")) {
+                        subscript = 0;
                         listBull = new ArrayList<Bulletin>();
                         listBull.addAll(bulletinPage.getListBulletin());
                     } else {
@@ -141,7 +142,7 @@ public class BulletinActivity extends BaseActivity implements InAsynchActivity, 
                     listBulletinAdapter = new ListBulletinAdapter(context, listBull);
                     mListView.setAdapter(listBulletinAdapter);
                     // subscript holds the list size before the last load-more, so the view lands
-                    // on the first new item.
+                    // on the first new item. Page 1 sets it to 0, the top.
                     mListView.setSelection(subscript);
                     mListView.setXListViewListener(this);
                     break;

@@ -317,6 +317,14 @@ public class ChangepwdActivity extends BaseActivity implements InAsynchActivity 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * An inner (non-static) class, so the timer can reach vercodeBtn and the resources of the
      * enclosing activity.

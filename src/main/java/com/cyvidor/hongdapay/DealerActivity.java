@@ -125,6 +125,8 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
             // review. Any other value, including null, is treated as not certified or rejected.
             if (iscertification != null && iscertification.equals("1")) { // 以认证，隐藏实名认证
                 person_info.setVisibility(View.GONE);
+                pos_linearLayout.setVisibility(View.VISIBLE);
+                dealer_info.setText("商户信息");
                 // No POS number, whether null or empty, shows the auto-match action with tag "1".
                 // Otherwise the stored number is shown with the unbind action and tag "2".
                 String stringPosno = UserData.getUser(context).getPosno();

@@ -135,10 +135,11 @@ public class DealerInfo extends BaseActivity {
 	 */
 	public Bitmap getUrlImage(String url) {
 		Bitmap img = null;
+		HttpURLConnection conn = null;
 		try {
 			URL picurl = new URL(url);
 			// 获得连接
-			HttpURLConnection conn = (HttpURLConnection) picurl.openConnection();
+			conn = (HttpURLConnection) picurl.openConnection();
 			conn.setConnectTimeout(6000);//设置超时
 			conn.setDoInput(true);
 			conn.setUseCaches(false);//不缓存
@@ -148,6 +149,10 @@ public class DealerInfo extends BaseActivity {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return img;
 	}

@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements
 				UserData.setCheck(context,login_checkbox.isChecked());
 				UserData.setLogin(context, true);
 				start(RECLENNUM);
-				if(info.getIscertification().equals("0")){
+				if("0".equals(info.getIscertification())){
 					gotoReal();
 				}else{
 					Intent intent = new Intent();

@@ -220,6 +220,14 @@ public class RegisterActivity extends BaseActivity implements InAsynchActivity {
 			getVerCode.setClickable(true);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

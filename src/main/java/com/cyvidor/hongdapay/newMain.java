@@ -103,6 +103,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 					if(url!=null){
 						bsm = BitmapFactory.decodeStream(inputStream);
 					}
+					inputStream.close();
 					msg.obj = bsm;
 					msg.what = 1;
 					iamgeHandler.sendMessage(msg);
@@ -517,7 +518,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	 */
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			final Bitmap photo = (Bitmap) extras.getParcelable("data");
 			newmainImg.setImageBitmap(createFramedPhoto(photo));
 			newmainImg1.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import android.widget.CheckBox;
 import com.cyvidor.backend.MerchantBackend;
 import com.cyvidor.host.AppHost;
 import com.cyvidor.utils.UserData;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -152,6 +155,40 @@ public class AccountTest
 		assertEquals(newMain.class, again.getClass());
 		assertTrue(UserData.getLogin(context()));
 		assertTrue(BaseActivity.recLen > BaseActivity.RECLENNUM - 60);
+	}
+
+	@Test
+	public void aSessionStillExpiresAfterTheAppWentToTheBackground()
+	{
+		final String phone = "13900060003";
+		certified(phone, "8806000003");
+
+		Activity home = AppHost.home();
+		home.findViewById(R.id.newmain_login).performClick();
+		Activity login = AppHost.next();
+		AppHost.type(login, R.id.phoneno, phone);
+		AppHost.type(login, R.id.password, PASSWORD);
+		login.findViewById(R.id.login_btn).performClick();
+		Activity main = AppHost.waitForNext(10000);
+		// The finished login screen pauses, then the user leaves the app from the home screen.
+		Instrumentation lifecycle = new Instrumentation();
+		lifecycle.callActivityOnPause(login);
+		lifecycle.callActivityOnPause(main);
+		lifecycle.callActivityOnStop(main);
+		assertEquals(BaseActivity.RECLENNUM, BaseActivity.recLen);
+		// Nearly ten minutes later the countdown still ticks, and coming back asks to log in again.
+		BaseActivity.recLen = 2;
+		AppHost.waitFor(5000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return BaseActivity.recLen < 1;
+			}
+		});
+		lifecycle.callActivityOnRestart(main);
+		AppHost.confirm(main.getString(R.string.guoqi));
+		assertEquals(LoginActivity.class, AppHost.next().getClass());
+		assertFalse(UserData.getLogin(context()));
 	}
 
 	// ------------------------------------------------------------------ J3 register

@@ -336,6 +336,9 @@ public class InformationTest
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(picture, crop.getData());
 		assertEquals(300, crop.getIntExtra("outputX", 0));
+		// A crop app that hands back only the picture's address leaves the default avatar.
+		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(picture).putExtra("output", picture));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.newmain_img1).getVisibility());
 		Bitmap avatar = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		avatar.eraseColor(Color.rgb(200, 40, 40));
 		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", avatar));

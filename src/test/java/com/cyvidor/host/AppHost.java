@@ -93,19 +93,12 @@ public final class AppHost
 			service.destroy();
 		}
 		services.clear();
-		// Nor does a screen's session countdown: each BaseActivity ticks the shared static count
-		// on its own Timer thread, which would otherwise shorten every later session.
-		for (ActivityController<? extends Activity> controller : controllers)
-		{
-			if (controller.get() instanceof com.cyvidor.hongdapay.BaseActivity)
-			{
-				java.util.Timer timer = org.robolectric.util.ReflectionHelpers.getField(controller.get(), "timer");
-				if (timer != null)
-				{
-					timer.cancel();
-				}
-			}
-		}
+		// Nor does the session countdown: the screens tick the shared static count on one static
+		// Timer, whose tasks would otherwise shorten every later session. The new process has a
+		// fresh Timer.
+		java.util.Timer timer = org.robolectric.util.ReflectionHelpers.getStaticField(com.cyvidor.hongdapay.BaseActivity.class, "timer");
+		timer.cancel();
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvidor.hongdapay.BaseActivity.class, "timer", new java.util.Timer());
 		controllers.clear();
 		DoServices.runstates = false;
 		DoServices.tasks.clear();
