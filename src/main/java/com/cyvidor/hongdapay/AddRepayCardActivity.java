@@ -35,6 +35,7 @@ import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.Task;
 import com.cyvidor.utils.UserData;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -150,8 +151,9 @@ public class AddRepayCardActivity extends BaseActivity implements
 							try {
 								URL url = new URL(rePayBanklist.get(i)
 										.getBank_picno());
-								bitmap = BitmapFactory.decodeStream(url
-										.openStream());
+								InputStream inputStream = url.openStream();
+								bitmap = BitmapFactory.decodeStream(inputStream);
+								inputStream.close();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -192,8 +194,9 @@ public class AddRepayCardActivity extends BaseActivity implements
 								try {
 									URL url = new URL(rePayBanklist.get(i)
 											.getBank_picno());
-									bitmap = BitmapFactory.decodeStream(url
-											.openStream());
+									InputStream inputStream = url.openStream();
+									bitmap = BitmapFactory.decodeStream(inputStream);
+									inputStream.close();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -209,7 +212,11 @@ public class AddRepayCardActivity extends BaseActivity implements
 							handler.sendMessage(msg);
 						}
 					}
-
+					// With no list to show (an error code or an empty list) the progress dialog is
+					// closed here.
+					if (listRePayBank.isEmpty()) {
+						HdsyUtils.cancelProgressDialog(context);
+					}
 				}
 			}.start();
 		} else {

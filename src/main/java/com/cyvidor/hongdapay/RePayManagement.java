@@ -96,8 +96,8 @@ public class RePayManagement extends BaseActivity implements
 					Date date = new Date(System.currentTimeMillis());
 					String time = now.format(date);
 					repayDate=time;
-					// isReapay true makes initPara and refresh swap the switch, not the date
-					// label, for its spinner.
+					// isReapay true makes initPara swap the switch, not the date label, for its
+					// spinner.
 					isReapay=true;
 					initPara(time,0);//开启还款日 开启
 				}else{
@@ -121,8 +121,8 @@ public class RePayManagement extends BaseActivity implements
 	
 	//删除信用卡
 		public void repayCardDelete(){
-			// The progress dialog is shown first and is cancelled here only when there is no
-			// network.
+			// The progress dialog is shown first. It is cancelled here when there is no network,
+			// otherwise by refresh when the reply to task 25 comes.
 			HdsyUtils.zyyshowProgressDialog(context,getString(R.string.tishi),getString(R.string.Pleaselater),true);
 			if (HdsyUtils.checkNet(context)) {
 				// Register before queuing so the reply to task 25 reaches refresh(). The service
@@ -167,8 +167,8 @@ public class RePayManagement extends BaseActivity implements
 
 	/**
 	 * objects[0] is the reminder day and objects[1] is the 0/1 flag. isReapay picks which control
-	 * shows a spinner, and refresh() undoes the same choice. So isReapay must not change between
-	 * the request and its reply.
+	 * shows a spinner. refresh() restores the switch first while it is hidden, else the date label,
+	 * so a day picked while a switch request is pending leaves neither spinner behind.
 	 */
 	@Override
 	public void initPara(Object... objects) {
@@ -241,7 +241,7 @@ public class RePayManagement extends BaseActivity implements
 	 */
 	@Override
 	public void refresh(Object... objects) {
-		if(isReapay){
+		if(mySwitch.getVisibility() != View.VISIBLE){
 			mySwitch.setVisibility(View.VISIBLE);
 			repay_status_progressbar.setVisibility(View.GONE);
 		}else{
@@ -249,6 +249,9 @@ public class RePayManagement extends BaseActivity implements
 			add_repay_date_progressbar.setVisibility(View.GONE);
 		}
 		int type = (Integer) objects[0];
+		if(type == 25){
+			HdsyUtils.cancelProgressDialog(context);
+		}
 		String code = (String)objects[1];
 		int result = Integer.parseInt(code); 
 		String resultStr = getResultCode(result); 

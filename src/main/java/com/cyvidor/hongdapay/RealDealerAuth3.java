@@ -51,6 +51,11 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 	 */
 	private static RealNameAuthentic realNameAuthentic;
 	private ImageView photoImg;
+	/**
+	 * The id of photoImg, static like file so that a screen recreated while the camera is in front
+	 * finds the same image view again for the camera's result.
+	 */
+	private static int photoImgId;
 	private static File file = null;
 	@SuppressWarnings({ "unused" })
 	private Resources resource;
@@ -183,6 +188,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 		// Remembers which image view was tapped. The captured photo is shown in it and stored
 		// under its id, so retaking a photo for the same view replaces the earlier one.
 		photoImg = (ImageView) this.findViewById(view.getId());
+		photoImgId = view.getId();
 		AlertDialog.Builder builder = new AlertDialog.Builder(RealDealerAuth3.this);
 		builder.setMessage("是否打开相机");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -225,7 +231,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 												initPara();
 											}
 										}).show();
-			} else {
+			} else if (flag) {
 				showToast(getString(R.string.realdealerAuth3_Add_image));
 			}
 		}
@@ -302,6 +308,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "拍照出现异常!", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -312,6 +319,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 			switch (requestCode) {
 			case 1:
 				if (file != null && file.exists()) {
+					photoImg = (ImageView) this.findViewById(photoImgId);
 					BitmapFactory.Options option = new BitmapFactory.Options();
 					// The decoder rounds inSampleSize down to a power of two, so 5 acts as 4. For
 					// example, a 4000x3000 photo decodes to 1000x750.

@@ -131,9 +131,9 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 	}
 	/* 下载图片 */
 	public void getBitmap(final List<RePayCard> listCard) {
-		// Downloads images off the main thread. If a URL fails to open, the card keeps a null
-		// bitmap and is still added, so size and order match the input. Any other exception, such
-		// as a malformed picid, drops the whole batch and no message is sent.
+		// Downloads images off the main thread. If a picid is not a URL or fails to open, the card
+		// keeps a null bitmap and is still added, so size and order match the input. Any other
+		// exception drops the whole batch and no message is sent.
 		new Thread() {
 			@Override
 			public void run() {
@@ -142,9 +142,10 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 					Message msg = new Message();
 					for (int i = 0; i < listCard.size(); i++) {
 						RePayCard rePayCard=listCard.get(i);
-						URL url = new URL(rePayCard.getPicid());
+						URL url = null;
 						InputStream inputStream = null;
 						try {
+							url = new URL(rePayCard.getPicid());
 							inputStream = url.openStream();
 						} catch (Exception e) {
 							url = null;
@@ -152,6 +153,11 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 						if (url != null) {
 							Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 							rePayCard.setBitmap(bitmap);
+							try {
+								inputStream.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}else{
 							rePayCard.setBitmap(null);
 						}

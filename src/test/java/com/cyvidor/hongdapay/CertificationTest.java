@@ -144,6 +144,15 @@ public class CertificationTest
 		Activity step3 = AppHost.next();
 		step3.findViewById(R.id.submitBtn).performClick();
 		assertEquals(step3.getString(R.string.realdealerAuth3_Add_image), ShadowToast.getTextOfLatestToast());
+
+		// The screen is made anew while the camera is in front; the photo still lands in its picture.
+		Intent camera = openCamera(step3, R.id.IDImg1);
+		step3.finish();
+		Activity again = AppHost.start(step3.getIntent());
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		assertNotNull(((BitmapDrawable) ((ImageView) again.findViewById(R.id.IDImg1)).getDrawable()).getBitmap());
+		again.findViewById(R.id.submitBtn).performClick();
+		AppHost.waitForDialog("确认提交申请吗？");
 		assertEquals("0", AppHost.backend().merchant(phone).getIscertification());
 	}
 
@@ -325,6 +334,12 @@ public class CertificationTest
 	/** Plays the camera: taps the picture, accepts opening the camera and returns a photo. */
 	private void takePhoto(Activity step3, int imageId) throws Exception
 	{
+		shadowOf(step3).receiveResult(openCamera(step3, imageId), Activity.RESULT_OK, null);
+	}
+
+	/** Taps the picture, accepts opening the camera and lets the camera save a photo. */
+	private Intent openCamera(Activity step3, int imageId) throws Exception
+	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		step3.findViewById(imageId).performClick();
 		AppHost.confirm("是否打开相机");
@@ -336,7 +351,7 @@ public class CertificationTest
 		FileOutputStream out = new FileOutputStream(output.getPath());
 		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		shadowOf(step3).receiveResult(camera, Activity.RESULT_OK, null);
+		return camera;
 	}
 
 	// ------------------------------------------------------------------ small helpers

@@ -26,6 +26,7 @@ import com.cyvidor.backend.MerchantBackend;
 import com.cyvidor.dialog.RePayDialog;
 import com.cyvidor.guideUtil.MyDialog;
 import com.cyvidor.host.AppHost;
+import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.widget.DelSlidListView;
 
 import java.time.LocalDate;
@@ -148,6 +149,17 @@ public class RepayCardTest
 		assertSaveToast(add, "请输入卡号");
 		AppHost.type(add, R.id.addrepay_edit_card, "6011000000000004");
 		assertSaveToast(add, "请选择银行");
+		String server = System.getProperty(HdsyUtils.SERVER_PROPERTY);
+		System.setProperty(HdsyUtils.SERVER_PROPERTY, "http://127.0.0.1:1");
+		try
+		{
+			add.findViewById(R.id.addrepay_edit_bank).performClick();
+			waitForNoProgress();
+		}
+		finally
+		{
+			System.setProperty(HdsyUtils.SERVER_PROPERTY, server);
+		}
 		add.findViewById(R.id.addrepay_edit_bank).performClick();
 		RePayDialog banks = waitForDialog(RePayDialog.class);
 		ListView bankRows = (ListView) banks.findViewById(R.id.repay_listView);
@@ -230,6 +242,14 @@ public class RepayCardTest
 		reminder.performClick();
 		waitForBackend(backend, phone, "4367421234567890 中国建设银行 张三 1 20");
 		assertEquals(View.GONE, manage.findViewById(R.id.repay_date_layout).getVisibility());
+
+		// Deleted meanwhile on another phone: the refusal is shown and the screen is usable again.
+		AppHost.post("DeleteCreditServlet", "phone", phone, "creditcardno", "4367421234567890");
+		AppHost.clickText(manage, "删除此卡");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitForToast("查无此卡");
+		waitForNoProgress();
+		backend.addRepayCard(phone, "4367421234567890", "中国建设银行", "张三", "");
 
 		AppHost.clickText(manage, "交易明细");
 		Activity history = AppHost.next();
@@ -324,6 +344,20 @@ public class RepayCardTest
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y, 0));
+	}
+
+	/** Waits until the progress dialog shown last is closed again. */
+	private static void waitForNoProgress()
+	{
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		AppHost.waitFor(20000, new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return !progress.isShowing();
+			}
+		});
 	}
 
 	private static void assertSaveToast(Activity add, String message)
