@@ -287,8 +287,8 @@ public class QqCoins extends BaseActivity implements InAsynchActivity {
 				hdsyService = new HdsyServices();
 				List<QTopupHelpInfo> listQtopup;
 				listQtopup = hdsyService.getQQType();
-				// An empty fetch leaves the cache untouched and reports what 3.
-				if (listQtopup.size() > 0) {
+				// A null or empty fetch leaves the cache untouched and reports what 3.
+				if (listQtopup != null && listQtopup.size() > 0) {
 					map = new HashMap<String, List<QTopupHelpInfo>>();
 					map.put(qq, listQtopup);
 					msg.obj = map;

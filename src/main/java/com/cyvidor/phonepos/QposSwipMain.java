@@ -407,6 +407,7 @@ public class QposSwipMain {
 											HdsyUtils.cancelProgressDialog(activity);
 										}							
 									}
+										Looper.loop();
 								}
 							}).start();	
 					}else{

@@ -23,7 +23,6 @@ import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.Task;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -37,10 +36,10 @@ import java.util.Map;
 public class DoServices extends Service implements Runnable {
 	private HdsyServices hdsyService;// 访问后台服务方法类
 	/**
-	 * Static, so every part of the app shares one queue. Synchronized, so adding, reading and
-	 * removing each take this list's monitor, the lock the worker holds while it reads the head.
+	 * Static, so every part of the app shares one queue. The worker reads and removes entries
+	 * while holding this list's monitor, so code that adds tasks must take the same lock.
 	 */
-	public static List<Task> tasks = Collections.synchronizedList(new ArrayList<Task>());// 定义一个列表类
+	public static List<Task> tasks = new ArrayList<Task>();// 定义一个列表类
 	/**
 	 * Activities that want results register here. Lookups match on class name and skip activities
 	 * that are finishing.
@@ -299,27 +298,24 @@ public class DoServices extends Service implements Runnable {
 		try {
 			while (isrun) {
 				
-				// The lock is held only to read the head, not for doTask and its network call, so
-				// a thread adding a task never waits for that call.
-				Task task = null;
+				// The lock is held for the whole doTask, network call included. Any thread adding
+				// a task waits until that call returns.
 				synchronized (tasks) {
 					if (tasks.size() > 0) {
 						System.out.println("-->" + "运行任务");
 						// Always the head, so tasks run in the order they were added. The task
 						// leaves the list at the end of doTask. If doTask throws first, for
-						// example on a missing parameter, the catch removes it, and no message is
-						// sent for it.
-						task = tasks.get(0);
-					}
-				}
-				if (task != null) {
-					try {
+						// example on a missing parameter, the catch removes it, so the next task
+						// runs, and no message is sent for it.
+						final Task task = tasks.get(0);
+						try {
 
-						doTask(task);
-					} catch (Exception e) {
-						Log.e("-->" , "执行sql出现错误" );
-						e.printStackTrace();
-						tasks.remove(task);
+							doTask(task);
+						} catch (Exception e) {
+							Log.e("-->" , "执行sql出现错误" );
+							e.printStackTrace();
+							tasks.remove(task);
+						}
 					}
 				}
 				// The pause happens outside the lock, so other threads can add tasks in between.
@@ -644,8 +640,8 @@ public class DoServices extends Service implements Runnable {
 			break;
 
 		}
-		// Removal comes before sending, and only the worker removes, so it cannot pick this task
-		// up again.
+		// Removal comes before sending, while the lock is still held, so the worker cannot pick
+		// this task up again.
 		tasks.remove(task);// 处理完后，将其从task列表中移除
 		handler.sendMessage(msg);// 异步回调
 	}

@@ -313,13 +313,13 @@ public class PaymentTest
 	@Test
 	public void withoutAReceiptFolderThePaymentStillGoesThrough() throws Exception
 	{
-		MerchantBackend backend = merchant("13900070009", "7000000009", "yinpinbbpos");
+		MerchantBackend backend = merchant("13900070011", "7000000011", "yinpinbbpos");
 		// Storage where the receipt folder can't be made: a plain file holds its name.
 		File storage = Environment.getExternalStorageDirectory();
 		storage.mkdirs();
 		new File(storage, "小票管理").createNewFile();
-		EmvSwipeController.setDevice("7000000009");
-		Activity swip = keypad("13900070009");
+		EmvSwipeController.setDevice("7000000011");
+		Activity swip = keypad("13900070011");
 		type(swip, "2", "0");
 		swip.findViewById(R.id.swipe_btn).performClick();
 		AppHost.pick("0.78% 一般类");
