@@ -30,6 +30,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 import com.cyvidor.utils.WidgetUtil;
 
@@ -232,7 +233,7 @@ public class ConsumActivity extends BaseActivity implements InAsynchActivity,
 				map.put("currentPage", objects[0].toString());
 				map.put("billDate", objects[1].toString());
 				map.put("type", objects[3].toString());
-				Task task = new Task(9, map);
+				Task task = new Task(TaskType.HISTORYBILL, map);
 				DoServices.tasks.add(task);
 				if (!DoServices.runstates) {
 					Intent intent = new Intent(this, DoServices.class);
@@ -255,7 +256,7 @@ public class ConsumActivity extends BaseActivity implements InAsynchActivity,
 			map.put("busstype", historyBill.getAbhtype());
 			map.put("bussid", historyBill.getAbhid());
 			map.put("phone", UserData.getPhone(context));
-			Task task = new Task(13, map);
+			Task task = new Task(TaskType.GETHISTORYDATA, map);
 			DoServices.tasks.add(task);
 			if (!DoServices.runstates) {
 				Intent intent = new Intent(this, DoServices.class);
@@ -274,7 +275,7 @@ public class ConsumActivity extends BaseActivity implements InAsynchActivity,
 			HdsyUtils.cancelProgressDialog(context);
 		}
 		Integer id_temp = (Integer) objects[0];
-		if (id_temp == 9) {// 交易信息获取成功
+		if (id_temp == TaskType.HISTORYBILL) {// 交易信息获取成功
 			HistoryBillPage bills = (HistoryBillPage) objects[1];
 			if (bills != null) {
 				String strResult = bills.getResultCode();
@@ -335,7 +336,7 @@ public class ConsumActivity extends BaseActivity implements InAsynchActivity,
 			} else {
 				showToast(getString(R.string.connectionError));
 			}
-		} else if (id_temp == 13) {// 获取历史交易单笔信息
+		} else if (id_temp == TaskType.GETHISTORYDATA) {// 获取历史交易单笔信息
 			HdsyUtils.cancelProgressDialog(context);
 			HistoryData data = (HistoryData) objects[1];
 			int result = Integer.parseInt(data.getResultCode());

@@ -22,6 +22,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.HashMap;
@@ -168,7 +169,7 @@ public class HistoryDataTollActivity extends BaseActivity implements
 			map.put("collid", collid);
 
 			// Code 32 must match the code that refresh checks.
-			Task task = new Task(32, map);
+			Task task = new Task(TaskType.SENDSIGNPIC, map);
 			DoServices.tasks.add(task);
 
 			// 开启服务
@@ -191,7 +192,7 @@ public class HistoryDataTollActivity extends BaseActivity implements
 		// The progress dialog is cancelled for any result, even one for another task code.
 		HdsyUtils.cancelProgressDialog(context);
 		// objects[0] is the task code and objects[1] is the result, and both must be Integer.
-		if ((Integer) objects[0] == 32) {
+		if ((Integer) objects[0] == TaskType.SENDSIGNPIC) {
 			int result = (Integer) objects[1];
 			String str = getResultCode(result);
 			// 0 means success. Any other result shows the message from getResultCode.

@@ -19,6 +19,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 			dataMap.put("phone", UserData.getPhone(context));
 			// objects[0] is the page number to request.
 			dataMap.put("currentPage", objects[0].toString());
-			Task task = new Task(39, dataMap);
+			Task task = new Task(TaskType.BALANCEDETIAL, dataMap);
 			DoServices.tasks.add(task);
 			if (!DoServices.runstates)
 			{
@@ -122,7 +123,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 	public void refresh(Object... objects)
 	{
 		Integer type = (Integer) objects[0];
-		if (type == 39)
+		if (type == TaskType.BALANCEDETIAL)
 		{
 			// The loading view is hidden on any page response, including failures.
 			include.setVisibility(View.GONE);
@@ -194,7 +195,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 				showToast(getString(R.string.connectionError));
 			}
 		}
-		else if (type == 40)
+		else if (type == TaskType.BALANCEDATA)
 		{
 			HdsyUtils.cancelProgressDialog(context);
 			HistoryData data = (HistoryData) objects[1];
@@ -247,7 +248,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 			dataMap.put("busstype", balancee.getAbhtype());
 			dataMap.put("bussid", balancee.getAbhid());
 			dataMap.put("phone", UserData.getPhone(context));
-			Task task = new Task(40, dataMap);
+			Task task = new Task(TaskType.BALANCEDATA, dataMap);
 			DoServices.tasks.add(task);
 			if (!DoServices.runstates)
 			{

@@ -18,6 +18,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 
 import java.util.HashMap;
 
@@ -93,7 +94,7 @@ public class OnlinePayment extends BaseActivity implements InAsynchActivity
 			HashMap<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("money", objects[0].toString());
 			dataMap.put("card", objects[1].toString());
-			Task task = new Task(28, dataMap);
+			Task task = new Task(TaskType.ONLINEPAYMENT, dataMap);
 			DoServices.tasks.add(task);
 		}
 		else{
@@ -109,7 +110,7 @@ public class OnlinePayment extends BaseActivity implements InAsynchActivity
 		int types = (Integer) objects[0];
 		OnlinePaymentEntity entity = (OnlinePaymentEntity) objects[1];
 		
-		if(types == 28){
+		if(types == TaskType.ONLINEPAYMENT){
 			int result = Integer.parseInt(entity.getResultCode());
 			String resultStr = getResultCode(result);
 			if(result == 0){

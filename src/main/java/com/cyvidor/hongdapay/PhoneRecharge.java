@@ -23,6 +23,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.text.DecimalFormat;
@@ -168,7 +169,7 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 		// Closes the dialog from OnlineTopUp whatever the reply holds.
 		HdsyUtils.cancelProgressDialog(context);
 		// 31 is the task id queued by OnlineTopUp; object[1] then holds its SendorderEntity.
-		if ((Integer) object[0] == 31) {
+		if ((Integer) object[0] == TaskType.ONLINETOPUP) {
 			SendorderEntity sendorder = (SendorderEntity) object[1];
 			// A non-numeric result code throws here. Code 0 with an empty tn shows nothing, and
 			// any other code shows its text.
@@ -226,7 +227,7 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 				getOrderNumber.setLogo("0");// 写0表示未登陆状态
 			}
 			getOrderNumber.setTopupphone(phoneNumber.getText().toString());
-			Task task = new Task(31, getOrderNumber);
+			Task task = new Task(TaskType.ONLINETOPUP, getOrderNumber);
 			DoServices.tasks.add(task);
 			// While DoServices is running, the task only joins its queue.
 			if (!DoServices.runstates) {

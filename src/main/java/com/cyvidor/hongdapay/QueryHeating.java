@@ -13,6 +13,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class QueryHeating extends BaseActivity implements InAsynchActivity {
 			map.put("householdno", param[0].toString());
 			map.put("phone", UserData.getPhone(context));
 			// Task id 36 must match the check in refresh.
-			Task task = new Task(36, map);
+			Task task = new Task(TaskType.QUERYHEATING, map);
 			DoServices.tasks.add(task);
 		} else {
 			HdsyUtils.cancelProgressDialog(context);
@@ -95,7 +96,7 @@ public class QueryHeating extends BaseActivity implements InAsynchActivity {
 		// Dismissed first so every outcome clears the dialog.
 		HdsyUtils.cancelProgressDialog(context);
 		int operationName = (Integer) param[0];
-		if (operationName == 36) {
+		if (operationName == TaskType.QUERYHEATING) {
 			QueryHeatingEntity heatingEntity = (QueryHeatingEntity) param[1];
 
 			String resultCode = heatingEntity.getResultCode();

@@ -33,6 +33,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 import com.cyvidor.utils.WidgetUtil;
 
@@ -478,7 +479,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 			getOrderNumber.setDmphone(UserData.getPhone(context));
 			getOrderNumber.setLogo("1");
 			getOrderNumber.setTopupphone("");
-			task = new Task(29, getOrderNumber);
+			task = new Task(TaskType.SENDORDER, getOrderNumber);
 			DoServices.tasks.add(task);
 			if (!DoServices.runstates) {
 				Intent service = new Intent(this, DoServices.class);
@@ -497,7 +498,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 	@Override
 	public void refresh(Object... objects) {
 		HdsyUtils.cancelProgressDialog(context);
-		if ((Integer) objects[0] == 29) {
+		if ((Integer) objects[0] == TaskType.SENDORDER) {
 			SendorderEntity sendorder = (SendorderEntity) objects[1];
 			String StrResultCode = sendorder.getResultCode();
 			int result = Integer.parseInt(StrResultCode);

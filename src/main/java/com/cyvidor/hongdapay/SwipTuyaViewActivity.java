@@ -20,6 +20,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.HashMap;
@@ -138,7 +139,7 @@ public class SwipTuyaViewActivity extends BaseActivity implements
 	@Override
 	public void refresh(Object... objects) {
 		closeKeyBoard();
-		if ((Integer) objects[0] == 38) {
+		if ((Integer) objects[0] == TaskType.SENDTUYATUPHONE) {
 			int result = (Integer) objects[1];
 			String resultStr = getResultCode(result);
 			if (result == 0) {// 发送成功
@@ -202,7 +203,7 @@ public class SwipTuyaViewActivity extends BaseActivity implements
 		tuyaMap.put("collid", collid);
 
 		if (HdsyUtils.checkNet(context)) {
-			Task task = new Task(38, tuyaMap);
+			Task task = new Task(TaskType.SENDTUYATUPHONE, tuyaMap);
 			DoServices.taskActivity.add(this);
 			DoServices.tasks.add(task);
 			if (!DoServices.runstates) {

@@ -23,6 +23,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.HashMap;
@@ -147,7 +148,7 @@ public class TakeCash extends BaseActivity implements InAsynchActivity {
 			map.put("phone", UserData.getPhone(context));
 			map.put("distillmoney", cashSumTxt.getText().toString());
 			map.put("distype", distype + "");
-			Task task = new Task(35, map);
+			Task task = new Task(TaskType.DISTILLCASHSERVLET, map);
 			DoServices.tasks.add(task);
 		} else {
 			HdsyUtils.cancelProgressDialog(context);
@@ -167,7 +168,7 @@ public class TakeCash extends BaseActivity implements InAsynchActivity {
 			}
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("phone", UserData.getPhone(context));
-			Task task = new Task(34, map);
+			Task task = new Task(TaskType.SHOWWITHDRAWALMONEY2, map);
 			DoServices.tasks.add(task);
 		} else {
 			HdsyUtils.cancelProgressDialog(context);
@@ -183,14 +184,14 @@ public class TakeCash extends BaseActivity implements InAsynchActivity {
 		int result = Integer.parseInt(resultArray[0]);
 		String resultStr = getResultCode(result);
 		if (result == 0) {
-			if (type == 34) {
+			if (type == TaskType.SHOWWITHDRAWALMONEY2) {
 				posIDTxt.setText(UserData.getUser(context).getPosno());
 				cashMoney = resultArray[1];
 				myBalance.setText("¥" + cashMoney + "元");
 				bankNameTxt.setText(resultArray[2]);
 				actNameTxt.setText(resultArray[3]);
 				bankNoTxt.setText(resultArray[4]);
-			} else if (type == 35) {
+			} else if (type == TaskType.DISTILLCASHSERVLET) {
 				Intent intent = new Intent();
 				intent.putExtra("money", resultArray[1]);
 				intent.putExtra("distype", resultArray[2]);

@@ -27,6 +27,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,22 +130,22 @@ public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 			Task task = null;
 			switch (msgType) {
 			case 0:
-				task = new Task(12, map, listBitmap);
+				task = new Task(TaskType.RECEIVABLES, map, listBitmap);
 				break;
 			case 1:
-				task = new Task(11, map);
+				task = new Task(TaskType.SELECTBLANACE, map);
 				break;
 			case 2:
-				task = new Task(10, map, listBitmap);
+				task = new Task(TaskType.PHONERECHARGE, map, listBitmap);
 				break;
 			case 3:
-				task = new Task(27, map, listBitmap);
+				task = new Task(TaskType.CREDITPAY, map, listBitmap);
 				break;
 			case 4:
-				task = new Task(30, map, listBitmap);
+				task = new Task(TaskType.QQCOINS, map, listBitmap);
 				break;
 			case 5:
-				task = new Task(37, map, listBitmap);
+				task = new Task(TaskType.HEATINGPAY, map, listBitmap);
 				break;
 			default:
 				break;
@@ -182,14 +183,14 @@ public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 			tuya_trading_txt.setTextColor(Color.BLACK);
 		}else{
 			switch (typeId) {
-			case 12:
+			case TaskType.RECEIVABLES:
 				Result_collection collection = resultAll.getResultCollection();
 				bundle.putSerializable("collection", collection);
 				intent.putExtras(bundle);
 				intent.setClass(TuYaTranding.this, SwipTuyaViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				sign=false;
 				break;
-			case 11:
+			case TaskType.SELECTBLANACE:
 				Result_SelectBlanace blanace = resultAll.getBlanace();
 				tuya_trading_title2.setVisibility(View.VISIBLE);
 				tuya_trading_title.setVisibility(View.GONE);
@@ -200,28 +201,28 @@ public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 				tuya_trading_txt.setText("当前余额:¥"+money+"元");
 				sign=true;
 				break;
-			case 10:
+			case TaskType.PHONERECHARGE:
 				Result_Phone phone = resultAll.getResultPhone();
 				bundle.putSerializable("phone", phone);
 				intent.putExtras(bundle);
 				intent.setClass(TuYaTranding.this, PhoneTuyaViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				sign=false;
 				break;
-			case 27:
+			case TaskType.CREDITPAY:
 				Result_RepayCard repayCard = resultAll.getResult_RepayCard();
 				bundle.putSerializable("repayCard", repayCard);
 				intent.putExtras(bundle);
 				intent.setClass(TuYaTranding.this, TuyaViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				sign = false;
 				break;
-			case 30:
+			case TaskType.QQCOINS:
 				Result_QQConis conis = resultAll.getResult_QQConis();
 				bundle.putSerializable("conis", conis);
 				intent.putExtras(bundle);
 				intent.setClass(TuYaTranding.this, QQTuyaViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				sign = false;
 				break;
-			case 37:
+			case TaskType.HEATINGPAY:
 				Result_heating heating = resultAll.getResult_heating();
 				bundle.putSerializable("heating", heating);
 				intent.putExtras(bundle);
