@@ -26,6 +26,7 @@ import com.cyvidor.entity.HistoryBillPage;
 import com.cyvidor.entity.HistoryData;
 import com.cyvidor.entity.PageView;
 import com.cyvidor.service.DoServices;
+import com.cyvidor.utils.BussType;
 import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
@@ -167,10 +168,10 @@ public class ConsumActivity extends BaseActivity implements InAsynchActivity,
 			type = bundle.getString("type");
 			// Only HC005 and HC003 lock the screen to a single type: the header shows the type
 			// name, the filter bar is hidden and the back button is shown.
-			if (type != null && (type.equals("HC005") || type.equals("HC003"))) {
+			if (type != null && (type.equals(BussType.DATA_CREDITCARD) || type.equals(BussType.DATA_PHONEPAY))) {
 				searchTypeTxt = type;
 				String typeInfo;
-				if (type.equals("HC005")) {
+				if (type.equals(BussType.DATA_CREDITCARD)) {
 					typeInfo = "信用卡还款";
 				} else {
 					typeInfo = "手机充值";
@@ -347,35 +348,35 @@ public class ConsumActivity extends BaseActivity implements InAsynchActivity,
 				Intent myIntent = null;
 				// busstype chooses the detail screen. HC005 and HC009 put data straight on the
 				// intent rather than in a bundle, and each screen reads its own extra key.
-				if (data.getBusstype().equals("HC002")) {
+				if (data.getBusstype().equals(BussType.DATA_TOLL)) {
 					bundle.putSerializable("data_toll", data);
 					myIntent = new Intent();
 					myIntent.putExtras(bundle);
 					myIntent.setClass(context, HistoryDataTollActivity.class)
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				} else if (data.getBusstype().equals("HC003")) {
+				} else if (data.getBusstype().equals(BussType.DATA_PHONEPAY)) {
 					bundle.putSerializable("data_phone", data);
 					myIntent = new Intent();
 					myIntent.putExtras(bundle);
 					myIntent.setClass(context, HistoryDataPhoneActivity.class)
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				} else if (data.getBusstype().equals("HC005")) {
+				} else if (data.getBusstype().equals(BussType.DATA_CREDITCARD)) {
 					myIntent = new Intent();
 					myIntent.putExtra("data_creditpay", data);
 					myIntent.setClass(context, HistoryDataCreditPay.class)
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				} else if (data.getBusstype().equals("HC009")) {
+				} else if (data.getBusstype().equals(BussType.DATA_QCOINS)) {
 					myIntent = new Intent();
 					myIntent.putExtra("data_Qcoins", data);
 					myIntent.setClass(context, HistoryDataQcoins.class)
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				} else if (data.getBusstype().equals("HC007")) { // 提现
+				} else if (data.getBusstype().equals(BussType.DATA_WITHDRAWAL)) { // 提现
 					myIntent = new Intent();
 					bundle.putSerializable("data_withdrawal", data);
 					myIntent.putExtras(bundle);
 					myIntent.setClass(context, HistoryDataWithdrawal.class)
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				} else if (data.getBusstype().equals("HC006")) {
+				} else if (data.getBusstype().equals(BussType.DATA_HEATING)) {
 					myIntent = new Intent();
 					bundle.putSerializable("data_heating", data);
 					myIntent.putExtras(bundle);
@@ -536,15 +537,15 @@ public class ConsumActivity extends BaseActivity implements InAsynchActivity,
 						// Labels map to type codes. A label with no match keeps the previous
 						// searchTypeTxt but still reloads.
 						if (string.equals("收款")) {
-							searchTypeTxt = "HC002";
+							searchTypeTxt = BussType.DATA_TOLL;
 						} else if (string.equals("手机充值")) {
-							searchTypeTxt = "HC003";
+							searchTypeTxt = BussType.DATA_PHONEPAY;
 						} else if (string.equals("信用卡还款")) {
-							searchTypeTxt = "HC005";
+							searchTypeTxt = BussType.DATA_CREDITCARD;
 						} else if (string.equals("Q币充值")) {
-							searchTypeTxt = "HC009";
+							searchTypeTxt = BussType.DATA_QCOINS;
 						} else if (string.equals("提现")) { // 提现 HC007
-							searchTypeTxt = "HC007";
+							searchTypeTxt = BussType.DATA_WITHDRAWAL;
 						}
 						initPara(ONE, searchDate.getText().toString(),
 								ZERO,searchTypeTxt);

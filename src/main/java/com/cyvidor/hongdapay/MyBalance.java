@@ -15,6 +15,7 @@ import com.cyvidor.entity.HistoryBillPage;
 import com.cyvidor.entity.HistoryData;
 import com.cyvidor.entity.PageView;
 import com.cyvidor.service.DoServices;
+import com.cyvidor.utils.BussType;
 import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
@@ -207,7 +208,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 				Intent intent = null;
 				// Only HC002 and HC007 open a detail screen. Any other type does nothing after the
 				// dialog closes.
-				if (data.getBusstype().equals("HC002"))
+				if (data.getBusstype().equals(BussType.DATA_TOLL))
 				{
 					bundle.putSerializable("data_toll", data);
 					intent = new Intent();
@@ -215,7 +216,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 					intent.setClass(context, HistoryDataTollActivity.class)
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				}
-				else if (data.getBusstype().equals("HC007"))
+				else if (data.getBusstype().equals(BussType.DATA_WITHDRAWAL))
 				{
 					intent = new Intent();
 					bundle.putSerializable("data_withdrawal", data);

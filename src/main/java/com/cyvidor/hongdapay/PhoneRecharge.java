@@ -19,6 +19,7 @@ import com.cyvidor.entity.SendorderEntity;
 import com.cyvidor.phonepos.BbposSwipMain;
 import com.cyvidor.phonepos.QposSwipMain;
 import com.cyvidor.service.DoServices;
+import com.cyvidor.utils.BussType;
 import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
@@ -433,7 +434,7 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 	public void phoneHistoryInfo(View view) {
 		Intent intent = new Intent();
 		intent.setClass(PhoneRecharge.this, ConsumActivity.class);
-		intent.putExtra("type", "HC003");
+		intent.putExtra("type", BussType.DATA_PHONEPAY);
 		startActivity(intent);
 	}
 }
