@@ -63,7 +63,7 @@ public class HistoryDataHeatingActivity extends BaseActivity {
 				"data_heating");
 		// The "data_heating" extra must hold a HistoryData whose heating part is present, because
 		// every line below dereferences both.
-		HistoryData_Heating data_Heating = (HistoryData_Heating) data
+		HistoryData_Heating data_Heating = data
 				.getData_Heating();
 		heatinguserno.setText(data_Heating.getHeatinguserno());
 		username.setText(data_Heating.getUsername());

@@ -39,7 +39,7 @@ public class HistoryDataPhoneActivity extends BaseActivity{
 		//设置值
 		HistoryData data = (HistoryData) getIntent().getSerializableExtra("data_phone");
 		// The "data_phone" extra must hold a HistoryData with its phone part set.
-		HistoryData_phone data_phone = (HistoryData_phone) data.getData_phone();
+		HistoryData_phone data_phone = data.getData_phone();
 		phonetext_serial.setText(data_phone.getSerial());
 		phonetext_phone.setText(data_phone.getTopupphone());
 		phonetext_operator.setText(data_phone.getOperator());

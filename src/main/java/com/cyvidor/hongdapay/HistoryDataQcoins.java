@@ -39,7 +39,7 @@ public class HistoryDataQcoins extends BaseActivity{
 		// The key "data_Qcoins" is case-sensitive and must match the sender's key exactly. The
 		// record's Q-coin part must be present.
 		HistoryData data = (HistoryData) getIntent().getSerializableExtra("data_Qcoins");
-		HistoryData_Qcoins dataQcoins=(HistoryData_Qcoins)data.getData_Qcoins();
+		HistoryData_Qcoins dataQcoins=data.getData_Qcoins();
 		qqtxt1.setText(dataQcoins.getGametype());
 		qqtxt2.setText(dataQcoins.getNumtype());
 		// Only the amount gets a "元" suffix. The card and QQ number are shown as they come.

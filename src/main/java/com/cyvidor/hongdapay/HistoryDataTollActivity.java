@@ -77,7 +77,7 @@ public class HistoryDataTollActivity extends BaseActivity implements
 		// 设置值
 		HistoryData data = (HistoryData) getIntent().getSerializableExtra(
 				"data_toll");
-		HistoryData_Toll data_Toll = (HistoryData_Toll) data.getData_Toll();
+		HistoryData_Toll data_Toll = data.getData_Toll();
 		tolltext_cardno.setText(data_Toll.getCardno());
 		tolltext_createtime.setText(data.getAbhdatetime());
 		tolltext_money.setText(data.getAbhmoney() + "元");

@@ -110,7 +110,7 @@ public class QqCoins extends BaseActivity implements InAsynchActivity {
 				final ArrayList<String> liststr = new ArrayList<String>();
 				Map<String, List<QTopupHelpInfo>> hashMap;
 				hashMap = (Map<String, List<QTopupHelpInfo>>) msg.obj;
-				listHelpInfos = (List<QTopupHelpInfo>) hashMap.get(qq);
+				listHelpInfos = hashMap.get(qq);
 				for (int i = 0; i < listHelpInfos.size(); i++) {
 					liststr.add(listHelpInfos.get(i).getNumberStr());
 				}
@@ -138,7 +138,7 @@ public class QqCoins extends BaseActivity implements InAsynchActivity {
 				List<QTopupHelpInfo> listHelpInfos;
 				Map<String, List<QTopupHelpInfo>> hashMap;
 				hashMap = (Map<String, List<QTopupHelpInfo>>) msg.obj;
-				listHelpInfos = (List<QTopupHelpInfo>) hashMap.get(qq);
+				listHelpInfos = hashMap.get(qq);
 				// First load picks the first type, then fetches its counts without a picker.
 				type.setText(listHelpInfos.get(0).getNumberStr());
 				getQQNumber(getkey(type.getText().toString()), 1);

@@ -89,7 +89,7 @@ public class TuYa extends BaseActivity{
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 					byte[] bitmapByte = baos.toByteArray();
 					intent.putExtra("bitmap", bitmapByte);
-					intent.putExtra("money", (String)map.get("money"));
+					intent.putExtra("money", map.get("money"));
 					startActivity(intent);
 					tuya.setDrawingCacheEnabled(false);
 				}else{
