@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,7 +208,7 @@ public class TakeCash extends BaseActivity implements InAsynchActivity {
 	public void userInstructions(View view) {
 		DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// 右侧是5
-		mDrawerLayout.openDrawer(5);
+		mDrawerLayout.openDrawer(Gravity.RIGHT);
 
 	}
 
