@@ -141,8 +141,7 @@ public class Heating extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {   
 				DataCleanManager.cleanInternalCache(context);
 				EditText editText = (EditText) layout.findViewById(R.id.edit_txt);
-				String stmoney = editText.getText().toString();
-				shuaka2(stmoney);
+				shuaka2(editText.getText().toString());
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

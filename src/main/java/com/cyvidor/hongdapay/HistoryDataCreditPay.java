@@ -50,8 +50,7 @@ public class HistoryDataCreditPay extends BaseActivity {
 			// If there is no credit-pay part, nothing is filled, not even the amount, time and
 			// status from historyData.
 			if (hdCreditPay != null) {
-				String serial = hdCreditPay.getSerial();
-				creditpay_serial.setText(serial);
+				creditpay_serial.setText(hdCreditPay.getSerial());
 				creditpay_card.setText(hdCreditPay.getCdcard());
 				creditpay_recard.setText(hdCreditPay.getCreditcard());
 			creditpay_rebank.setText(hdCreditPay.getIssuing());

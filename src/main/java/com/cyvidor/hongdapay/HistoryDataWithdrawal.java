@@ -49,8 +49,7 @@ public class HistoryDataWithdrawal extends BaseActivity {
 			// If the record has no withdrawal part, every view keeps its layout default, including
 			// time and status.
 			if (data_WithDrawal != null) {
-				String serial = data_WithDrawal.getWdSerial();
-				wd_serial.setText(serial);
+				wd_serial.setText(data_WithDrawal.getWdSerial());
 				wd_card_issuers.setText(data_WithDrawal.getWdCardIssuers());
 				wd_card.setText(data_WithDrawal.getWdCard());
 				// The actual amount comes from the withdrawal part. The requested amount on the

@@ -55,8 +55,7 @@ public class OnlinePayment extends BaseActivity implements InAsynchActivity
 		card = (EditText) this.findViewById(R.id.on_card);
 		next = (Button) this.findViewById(R.id.on_btn);
 		// Expects a "money" string extra from the caller.
-		String mon = this.getIntent().getExtras().getString("money");
-		money.setText(mon);
+		money.setText(this.getIntent().getExtras().getString("money"));
 		card.addTextChangedListener(watcher);
 		
 

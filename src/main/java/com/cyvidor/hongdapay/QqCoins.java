@@ -230,13 +230,11 @@ public class QqCoins extends BaseActivity implements InAsynchActivity {
 
 	// 根据类型名称获取类型编号
 	public String getkey(String typeLabel) {
-		String number;
 		// Before the type list is cached (not loaded yet, or the fetch failed) there is no match.
 		List<QTopupHelpInfo> helpInfos = map.get(qq);
 		for (int i = 0; helpInfos != null && i < helpInfos.size(); i++) {
 			if (helpInfos.get(i).getNumberStr().equals(typeLabel)) {
-				number = helpInfos.get(i).getNumber();
-				return number;
+				return helpInfos.get(i).getNumber();
 			}
 		}
 		return "";

@@ -99,9 +99,8 @@ public class QueryHeating extends BaseActivity implements InAsynchActivity {
 		if (operationName == TaskType.QUERYHEATING) {
 			QueryHeatingEntity heatingEntity = (QueryHeatingEntity) param[1];
 
-			String resultCode = heatingEntity.getResultCode();
 			// The result code must be numeric, or parseInt throws.
-			int result = Integer.parseInt(resultCode);
+			int result = Integer.parseInt(heatingEntity.getResultCode());
 
 			String resultStr = getResultCode(result);
 			// 查询成功

@@ -353,8 +353,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 	 * a digit, -1 starts the decimals and -2 deletes. Any other number leaves the text unchanged.
 	 */
 	public void btn_num_click(View view) {
-		Object tag = view.getTag();
-		int arg = Integer.parseInt((String) tag);
+		int arg = Integer.parseInt((String) view.getTag());
 		String cash = cash_edit.getText().toString();
 		switch (arg) {
 		case 0:
@@ -500,8 +499,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 		HdsyUtils.cancelProgressDialog(context);
 		if ((Integer) objects[0] == TaskType.SENDORDER) {
 			SendorderEntity sendorder = (SendorderEntity) objects[1];
-			String StrResultCode = sendorder.getResultCode();
-			int result = Integer.parseInt(StrResultCode);
+			int result = Integer.parseInt(sendorder.getResultCode());
 			String resultStr = getResultCode(result);
 			if (result == 0) {
 				if (!sendorder.getTn().equals("")) {
@@ -539,11 +537,10 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 				startActivity(intent);
 				finish();
 			} else if (payResult.equalsIgnoreCase("cancel")) {
-				String msg = "取消收款了";
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						SwipActivity.this);
 				builder.setTitle("收款通知");
-				builder.setMessage(msg);
+				builder.setMessage("取消收款了");
 				builder.setInverseBackgroundForced(true);
 				builder.setNegativeButton("确定",
 						new DialogInterface.OnClickListener() {
