@@ -40,12 +40,12 @@ public class ConvenientService extends BaseActivity {
 
 	public void init() {
 		Intent intent = this.getIntent();
-		Bundle bunder = intent.getExtras();
+		Bundle bundle = intent.getExtras();
 		// With no extras or an unknown type, the url and the title both stay empty.
 		String serviceurl = "";
 		String text = "";
-		if (bunder != null) {
-			String type = bunder.getString("type");
+		if (bundle != null) {
+			String type = bundle.getString("type");
 			// When extras exist, "type" must be present because equals is called on it.
 			if (type.equals("0")) {
 				serviceurl = "http://touch.qunar.com/h5/flight/";
@@ -103,11 +103,11 @@ public class ConvenientService extends BaseActivity {
 			}
 		});
 
-		initPropress();
+		initProgress();
 
 	}
 
-	public void initPropress() {
+	public void initProgress() {
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage("正在加载中...");

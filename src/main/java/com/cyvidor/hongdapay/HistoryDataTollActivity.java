@@ -39,7 +39,7 @@ public class HistoryDataTollActivity extends BaseActivity implements
 	private TextView tolltext_money; // 金额
 	private TextView tolltext_serial; // 订单号
 	private LinearLayout linear_rate;
-	private TextView tolltext_tate; // 费率
+	private TextView tolltext_rate; // 费率
 	private TextView tolltext_charge; // 手续费
 	private TextView tolltext_realmoney; // 实际金额
 	private TextView sendqian;
@@ -69,7 +69,7 @@ public class HistoryDataTollActivity extends BaseActivity implements
 		tolltext_serial = (TextView) findViewById(R.id.tolltext_serial);
 		
 		linear_rate = (LinearLayout) findViewById(R.id.linear_rate);
-		tolltext_tate = (TextView) findViewById(R.id.tolltext_rate);
+		tolltext_rate = (TextView) findViewById(R.id.tolltext_rate);
 		sendqian = (TextView) findViewById(R.id.sendqian);
 
 		tolltext_charge = (TextView) findViewById(R.id.tolltext_charge);
@@ -83,7 +83,7 @@ public class HistoryDataTollActivity extends BaseActivity implements
 		tolltext_money.setText(data.getAbhmoney() + "元");
 		tolltext_serial.setText(data_Toll.getSerial());
 
-		tolltext_tate.setText(data_Toll.getRate());
+		tolltext_rate.setText(data_Toll.getRate());
 		tolltext_charge.setText(data_Toll.getCharge());
 		tolltext_realmoney.setText(data_Toll.getRealmoney());
 		// Kept for initPara, which sends it as "collid".

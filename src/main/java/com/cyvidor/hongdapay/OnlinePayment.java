@@ -233,8 +233,8 @@ public class OnlinePayment extends BaseActivity implements InAsynchActivity
 				}
 
 				card.setText(str);
-				Editable etable = card.getText();
-				Selection.setSelection(etable, location);
+				Editable editable = card.getText();
+				Selection.setSelection(editable, location);
 				isChanged = false;
 			}
 		}

@@ -321,8 +321,8 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 
 			pickDialog.show();
 
-			Handler payTye = new Handler();
-			payTye.post(new Runnable() {
+			Handler handlerPayType = new Handler();
+			handlerPayType.post(new Runnable() {
 				public void run() {
 
 					pickDialog.initListViewData(payTypeList);

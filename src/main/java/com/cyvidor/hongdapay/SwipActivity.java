@@ -366,7 +366,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 		case 7:
 		case 8:
 		case 9:
-			cash = addNUmber(cash, arg, isDian);
+			cash = addNumber(cash, arg, isDian);
 			break;
 		case -1:
 			cash = dianNumber(cash);
@@ -407,7 +407,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 	 * "¥12.00" with number 2 becomes "¥12.50" on 5 (number 1), then "¥12.53" on 3 (number 0).
 	 * Further digits change nothing.
 	 */
-	public String addNUmber(String cash, int arg, boolean isDian) {
+	public String addNumber(String cash, int arg, boolean isDian) {
 		String[] cashArray = cash.replace("¥", "").split("\\.");
 		String leftCash = cashArray[0];
 		String rightCash = cashArray[1];

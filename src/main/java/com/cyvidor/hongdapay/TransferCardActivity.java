@@ -16,7 +16,7 @@ public class TransferCardActivity extends BaseActivity implements
 
 	private EditText outUserName;
 	private EditText ccardNo;
-	private EditText pheNumber;
+	private EditText phoneNumber;
 	private EditText IDNumber;
 	private EditText IDType;
 	private EditText inUserName;
