@@ -140,10 +140,10 @@ public class AccountBlanace extends BaseActivity implements InAsynchActivity {
 		// nothing.
 		switch (resultCode) {
 		case 87:
-			Bundle bcl = data.getExtras();
+			Bundle extras = data.getExtras();
 			// The index follows the list order built in Activity_selectpos: 0 qpos, 1 Bluetooth
 			// BBPOS, 2 audio BBPOS.
-			int chosepos = bcl.getInt("selectpos");
+			int chosepos = extras.getInt("selectpos");
 			UserData.getUser(AccountBlanace.this).getPosno();
 			// 0 表示选择了qpos
 			if (chosepos == 0) {

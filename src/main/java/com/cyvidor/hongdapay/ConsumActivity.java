@@ -275,8 +275,8 @@ public class ConsumActivity extends BaseActivity implements InAsynchActivity,
 		if (first == ONE) {
 			HdsyUtils.cancelProgressDialog(context);
 		}
-		Integer id_temp = (Integer) objects[0];
-		if (id_temp == TaskType.HISTORYBILL) {// 交易信息获取成功
+		Integer taskType = (Integer) objects[0];
+		if (taskType == TaskType.HISTORYBILL) {// 交易信息获取成功
 			HistoryBillPage bills = (HistoryBillPage) objects[1];
 			if (bills != null) {
 				String strResult = bills.getResultCode();
@@ -337,7 +337,7 @@ public class ConsumActivity extends BaseActivity implements InAsynchActivity,
 			} else {
 				showToast(getString(R.string.connectionError));
 			}
-		} else if (id_temp == TaskType.GETHISTORYDATA) {// 获取历史交易单笔信息
+		} else if (taskType == TaskType.GETHISTORYDATA) {// 获取历史交易单笔信息
 			HdsyUtils.cancelProgressDialog(context);
 			HistoryData data = (HistoryData) objects[1];
 			int result = Integer.parseInt(data.getResultCode());

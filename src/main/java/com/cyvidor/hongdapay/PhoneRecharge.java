@@ -380,12 +380,12 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 	      if (data==null) {
 	        break;
 	      }
-	      String str = data.getExtras().getString("pay_result");
+	      String payResult = data.getExtras().getString("pay_result");
 	      Intent intent = new Intent();
 	      HdsyUtils.cancelProgressDialog(context);
 	      // success and fail both open ReturnStatus (type "1" or "0") and finish this screen;
 	      // cancel only shows a dialog and stays here.
-	      if (str.equalsIgnoreCase("success")) {
+	      if (payResult.equalsIgnoreCase("success")) {
 
 	        intent.putExtra("mess", "充值成功");
 	        intent.putExtra("type", "1");
@@ -394,7 +394,7 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 	        startActivity(intent);
 	        finish();
 
-	      } else if (str.equalsIgnoreCase("fail")) {
+	      } else if (payResult.equalsIgnoreCase("fail")) {
 
 	        intent.putExtra("mess", "充值失败");
 	        intent.putExtra("type", "0");
@@ -403,7 +403,7 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 	        startActivity(intent);
 	        finish();
 
-	      } else if (str.equalsIgnoreCase("cancel")) {
+	      } else if (payResult.equalsIgnoreCase("cancel")) {
 	        AlertDialog.Builder builder = new AlertDialog.Builder(PhoneRecharge.this);
 	        builder.setTitle("充值通知");
 	        builder.setMessage("取消充值了");

@@ -95,8 +95,8 @@ public class QueryHeating extends BaseActivity implements InAsynchActivity {
 	public void refresh(Object... param) {
 		// Dismissed first so every outcome clears the dialog.
 		HdsyUtils.cancelProgressDialog(context);
-		int operationName = (Integer) param[0];
-		if (operationName == TaskType.QUERYHEATING) {
+		int taskType = (Integer) param[0];
+		if (taskType == TaskType.QUERYHEATING) {
 			QueryHeatingEntity heatingEntity = (QueryHeatingEntity) param[1];
 
 			// The result code must be numeric, or parseInt throws.

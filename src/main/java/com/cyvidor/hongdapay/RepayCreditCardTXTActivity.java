@@ -33,7 +33,7 @@ public class RepayCreditCardTXTActivity extends BaseActivity implements InAsynch
     private TextView repay_username_text;
     private EditText repay_money;
     private Context context;
-    private String tailCardlen;
+    private String creditCardNo;
     private TextView dateremind;
     private String repayMoney;
 
@@ -75,11 +75,11 @@ public class RepayCreditCardTXTActivity extends BaseActivity implements InAsynch
         //----------------------------end--------------------------------------
         repay_bank_text.setText(card.getBank());  //银行名字
         // 去掉卡号中的空格，截取尾号
-        tailCardlen = card.getCreditno().replace(" ", "");
+        creditCardNo = card.getCreditno().replace(" ", "");
         // Keeps the last four digits: "1111 2222 3333 4444" becomes "1111222233334444" and shows
         // "尾号4444". At least four characters must remain after removing spaces, or substring
         // throws.
-        String tailCard = tailCardlen.substring(tailCardlen.length() - 4, tailCardlen.length());
+        String tailCard = creditCardNo.substring(creditCardNo.length() - 4, creditCardNo.length());
         repay_tail_text.setText("尾号" + tailCard);
         repay_username_text.setText(card.getCardholdername());
         // 显示到账日期
@@ -147,7 +147,7 @@ public class RepayCreditCardTXTActivity extends BaseActivity implements InAsynch
             String repayBank = getTextViewTrim(repay_bank_text);
             CreditPay creditpay = new CreditPay();
             creditpay.setIssuing(repayBank); //银行名称
-            creditpay.setCreditcardno(tailCardlen); //卡号
+            creditpay.setCreditcardno(creditCardNo); //卡号
             // This is set before the amount is checked, so it holds this card even when the method
             // ends with a toast.
             parametersObject = creditpay;

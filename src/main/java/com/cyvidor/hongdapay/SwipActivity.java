@@ -51,11 +51,11 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 	private PickDialog pickDialog;
 	private String swMoney;
 	private boolean isState = false;
-	private boolean size = false;
+	private boolean singleRate = false;
 	private int state = 0;
 	private HdsyServices hdsyService;
 	Map<String,List<GetRateEntity>> map = new HashMap<String, List<GetRateEntity>>();
-	List<GetRateEntity> listHelpInfos = new ArrayList<GetRateEntity>();
+	List<GetRateEntity> listRates = new ArrayList<GetRateEntity>();
 	private String rate = "rate";
 	private String rateKey ="";
 	@Override
@@ -110,33 +110,33 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 				handler.sendMessage(msg);
 			}else {
 				// The network call runs off the main thread and reports only through handler. It
-				// also writes map, Windmoney and size.
+				// also writes map, Windmoney and singleRate.
 				new Thread(){
 					@Override
 					public void run() {
 						hdsyService = new HdsyServices();
-						List<GetRateEntity> getRate = hdsyService.getRate(posno);
+						List<GetRateEntity> rates = hdsyService.getRate(posno);
 						Message msg = Message.obtain();
-						if(getRate !=null&&getRate.size()>0){
+						if(rates !=null&&rates.size()>0){
 							map = new HashMap<String, List<GetRateEntity>>();
-							map.put(rate, getRate);
+							map.put(rate, rates);
 							msg.obj = map;
 							// An empty wind money value falls back to 100000000.
-							if (!getRate.get(0).getWindmoney().equals("")) {
-								Windmoney = Double.parseDouble(getRate.get(0).getWindmoney());
+							if (!rates.get(0).getWindmoney().equals("")) {
+								Windmoney = Double.parseDouble(rates.get(0).getWindmoney());
 							}else {
 								Windmoney = 100000000d;
 							}
-							// With exactly one rate, size is set so the swipe button skips the
+							// With exactly one rate, singleRate is set so the swipe button skips the
 							// picker, and what 4 takes that rate's key (and goes on to the reader
 							// when the swipe button asked, mode 2). A null or empty list posts
 							// what 3.
-							if(getRate.size() ==1){
+							if(rates.size() ==1){
 								msg.what = 4;
 								msg.arg1 = mode;
-								size = true;
+								singleRate = true;
 							}else{
-								size = false;
+								singleRate = false;
 								if(mode == 1){
 									msg.what = 1;
 								}else if(mode ==2 ){
@@ -184,10 +184,10 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 			if(msg.what ==2){
 				final ArrayList<String> liststr = new ArrayList<String>();
 				Map<String, List<GetRateEntity>> hashMap = (Map<String, List<GetRateEntity>>) msg.obj;
-				listHelpInfos = new ArrayList<GetRateEntity>();
-				listHelpInfos = hashMap.get(rate);
-				for (int i = 0; i < listHelpInfos.size(); i++) {
-					liststr.add(listHelpInfos.get(i).getRateValue());
+				listRates = new ArrayList<GetRateEntity>();
+				listRates = hashMap.get(rate);
+				for (int i = 0; i < listRates.size(); i++) {
+					liststr.add(listRates.get(i).getRateValue());
 				}
 				pickDialog = new PickDialog(SwipActivity.this, "请选择费率",
 						new PickDialogListener() {
@@ -196,9 +196,9 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 								// If several rates match the text (ignoring case), the last one
 								// supplies rateKey. With no match, rateKey keeps its previous
 								// value.
-								for (int j = 0; j < listHelpInfos.size(); j++) {
-									if (listHelpInfos.get(j).getRateValue().equalsIgnoreCase(string)) {
-										rateKey = listHelpInfos.get(j).getRateKey();
+								for (int j = 0; j < listRates.size(); j++) {
+									if (listRates.get(j).getRateValue().equalsIgnoreCase(string)) {
+										rateKey = listRates.get(j).getRateKey();
 									}
 								}
 								initPara(swMoney);
@@ -218,9 +218,9 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 				
 			}else if (msg.what ==4) {
 				Map<String, List<GetRateEntity>> hashMap = (Map<String, List<GetRateEntity>>) msg.obj;
-				listHelpInfos = new ArrayList<GetRateEntity>();
-				listHelpInfos = hashMap.get(rate);
-				rateKey = listHelpInfos.get(0).getRateKey();
+				listRates = new ArrayList<GetRateEntity>();
+				listRates = hashMap.get(rate);
+				rateKey = listRates.get(0).getRateKey();
 				if (msg.arg1 == 2) {
 					initPara(swMoney);
 				}
@@ -252,7 +252,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
                 			// pay-method picker is shown.
                 			if(isState){
                 				if(state ==1){
-                					if(size){
+                					if(singleRate){
                 						initPara(swMoney);
 									}else{
 										getRate(2);
@@ -322,7 +322,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 					@Override
 					public void onListItemClick(int position, String string) {
 						if (string.equalsIgnoreCase("刷卡收款")) {
-							if(size){
+							if(singleRate){
 								initPara(swMoney);
 							}else{
 								getRate(2);

@@ -58,9 +58,9 @@ public class TuYaSend extends BaseActivity{
 		Intent intent = getIntent();
 			if(intent != null){
 				handFilepath();
-				byte[] bis = intent.getByteArrayExtra("bitmap");
+				byte[] signatureBytes = intent.getByteArrayExtra("bitmap");
 				sendMoney = intent.getStringExtra("money");
-				Bitmap bit = BitmapFactory.decodeByteArray(bis, 0, bis.length);
+				Bitmap bit = BitmapFactory.decodeByteArray(signatureBytes, 0, signatureBytes.length);
 
 				FileOutputStream os = null;
 				

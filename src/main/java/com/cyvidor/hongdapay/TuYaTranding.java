@@ -35,12 +35,12 @@ import java.util.List;
 public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 	private static final String TAG = "TuYaTranding";
 	private Context context;
-	private static String flag;
+	private static String resultText;
 	private LinearLayout tuya_trading_title,tuya_trading_title2;
 	private Button tuya_trading_confirm,tuya_trading_notconfirm;
 	private List<Bitmap> listBitmap;
-	private byte[] bis;
-	private byte[] biss;
+	private byte[] signatureBytes;
+	private byte[] photoBytes;
 	private Bitmap bitmap;
 	private Bitmap photoBitMap;
 	private ImageView tuya_trading_img;
@@ -59,8 +59,8 @@ public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 		if(ONTUYATRANDDESTORY){
 			Bundle bundle = getIntent().getExtras();
 			if(bundle!=null){
-				bis = bundle.getByteArray("bitmap");
-				biss = bundle.getByteArray("bitmapPhoto");
+				signatureBytes = bundle.getByteArray("bitmap");
+				photoBytes = bundle.getByteArray("bitmapPhoto");
 				initPara();
 			}
 		}
@@ -118,12 +118,12 @@ public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 	public void initPara(Object... objects) {
 		isExit = false;
 		listBitmap = new ArrayList<Bitmap>();
-		if(bis != null){
-			bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
+		if(signatureBytes != null){
+			bitmap = BitmapFactory.decodeByteArray(signatureBytes, 0, signatureBytes.length);
 			listBitmap.add(compressImage(bitmap));
 		}
-		if(biss != null){
-			photoBitMap = BitmapFactory.decodeByteArray(biss, 0, biss.length);
+		if(photoBytes != null){
+			photoBitMap = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
 			listBitmap.add(compressImage(photoBitMap));
 		}
 		if(HdsyUtils.checkNet(context)){
@@ -172,14 +172,14 @@ public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 		String error = resultAll.getError();
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		flag = getResultCode(resultCode)+" "+error;
+		resultText = getResultCode(resultCode)+" "+error;
 		if(resultCode != 0){
 			tuya_trading_title2.setVisibility(View.VISIBLE);
 			tuya_trading_title.setVisibility(View.GONE);
 			tuya_trading_notconfirm.setVisibility(View.GONE);
 			tuya_trading_confirm.setVisibility(View.VISIBLE);
 			tuya_trading_img.setImageResource(R.drawable.tuya_cancel);
-			tuya_trading_txt.setText(flag);
+			tuya_trading_txt.setText(resultText);
 			tuya_trading_txt.setTextColor(Color.BLACK);
 		}else{
 			switch (typeId) {
