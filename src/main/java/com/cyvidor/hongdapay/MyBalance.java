@@ -237,7 +237,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 	}
 
 	/** 点击ListView，返回数据 */
-	public void getHistoryData(BalanceEntity balancee)
+	public void getHistoryData(BalanceEntity balanceEntity)
 	{
 		HdsyUtils.zyyshowProgressDialog(context,
 				getString(R.string.tishi),
@@ -246,8 +246,8 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 		{
 			DoServices.taskActivity.add(this);
 			HashMap<String, String> dataMap = new HashMap<String, String>();
-			dataMap.put("busstype", balancee.getAbhtype());
-			dataMap.put("bussid", balancee.getAbhid());
+			dataMap.put("busstype", balanceEntity.getAbhtype());
+			dataMap.put("bussid", balanceEntity.getAbhid());
 			dataMap.put("phone", UserData.getPhone(context));
 			Task task = new Task(TaskType.BALANCEDATA, dataMap);
 			DoServices.tasks.add(task);

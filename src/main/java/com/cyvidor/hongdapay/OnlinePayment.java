@@ -106,10 +106,10 @@ public class OnlinePayment extends BaseActivity implements InAsynchActivity
 	public void refresh(Object... objects)
 	{
 		HdsyUtils.cancelProgressDialog(context);
-		int types = (Integer) objects[0];
+		int taskType = (Integer) objects[0];
 		OnlinePaymentEntity entity = (OnlinePaymentEntity) objects[1];
 		
-		if(types == TaskType.ONLINEPAYMENT){
+		if(taskType == TaskType.ONLINEPAYMENT){
 			int result = Integer.parseInt(entity.getResultCode());
 			String resultStr = getResultCode(result);
 			if(result == 0){
