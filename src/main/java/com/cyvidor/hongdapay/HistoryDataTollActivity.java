@@ -22,6 +22,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class HistoryDataTollActivity extends BaseActivity implements
 	private TextView tolltext_money; // 金额
 	private TextView tolltext_serial; // 订单号
 	private LinearLayout linear_rate;
-	private TextView tolltext_tate; // 费率
+	private TextView tolltext_rate; // 费率
 	private TextView tolltext_charge; // 手续费
 	private TextView tolltext_realmoney; // 实际金额
 	private TextView sendqian;
@@ -68,7 +69,7 @@ public class HistoryDataTollActivity extends BaseActivity implements
 		tolltext_serial = (TextView) findViewById(R.id.tolltext_serial);
 		
 		linear_rate = (LinearLayout) findViewById(R.id.linear_rate);
-		tolltext_tate = (TextView) findViewById(R.id.tolltext_rate);
+		tolltext_rate = (TextView) findViewById(R.id.tolltext_rate);
 		sendqian = (TextView) findViewById(R.id.sendqian);
 
 		tolltext_charge = (TextView) findViewById(R.id.tolltext_charge);
@@ -76,13 +77,13 @@ public class HistoryDataTollActivity extends BaseActivity implements
 		// 设置值
 		HistoryData data = (HistoryData) getIntent().getSerializableExtra(
 				"data_toll");
-		HistoryData_Toll data_Toll = (HistoryData_Toll) data.getData_Toll();
+		HistoryData_Toll data_Toll = data.getData_Toll();
 		tolltext_cardno.setText(data_Toll.getCardno());
 		tolltext_createtime.setText(data.getAbhdatetime());
 		tolltext_money.setText(data.getAbhmoney() + "元");
 		tolltext_serial.setText(data_Toll.getSerial());
 
-		tolltext_tate.setText(data_Toll.getRate());
+		tolltext_rate.setText(data_Toll.getRate());
 		tolltext_charge.setText(data_Toll.getCharge());
 		tolltext_realmoney.setText(data_Toll.getRealmoney());
 		// Kept for initPara, which sends it as "collid".
@@ -168,7 +169,7 @@ public class HistoryDataTollActivity extends BaseActivity implements
 			map.put("collid", collid);
 
 			// Code 32 must match the code that refresh checks.
-			Task task = new Task(32, map);
+			Task task = new Task(TaskType.SENDSIGNPIC, map);
 			DoServices.tasks.add(task);
 
 			// 开启服务
@@ -191,7 +192,7 @@ public class HistoryDataTollActivity extends BaseActivity implements
 		// The progress dialog is cancelled for any result, even one for another task code.
 		HdsyUtils.cancelProgressDialog(context);
 		// objects[0] is the task code and objects[1] is the result, and both must be Integer.
-		if ((Integer) objects[0] == 32) {
+		if ((Integer) objects[0] == TaskType.SENDSIGNPIC) {
 			int result = (Integer) objects[1];
 			String str = getResultCode(result);
 			// 0 means success. Any other result shows the message from getResultCode.

@@ -15,10 +15,12 @@ import com.cyvidor.entity.HistoryBillPage;
 import com.cyvidor.entity.HistoryData;
 import com.cyvidor.entity.PageView;
 import com.cyvidor.service.DoServices;
+import com.cyvidor.utils.BussType;
 import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.ArrayList;
@@ -104,7 +106,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 			dataMap.put("phone", UserData.getPhone(context));
 			// objects[0] is the page number to request.
 			dataMap.put("currentPage", objects[0].toString());
-			Task task = new Task(39, dataMap);
+			Task task = new Task(TaskType.BALANCEDETIAL, dataMap);
 			DoServices.tasks.add(task);
 			if (!DoServices.runstates)
 			{
@@ -122,7 +124,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 	public void refresh(Object... objects)
 	{
 		Integer type = (Integer) objects[0];
-		if (type == 39)
+		if (type == TaskType.BALANCEDETIAL)
 		{
 			// The loading view is hidden on any page response, including failures.
 			include.setVisibility(View.GONE);
@@ -194,7 +196,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 				showToast(getString(R.string.connectionError));
 			}
 		}
-		else if (type == 40)
+		else if (type == TaskType.BALANCEDATA)
 		{
 			HdsyUtils.cancelProgressDialog(context);
 			HistoryData data = (HistoryData) objects[1];
@@ -206,7 +208,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 				Intent intent = null;
 				// Only HC002 and HC007 open a detail screen. Any other type does nothing after the
 				// dialog closes.
-				if (data.getBusstype().equals("HC002"))
+				if (data.getBusstype().equals(BussType.DATA_TOLL))
 				{
 					bundle.putSerializable("data_toll", data);
 					intent = new Intent();
@@ -214,7 +216,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 					intent.setClass(context, HistoryDataTollActivity.class)
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				}
-				else if (data.getBusstype().equals("HC007"))
+				else if (data.getBusstype().equals(BussType.DATA_WITHDRAWAL))
 				{
 					intent = new Intent();
 					bundle.putSerializable("data_withdrawal", data);
@@ -235,7 +237,7 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 	}
 
 	/** 点击ListView，返回数据 */
-	public void getHistoryData(BalanceEntity balancee)
+	public void getHistoryData(BalanceEntity balanceEntity)
 	{
 		HdsyUtils.zyyshowProgressDialog(context,
 				getString(R.string.tishi),
@@ -244,10 +246,10 @@ public class MyBalance extends BaseActivity implements InAsynchActivity,
 		{
 			DoServices.taskActivity.add(this);
 			HashMap<String, String> dataMap = new HashMap<String, String>();
-			dataMap.put("busstype", balancee.getAbhtype());
-			dataMap.put("bussid", balancee.getAbhid());
+			dataMap.put("busstype", balanceEntity.getAbhtype());
+			dataMap.put("bussid", balanceEntity.getAbhid());
 			dataMap.put("phone", UserData.getPhone(context));
-			Task task = new Task(40, dataMap);
+			Task task = new Task(TaskType.BALANCEDATA, dataMap);
 			DoServices.tasks.add(task);
 			if (!DoServices.runstates)
 			{

@@ -18,6 +18,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 
 import java.util.HashMap;
 
@@ -54,8 +55,7 @@ public class OnlinePayment extends BaseActivity implements InAsynchActivity
 		card = (EditText) this.findViewById(R.id.on_card);
 		next = (Button) this.findViewById(R.id.on_btn);
 		// Expects a "money" string extra from the caller.
-		String mon = this.getIntent().getExtras().getString("money");
-		money.setText(mon);
+		money.setText(this.getIntent().getExtras().getString("money"));
 		card.addTextChangedListener(watcher);
 		
 
@@ -93,7 +93,7 @@ public class OnlinePayment extends BaseActivity implements InAsynchActivity
 			HashMap<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("money", objects[0].toString());
 			dataMap.put("card", objects[1].toString());
-			Task task = new Task(28, dataMap);
+			Task task = new Task(TaskType.ONLINEPAYMENT, dataMap);
 			DoServices.tasks.add(task);
 		}
 		else{
@@ -106,10 +106,10 @@ public class OnlinePayment extends BaseActivity implements InAsynchActivity
 	public void refresh(Object... objects)
 	{
 		HdsyUtils.cancelProgressDialog(context);
-		int types = (Integer) objects[0];
+		int taskType = (Integer) objects[0];
 		OnlinePaymentEntity entity = (OnlinePaymentEntity) objects[1];
 		
-		if(types == 28){
+		if(taskType == TaskType.ONLINEPAYMENT){
 			int result = Integer.parseInt(entity.getResultCode());
 			String resultStr = getResultCode(result);
 			if(result == 0){
@@ -233,8 +233,8 @@ public class OnlinePayment extends BaseActivity implements InAsynchActivity
 				}
 
 				card.setText(str);
-				Editable etable = card.getText();
-				Selection.setSelection(etable, location);
+				Editable editable = card.getText();
+				Selection.setSelection(editable, location);
 				isChanged = false;
 			}
 		}

@@ -19,10 +19,12 @@ import com.cyvidor.entity.SendorderEntity;
 import com.cyvidor.phonepos.BbposSwipMain;
 import com.cyvidor.phonepos.QposSwipMain;
 import com.cyvidor.service.DoServices;
+import com.cyvidor.utils.BussType;
 import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.text.DecimalFormat;
@@ -168,7 +170,7 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 		// Closes the dialog from OnlineTopUp whatever the reply holds.
 		HdsyUtils.cancelProgressDialog(context);
 		// 31 is the task id queued by OnlineTopUp; object[1] then holds its SendorderEntity.
-		if ((Integer) object[0] == 31) {
+		if ((Integer) object[0] == TaskType.ONLINETOPUP) {
 			SendorderEntity sendorder = (SendorderEntity) object[1];
 			// A non-numeric result code throws here. Code 0 with an empty tn shows nothing, and
 			// any other code shows its text.
@@ -226,7 +228,7 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 				getOrderNumber.setLogo("0");// 写0表示未登陆状态
 			}
 			getOrderNumber.setTopupphone(phoneNumber.getText().toString());
-			Task task = new Task(31, getOrderNumber);
+			Task task = new Task(TaskType.ONLINETOPUP, getOrderNumber);
 			DoServices.tasks.add(task);
 			// While DoServices is running, the task only joins its queue.
 			if (!DoServices.runstates) {
@@ -319,8 +321,8 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 
 			pickDialog.show();
 
-			Handler payTye = new Handler();
-			payTye.post(new Runnable() {
+			Handler handlerPayType = new Handler();
+			handlerPayType.post(new Runnable() {
 				public void run() {
 
 					pickDialog.initListViewData(payTypeList);
@@ -378,12 +380,12 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 	      if (data==null) {
 	        break;
 	      }
-	      String str = data.getExtras().getString("pay_result");
+	      String payResult = data.getExtras().getString("pay_result");
 	      Intent intent = new Intent();
 	      HdsyUtils.cancelProgressDialog(context);
 	      // success and fail both open ReturnStatus (type "1" or "0") and finish this screen;
 	      // cancel only shows a dialog and stays here.
-	      if (str.equalsIgnoreCase("success")) {
+	      if (payResult.equalsIgnoreCase("success")) {
 
 	        intent.putExtra("mess", "充值成功");
 	        intent.putExtra("type", "1");
@@ -392,7 +394,7 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 	        startActivity(intent);
 	        finish();
 
-	      } else if (str.equalsIgnoreCase("fail")) {
+	      } else if (payResult.equalsIgnoreCase("fail")) {
 
 	        intent.putExtra("mess", "充值失败");
 	        intent.putExtra("type", "0");
@@ -401,7 +403,7 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 	        startActivity(intent);
 	        finish();
 
-	      } else if (str.equalsIgnoreCase("cancel")) {
+	      } else if (payResult.equalsIgnoreCase("cancel")) {
 	        AlertDialog.Builder builder = new AlertDialog.Builder(PhoneRecharge.this);
 	        builder.setTitle("充值通知");
 	        builder.setMessage("取消充值了");
@@ -432,7 +434,7 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 	public void phoneHistoryInfo(View view) {
 		Intent intent = new Intent();
 		intent.setClass(PhoneRecharge.this, ConsumActivity.class);
-		intent.putExtra("type", "HC003");
+		intent.putExtra("type", BussType.DATA_PHONEPAY);
 		startActivity(intent);
 	}
 }

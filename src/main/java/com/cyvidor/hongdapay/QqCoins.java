@@ -110,7 +110,7 @@ public class QqCoins extends BaseActivity implements InAsynchActivity {
 				final ArrayList<String> liststr = new ArrayList<String>();
 				Map<String, List<QTopupHelpInfo>> hashMap;
 				hashMap = (Map<String, List<QTopupHelpInfo>>) msg.obj;
-				listHelpInfos = (List<QTopupHelpInfo>) hashMap.get(qq);
+				listHelpInfos = hashMap.get(qq);
 				for (int i = 0; i < listHelpInfos.size(); i++) {
 					liststr.add(listHelpInfos.get(i).getNumberStr());
 				}
@@ -138,7 +138,7 @@ public class QqCoins extends BaseActivity implements InAsynchActivity {
 				List<QTopupHelpInfo> listHelpInfos;
 				Map<String, List<QTopupHelpInfo>> hashMap;
 				hashMap = (Map<String, List<QTopupHelpInfo>>) msg.obj;
-				listHelpInfos = (List<QTopupHelpInfo>) hashMap.get(qq);
+				listHelpInfos = hashMap.get(qq);
 				// First load picks the first type, then fetches its counts without a picker.
 				type.setText(listHelpInfos.get(0).getNumberStr());
 				getQQNumber(getkey(type.getText().toString()), 1);
@@ -230,13 +230,11 @@ public class QqCoins extends BaseActivity implements InAsynchActivity {
 
 	// 根据类型名称获取类型编号
 	public String getkey(String typeLabel) {
-		String number;
 		// Before the type list is cached (not loaded yet, or the fetch failed) there is no match.
 		List<QTopupHelpInfo> helpInfos = map.get(qq);
 		for (int i = 0; helpInfos != null && i < helpInfos.size(); i++) {
 			if (helpInfos.get(i).getNumberStr().equals(typeLabel)) {
-				number = helpInfos.get(i).getNumber();
-				return number;
+				return helpInfos.get(i).getNumber();
 			}
 		}
 		return "";

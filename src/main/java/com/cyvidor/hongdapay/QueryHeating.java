@@ -13,6 +13,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class QueryHeating extends BaseActivity implements InAsynchActivity {
 			map.put("householdno", param[0].toString());
 			map.put("phone", UserData.getPhone(context));
 			// Task id 36 must match the check in refresh.
-			Task task = new Task(36, map);
+			Task task = new Task(TaskType.QUERYHEATING, map);
 			DoServices.tasks.add(task);
 		} else {
 			HdsyUtils.cancelProgressDialog(context);
@@ -94,13 +95,12 @@ public class QueryHeating extends BaseActivity implements InAsynchActivity {
 	public void refresh(Object... param) {
 		// Dismissed first so every outcome clears the dialog.
 		HdsyUtils.cancelProgressDialog(context);
-		int operationName = (Integer) param[0];
-		if (operationName == 36) {
+		int taskType = (Integer) param[0];
+		if (taskType == TaskType.QUERYHEATING) {
 			QueryHeatingEntity heatingEntity = (QueryHeatingEntity) param[1];
 
-			String resultCode = heatingEntity.getResultCode();
 			// The result code must be numeric, or parseInt throws.
-			int result = Integer.parseInt(resultCode);
+			int result = Integer.parseInt(heatingEntity.getResultCode());
 
 			String resultStr = getResultCode(result);
 			// 查询成功

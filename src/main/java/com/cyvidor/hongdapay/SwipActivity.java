@@ -33,6 +33,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 import com.cyvidor.utils.WidgetUtil;
 
@@ -50,11 +51,11 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 	private PickDialog pickDialog;
 	private String swMoney;
 	private boolean isState = false;
-	private boolean size = false;
+	private boolean singleRate = false;
 	private int state = 0;
 	private HdsyServices hdsyService;
 	Map<String,List<GetRateEntity>> map = new HashMap<String, List<GetRateEntity>>();
-	List<GetRateEntity> listHelpInfos = new ArrayList<GetRateEntity>();
+	List<GetRateEntity> listRates = new ArrayList<GetRateEntity>();
 	private String rate = "rate";
 	private String rateKey ="";
 	@Override
@@ -109,33 +110,33 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 				handler.sendMessage(msg);
 			}else {
 				// The network call runs off the main thread and reports only through handler. It
-				// also writes map, Windmoney and size.
+				// also writes map, Windmoney and singleRate.
 				new Thread(){
 					@Override
 					public void run() {
 						hdsyService = new HdsyServices();
-						List<GetRateEntity> getRate = hdsyService.getRate(posno);
+						List<GetRateEntity> rates = hdsyService.getRate(posno);
 						Message msg = Message.obtain();
-						if(getRate !=null&&getRate.size()>0){
+						if(rates !=null&&rates.size()>0){
 							map = new HashMap<String, List<GetRateEntity>>();
-							map.put(rate, getRate);
+							map.put(rate, rates);
 							msg.obj = map;
 							// An empty wind money value falls back to 100000000.
-							if (!getRate.get(0).getWindmoney().equals("")) {
-								Windmoney = Double.parseDouble(getRate.get(0).getWindmoney());
+							if (!rates.get(0).getWindmoney().equals("")) {
+								Windmoney = Double.parseDouble(rates.get(0).getWindmoney());
 							}else {
 								Windmoney = 100000000d;
 							}
-							// With exactly one rate, size is set so the swipe button skips the
+							// With exactly one rate, singleRate is set so the swipe button skips the
 							// picker, and what 4 takes that rate's key (and goes on to the reader
 							// when the swipe button asked, mode 2). A null or empty list posts
 							// what 3.
-							if(getRate.size() ==1){
+							if(rates.size() ==1){
 								msg.what = 4;
 								msg.arg1 = mode;
-								size = true;
+								singleRate = true;
 							}else{
-								size = false;
+								singleRate = false;
 								if(mode == 1){
 									msg.what = 1;
 								}else if(mode ==2 ){
@@ -183,10 +184,10 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 			if(msg.what ==2){
 				final ArrayList<String> liststr = new ArrayList<String>();
 				Map<String, List<GetRateEntity>> hashMap = (Map<String, List<GetRateEntity>>) msg.obj;
-				listHelpInfos = new ArrayList<GetRateEntity>();
-				listHelpInfos = hashMap.get(rate);
-				for (int i = 0; i < listHelpInfos.size(); i++) {
-					liststr.add(listHelpInfos.get(i).getRateValue());
+				listRates = new ArrayList<GetRateEntity>();
+				listRates = hashMap.get(rate);
+				for (int i = 0; i < listRates.size(); i++) {
+					liststr.add(listRates.get(i).getRateValue());
 				}
 				pickDialog = new PickDialog(SwipActivity.this, "请选择费率",
 						new PickDialogListener() {
@@ -195,9 +196,9 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 								// If several rates match the text (ignoring case), the last one
 								// supplies rateKey. With no match, rateKey keeps its previous
 								// value.
-								for (int j = 0; j < listHelpInfos.size(); j++) {
-									if (listHelpInfos.get(j).getRateValue().equalsIgnoreCase(string)) {
-										rateKey = listHelpInfos.get(j).getRateKey();
+								for (int j = 0; j < listRates.size(); j++) {
+									if (listRates.get(j).getRateValue().equalsIgnoreCase(string)) {
+										rateKey = listRates.get(j).getRateKey();
 									}
 								}
 								initPara(swMoney);
@@ -217,9 +218,9 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 				
 			}else if (msg.what ==4) {
 				Map<String, List<GetRateEntity>> hashMap = (Map<String, List<GetRateEntity>>) msg.obj;
-				listHelpInfos = new ArrayList<GetRateEntity>();
-				listHelpInfos = hashMap.get(rate);
-				rateKey = listHelpInfos.get(0).getRateKey();
+				listRates = new ArrayList<GetRateEntity>();
+				listRates = hashMap.get(rate);
+				rateKey = listRates.get(0).getRateKey();
 				if (msg.arg1 == 2) {
 					initPara(swMoney);
 				}
@@ -251,7 +252,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
                 			// pay-method picker is shown.
                 			if(isState){
                 				if(state ==1){
-                					if(size){
+                					if(singleRate){
                 						initPara(swMoney);
 									}else{
 										getRate(2);
@@ -321,7 +322,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 					@Override
 					public void onListItemClick(int position, String string) {
 						if (string.equalsIgnoreCase("刷卡收款")) {
-							if(size){
+							if(singleRate){
 								initPara(swMoney);
 							}else{
 								getRate(2);
@@ -352,8 +353,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 	 * a digit, -1 starts the decimals and -2 deletes. Any other number leaves the text unchanged.
 	 */
 	public void btn_num_click(View view) {
-		Object tag = view.getTag();
-		int arg = Integer.parseInt((String) tag);
+		int arg = Integer.parseInt((String) view.getTag());
 		String cash = cash_edit.getText().toString();
 		switch (arg) {
 		case 0:
@@ -366,7 +366,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 		case 7:
 		case 8:
 		case 9:
-			cash = addNUmber(cash, arg, isDian);
+			cash = addNumber(cash, arg, isDian);
 			break;
 		case -1:
 			cash = dianNumber(cash);
@@ -407,7 +407,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 	 * "¥12.00" with number 2 becomes "¥12.50" on 5 (number 1), then "¥12.53" on 3 (number 0).
 	 * Further digits change nothing.
 	 */
-	public String addNUmber(String cash, int arg, boolean isDian) {
+	public String addNumber(String cash, int arg, boolean isDian) {
 		String[] cashArray = cash.replace("¥", "").split("\\.");
 		String leftCash = cashArray[0];
 		String rightCash = cashArray[1];
@@ -478,7 +478,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 			getOrderNumber.setDmphone(UserData.getPhone(context));
 			getOrderNumber.setLogo("1");
 			getOrderNumber.setTopupphone("");
-			task = new Task(29, getOrderNumber);
+			task = new Task(TaskType.SENDORDER, getOrderNumber);
 			DoServices.tasks.add(task);
 			if (!DoServices.runstates) {
 				Intent service = new Intent(this, DoServices.class);
@@ -497,10 +497,9 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 	@Override
 	public void refresh(Object... objects) {
 		HdsyUtils.cancelProgressDialog(context);
-		if ((Integer) objects[0] == 29) {
+		if ((Integer) objects[0] == TaskType.SENDORDER) {
 			SendorderEntity sendorder = (SendorderEntity) objects[1];
-			String StrResultCode = sendorder.getResultCode();
-			int result = Integer.parseInt(StrResultCode);
+			int result = Integer.parseInt(sendorder.getResultCode());
 			String resultStr = getResultCode(result);
 			if (result == 0) {
 				if (!sendorder.getTn().equals("")) {
@@ -538,11 +537,10 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 				startActivity(intent);
 				finish();
 			} else if (payResult.equalsIgnoreCase("cancel")) {
-				String msg = "取消收款了";
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						SwipActivity.this);
 				builder.setTitle("收款通知");
-				builder.setMessage(msg);
+				builder.setMessage("取消收款了");
 				builder.setInverseBackgroundForced(true);
 				builder.setNegativeButton("确定",
 						new DialogInterface.OnClickListener() {

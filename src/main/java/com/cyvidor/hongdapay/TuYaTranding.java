@@ -27,6 +27,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +35,12 @@ import java.util.List;
 public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 	private static final String TAG = "TuYaTranding";
 	private Context context;
-	private static String flag;
+	private static String resultText;
 	private LinearLayout tuya_trading_title,tuya_trading_title2;
 	private Button tuya_trading_confirm,tuya_trading_notconfirm;
 	private List<Bitmap> listBitmap;
-	private byte[] bis;
-	private byte[] biss;
+	private byte[] signatureBytes;
+	private byte[] photoBytes;
 	private Bitmap bitmap;
 	private Bitmap photoBitMap;
 	private ImageView tuya_trading_img;
@@ -58,8 +59,8 @@ public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 		if(ONTUYATRANDDESTORY){
 			Bundle bundle = getIntent().getExtras();
 			if(bundle!=null){
-				bis = bundle.getByteArray("bitmap");
-				biss = bundle.getByteArray("bitmapPhoto");
+				signatureBytes = bundle.getByteArray("bitmap");
+				photoBytes = bundle.getByteArray("bitmapPhoto");
 				initPara();
 			}
 		}
@@ -117,34 +118,34 @@ public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 	public void initPara(Object... objects) {
 		isExit = false;
 		listBitmap = new ArrayList<Bitmap>();
-		if(bis != null){
-			bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
+		if(signatureBytes != null){
+			bitmap = BitmapFactory.decodeByteArray(signatureBytes, 0, signatureBytes.length);
 			listBitmap.add(compressImage(bitmap));
 		}
-		if(biss != null){
-			photoBitMap = BitmapFactory.decodeByteArray(biss, 0, biss.length);
+		if(photoBytes != null){
+			photoBitMap = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
 			listBitmap.add(compressImage(photoBitMap));
 		}
 		if(HdsyUtils.checkNet(context)){
 			Task task = null;
 			switch (msgType) {
 			case 0:
-				task = new Task(12, map, listBitmap);
+				task = new Task(TaskType.RECEIVABLES, map, listBitmap);
 				break;
 			case 1:
-				task = new Task(11, map);
+				task = new Task(TaskType.SELECTBLANACE, map);
 				break;
 			case 2:
-				task = new Task(10, map, listBitmap);
+				task = new Task(TaskType.PHONERECHARGE, map, listBitmap);
 				break;
 			case 3:
-				task = new Task(27, map, listBitmap);
+				task = new Task(TaskType.CREDITPAY, map, listBitmap);
 				break;
 			case 4:
-				task = new Task(30, map, listBitmap);
+				task = new Task(TaskType.QQCOINS, map, listBitmap);
 				break;
 			case 5:
-				task = new Task(37, map, listBitmap);
+				task = new Task(TaskType.HEATINGPAY, map, listBitmap);
 				break;
 			default:
 				break;
@@ -171,25 +172,25 @@ public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 		String error = resultAll.getError();
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		flag = getResultCode(resultCode)+" "+error;
+		resultText = getResultCode(resultCode)+" "+error;
 		if(resultCode != 0){
 			tuya_trading_title2.setVisibility(View.VISIBLE);
 			tuya_trading_title.setVisibility(View.GONE);
 			tuya_trading_notconfirm.setVisibility(View.GONE);
 			tuya_trading_confirm.setVisibility(View.VISIBLE);
 			tuya_trading_img.setImageResource(R.drawable.tuya_cancel);
-			tuya_trading_txt.setText(flag);
+			tuya_trading_txt.setText(resultText);
 			tuya_trading_txt.setTextColor(Color.BLACK);
 		}else{
 			switch (typeId) {
-			case 12:
+			case TaskType.RECEIVABLES:
 				Result_collection collection = resultAll.getResultCollection();
 				bundle.putSerializable("collection", collection);
 				intent.putExtras(bundle);
 				intent.setClass(TuYaTranding.this, SwipTuyaViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				sign=false;
 				break;
-			case 11:
+			case TaskType.SELECTBLANACE:
 				Result_SelectBlanace blanace = resultAll.getBlanace();
 				tuya_trading_title2.setVisibility(View.VISIBLE);
 				tuya_trading_title.setVisibility(View.GONE);
@@ -200,28 +201,28 @@ public class TuYaTranding extends BaseActivity implements InAsynchActivity{
 				tuya_trading_txt.setText("当前余额:¥"+money+"元");
 				sign=true;
 				break;
-			case 10:
+			case TaskType.PHONERECHARGE:
 				Result_Phone phone = resultAll.getResultPhone();
 				bundle.putSerializable("phone", phone);
 				intent.putExtras(bundle);
 				intent.setClass(TuYaTranding.this, PhoneTuyaViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				sign=false;
 				break;
-			case 27:
+			case TaskType.CREDITPAY:
 				Result_RepayCard repayCard = resultAll.getResult_RepayCard();
 				bundle.putSerializable("repayCard", repayCard);
 				intent.putExtras(bundle);
 				intent.setClass(TuYaTranding.this, TuyaViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				sign = false;
 				break;
-			case 30:
+			case TaskType.QQCOINS:
 				Result_QQConis conis = resultAll.getResult_QQConis();
 				bundle.putSerializable("conis", conis);
 				intent.putExtras(bundle);
 				intent.setClass(TuYaTranding.this, QQTuyaViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				sign = false;
 				break;
-			case 37:
+			case TaskType.HEATINGPAY:
 				Result_heating heating = resultAll.getResult_heating();
 				bundle.putSerializable("heating", heating);
 				intent.putExtras(bundle);
