@@ -33,6 +33,7 @@ import com.cyvidor.service.HdsyServices;
 import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.io.InputStream;
@@ -371,7 +372,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 			System.out.println("imageId>>>>>>" + imageId);
 			map.put("phone", UserData.getPhone(context));
 
-			Task task = new Task(22, map);
+			Task task = new Task(TaskType.REPAYCARD, map);
 			DoServices.tasks.add(task);
 
 		} else {
@@ -390,7 +391,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 		// other codes show the text from getResultCode.
 		int type = (Integer) objects[0];
 		String strResult = (String) objects[1];
-		if (type == 22) {
+		if (type == TaskType.REPAYCARD) {
 			int result = Integer.parseInt(strResult);
 			String resultStr = getResultCode(result);
 			if (result == 0) {

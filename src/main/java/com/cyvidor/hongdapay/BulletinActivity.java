@@ -16,6 +16,7 @@ import com.cyvidor.service.DoServices;
 import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class BulletinActivity extends BaseActivity implements InAsynchActivity, 
             DoServices.taskActivity.add(this);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("currentPage", objects[0].toString());
-            Task task = new Task(20, map);
+            Task task = new Task(TaskType.BULLETIN, map);
             DoServices.tasks.add(task);
             // The service is started only if it is not already running. A running service picks up
             // the queued task.
@@ -110,7 +111,7 @@ public class BulletinActivity extends BaseActivity implements InAsynchActivity, 
         int type = (Integer) objects[0];
         BulletinPage bulletinPage = (BulletinPage) objects[1];
 
-        if (type == 20) {
+        if (type == TaskType.BULLETIN) {
             String strResult = bulletinPage.getResultCode();
             // A non-numeric result code throws NumberFormatException.
             int result = Integer.parseInt(strResult);

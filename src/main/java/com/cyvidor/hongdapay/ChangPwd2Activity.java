@@ -20,6 +20,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.HashMap;
@@ -282,7 +283,7 @@ public class ChangPwd2Activity extends BaseActivity implements InAsynchActivity 
             map.put("newpwd",strNewpwd);
             map.put("phone",phone);
 
-            Task task = new Task(8, map);
+            Task task = new Task(TaskType.UPDATEPASSWORD, map);
             DoServices.tasks.add(task);
 
             // The service is started only when runstates is false. The task is already in

@@ -19,6 +19,7 @@ import com.cyvidor.service.DoServices;
 import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 
 import java.util.HashMap;
 
@@ -233,7 +234,7 @@ public class ChangepwdActivity extends BaseActivity implements InAsynchActivity 
             map.put("phone", phone);
             map.put("mark","0");
 
-            Task task = new Task(2,map);
+            Task task = new Task(TaskType.GETCODE,map);
             DoServices.tasks.add(task);
             //将获取验证码按钮设置为不可点击状态
             vercodeBtn.setClickable(false);
@@ -269,7 +270,7 @@ public class ChangepwdActivity extends BaseActivity implements InAsynchActivity 
             map.put("phone",strPhone);
             map.put("code",strCode);
             map.put("pass", strPass);
-            Task task = new Task(4,map);
+            Task task = new Task(TaskType.UPDATEPWD,map);
             DoServices.tasks.add(task);
 
             if(!DoServices.runstates){
@@ -289,19 +290,19 @@ public class ChangepwdActivity extends BaseActivity implements InAsynchActivity 
         int result = Integer.parseInt(strResult);
 
         // Only task 4 opened a progress dialog, so only task 4 closes it.
-        if(types==4){
+        if(types==TaskType.UPDATEPWD){
             HdsyUtils.cancelProgressDialog(context);
         }
         String resultStr = getResultCode(result);
 
         if(result==0){
-            if(types==2){
+            if(types==TaskType.GETCODE){
                 // Starts a 60-second lockout ticking every second. The displayed seconds are
                 // truncated, so 59800 ms remaining shows as 59.
                 time = new TimeCount(60000, 1000);
                 time.start();
                 showToast(getString(R.string.SMSSendSucc));
-            }else if(types==4){
+            }else if(types==TaskType.UPDATEPWD){
                 Intent intent = new Intent();
                 // With FLAG_ACTIVITY_CLEAR_TOP, if LoginActivity is already in the back stack, the
                 // activities above it, including this one, are finished.

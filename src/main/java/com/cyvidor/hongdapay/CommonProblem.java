@@ -13,6 +13,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class CommonProblem extends BaseActivity implements InAsynchActivity {
 			}
 
 			HashMap<String, String> infoMap = new HashMap<String, String>();
-			Task task = new Task(21, infoMap);
+			Task task = new Task(TaskType.COMMONPROBLEM, infoMap);
 			DoServices.tasks.add(task);
 
 		} else {
@@ -73,7 +74,7 @@ public class CommonProblem extends BaseActivity implements InAsynchActivity {
 		String resultCode = (String) result.get("resultCode");
 
 		switch (id) {
-		case 21:
+		case TaskType.COMMONPROBLEM:
 			// Only resultCode "0" fills the list; any other code leaves it empty with no message.
 			if (resultCode.equals("0")) {
 				ArrayList<String> parentList = (ArrayList<String>) result

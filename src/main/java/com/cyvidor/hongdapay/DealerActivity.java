@@ -31,6 +31,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 import com.cyvidor.utils.WidgetUtil;
 
@@ -187,7 +188,7 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                     String phoneNo = UserData.getPhone(context); // 获取手机号
                     stringMap = new HashMap<String, String>();
                     stringMap.put("phone", phoneNo);
-                    Task task19 = new Task(19, stringMap);
+                    Task task19 = new Task(TaskType.DEALERINFO, stringMap);
                     DoServices.tasks.add(task19);
                     intent.setClass(this, DoServices.class);
                     // The service is started only when it is not already running. Otherwise the
@@ -212,13 +213,13 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
         Map<String, Object> map = (Map<String, Object>) object[1];
         String resultCode = (String) map.get("resultCode");
         switch (sign) {
-            case 16:
+            case TaskType.UNBINDPOS:
                 pageRefresh(resultCode);
                 break;
-            case 18:
+            case TaskType.BINDPOS:
                 bindPosIsSuccess(resultCode);
                 break;
-            case 19: // 获取商户信息
+            case TaskType.DEALERINFO: // 获取商户信息
                 // resultCode comes from the result map. If it is missing, this line throws
                 // NullPointerException.
                 if (resultCode.equals("0")) { // 如果成功
@@ -385,7 +386,7 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                     // Unbinding sends the posno stored for the user, not the number shown in
                     // edit_pos_num.
                     stringMap.put("posno", UserData.getUser(context).getPosno());
-                    Task task16 = new Task(16, stringMap);
+                    Task task16 = new Task(TaskType.UNBINDPOS, stringMap);
                     DoServices.tasks.add(task16);
                     intent.setClass(this, DoServices.class);
                     if (!DoServices.runstates) {
@@ -399,7 +400,7 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                     String posNum2 = this.getTextViewTrim(edit_pos_num);
                     stringMap.put("posno", posNum2);
                     stringMap.put("posgenre", posgenre);
-                    Task task18 = new Task(18, stringMap);
+                    Task task18 = new Task(TaskType.BINDPOS, stringMap);
                     DoServices.tasks.add(task18);
                     intent.setClass(this, DoServices.class);
                     if (!DoServices.runstates) {

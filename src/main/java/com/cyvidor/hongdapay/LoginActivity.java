@@ -24,6 +24,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 import com.umeng.message.UmengRegistrar;
 
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseActivity implements
 		map.put("versionCode", versionCode);
 		map.put("date", HdsyUtils.getNewDate());
 		map.put("device_token", device_token);
-		Task task = new Task(1, map);
+		Task task = new Task(TaskType.LOGINSIGN, map);
 		DoServices.tasks.add(task);
 		}else{
 			HdsyUtils.cancelProgressDialog(context);
@@ -164,7 +165,7 @@ public class LoginActivity extends BaseActivity implements
 		int result = Integer.parseInt(info.getResultCode());
 		Intent intentMsg = new Intent();
 		System.out.println(">>>>>>denglu>>>>>>>"+UserData.getCheck(context));
-		if (1 == types) {
+		if (TaskType.LOGINSIGN == types) {
 			switch (result) {
 			case 0:
 				// 进入用户界面

@@ -20,6 +20,7 @@ import com.cyvidor.service.DoServices;
 import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.text.SimpleDateFormat;
@@ -135,7 +136,7 @@ public class RePayManagement extends BaseActivity implements
 				HashMap<String, String> paramsData = new HashMap<String, String>();
 				paramsData.put("creditcardno", TailCard);
 				paramsData.put("phone",UserData.getPhone(context));
-				Task task = new Task(25, paramsData);
+				Task task = new Task(TaskType.DELREPAYCARD, paramsData);
 				DoServices.tasks.add(task);
 			} else {
 				HdsyUtils.cancelProgressDialog(context);
@@ -190,7 +191,7 @@ public class RePayManagement extends BaseActivity implements
 			paramsData.put("reminderdate",objects[0].toString());//还款日
 			paramsData.put("isreminder", objects[1].toString());//开启还款提醒是否开启 0:开启  1:未开启
 			paramsData.put("phone",UserData.getPhone(context));
-			Task task = new Task(24, paramsData);
+			Task task = new Task(TaskType.UPREAYCARD, paramsData);
 			DoServices.tasks.add(task);
 		} else {
 			// With no network, no reply will come, so the controls are restored here at once.
@@ -249,19 +250,19 @@ public class RePayManagement extends BaseActivity implements
 			add_repay_date_progressbar.setVisibility(View.GONE);
 		}
 		int type = (Integer) objects[0];
-		if(type == 25){
+		if(type == TaskType.DELREPAYCARD){
 			HdsyUtils.cancelProgressDialog(context);
 		}
 		String code = (String)objects[1];
 		int result = Integer.parseInt(code); 
 		String resultStr = getResultCode(result); 
 		if(result == 0){
-			if(type == 24){
+			if(type == TaskType.UPREAYCARD){
 				// repayDate was set before the request, so the label shows the new day only when
 				// the server accepts it.
 				add_repay_date.setText("每月"+repayDate+"日");
 				aa=true;
-			}else if(type == 25){
+			}else if(type == TaskType.DELREPAYCARD){
 				Intent intentMain = new Intent();
 				// CLEAR_TOP returns to an existing card list, and finish() removes this screen.
 				intentMain.setClass(context, RepayCreditCardActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -30,6 +30,7 @@ import com.cyvidor.utils.IDCardValidate;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class RealDealerAuth1 extends BaseActivity implements
 			HashMap<String, String> paramsData = new HashMap<String, String>();
 			String phone = UserData.getPhone(context);
 			paramsData.put("phone", phone);
-			Task task = new Task(15, paramsData);// 向后台 传输参数
+			Task task = new Task(TaskType.GETBANKANDMCC, paramsData);// 向后台 传输参数
 			DoServices.tasks.add(task);
 			Intent intent = new Intent();
 			intent.setClass(this, DoServices.class);
@@ -152,7 +153,7 @@ public class RealDealerAuth1 extends BaseActivity implements
 				// Only the POS number is sent. The other fields are forwarded when the reply
 				// succeeds.
 				paramsData.put("posno", getTextViewTrim(posNo));
-				Task task = new Task(17, paramsData);// 向后台 传输参数
+				Task task = new Task(TaskType.VALIDATEPOSNO, paramsData);// 向后台 传输参数
 				DoServices.tasks.add(task);
 
 				if (DoServices.runstates == false) {// 判断 后台是否在运行
@@ -195,7 +196,7 @@ public class RealDealerAuth1 extends BaseActivity implements
 	public void refresh(Object... objects) {
 		include.setVisibility(View.GONE);
 		int type = (Integer) objects[0]; 
-		if(type == 15){
+		if(type == TaskType.GETBANKANDMCC){
 			String code = "";
 			Map<String,Object> results = (Map<String,Object>)objects[1];
 			code = (String)results.get("resultCode");
@@ -220,7 +221,7 @@ public class RealDealerAuth1 extends BaseActivity implements
 				showToast(resultStr);
 			}
 		}
-		if(type==17){
+		if(type==TaskType.VALIDATEPOSNO){
 			String code = "";
 			code = (String)objects[1];
 			int result = Integer.parseInt(code); 

@@ -29,6 +29,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.io.File;
@@ -136,7 +137,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 			params.put("posgenre", realNameAuthentic.getPosgenre());
 			// Task type 7 is the same value refresh checks for. The photos go along with the
 			// params.
-			Task task = new Task(7, params, mapPhoto);
+			Task task = new Task(TaskType.REALDEALERAUTH, params, mapPhoto);
 			DoServices.tasks.add(task);
 		} else {
 			HdsyUtils.cancelProgressDialog(context);
@@ -154,7 +155,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 		int result = Integer.parseInt(resultCode);
 		Intent intent = new Intent();
 		String resultStr = getResultCode(result);
-		if (type == 7) {
+		if (type == TaskType.REALDEALERAUTH) {
 			if (result == 0) {
 				mapFile.clear();
 				file = null;

@@ -24,6 +24,7 @@ import com.cyvidor.service.DoServices;
 import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.HashMap;
@@ -194,18 +195,18 @@ public class RegisterActivity extends BaseActivity implements InAsynchActivity {
 		int result=Integer.parseInt(strResult);
 		// Only type 6 shows a progress dialog (in nextStep). It is dismissed before the result is
 		// tested, so it closes on both success and failure.
-		if (types==6) {
+		if (types==TaskType.REGISTER) {
 			HdsyUtils.cancelProgressDialog(context);
 		}
 		String resultStr=getResultCode(result);
 		if(result==0){
-			if (types==5) {
+			if (types==TaskType.RE_VALIDATION) {
 				// Starts a 60 s countdown with 1 s ticks. The button stays disabled until
 				// onFinish.
 				time = new TimeCount(60000, 1000);
 				time.start();
 				showToast(getString(R.string.SMSSendSucc));
-			}else if (types==6) {
+			}else if (types==TaskType.REGISTER) {
 				Intent intent = new Intent();
 				String phoneNumberText = getTextViewTrim(phoneNumber);
 				UserData.setPhone(context, phoneNumberText);
@@ -260,7 +261,7 @@ public class RegisterActivity extends BaseActivity implements InAsynchActivity {
 			HashMap<String,String> map = new HashMap<String, String>();
 			map.put("phone", phone);
 			map.put("mark", "");
-			Task task = new Task(5, map);
+			Task task = new Task(TaskType.RE_VALIDATION, map);
 			DoServices.tasks.add(task);
 			// Kept unclickable until refresh reports a failure or the countdown finishes.
 			getVerCode.setClickable(false);
@@ -282,7 +283,7 @@ public class RegisterActivity extends BaseActivity implements InAsynchActivity {
 			map.put("phone", phone);
 			map.put("code", code);
 			map.put("password", password);
-			Task task = new Task(6, map);
+			Task task = new Task(TaskType.REGISTER, map);
 			DoServices.tasks.add(task);
 			if (!DoServices.runstates) {
 				Intent intent = new Intent(this,DoServices.class);

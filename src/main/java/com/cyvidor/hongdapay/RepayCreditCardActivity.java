@@ -26,6 +26,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 import com.cyvidor.widget.DelSlidListView;
 
@@ -122,7 +123,7 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 			}
 			HashMap<String,String> map = new HashMap<String, String>();
 			map.put("phone", UserData.getPhone(context));
-			Task task = new Task(23, map);
+			Task task = new Task(TaskType.GETPEPAYCARD, map);
 			DoServices.tasks.add(task);
 		}else{
 			HdsyUtils.cancelProgressDialog(context);
@@ -176,7 +177,7 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 	public void refresh(Object... objects) {
 		// Type 23 carries a RePayCardList; type 26 carries a numeric result string.
 		int type=(Integer) objects[0];
-		if (type==23) {
+		if (type==TaskType.GETPEPAYCARD) {
 			HdsyUtils.cancelProgressDialog(context);
 			RePayCardList cardList=(RePayCardList) objects[1];
 			String resultCode=cardList.getResultCode();
@@ -196,7 +197,7 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 			}else{
 				showToast(resultStr);
 			}
-		}else if(type==26){
+		}else if(type==TaskType.DELETEREPAYCARD){
 			String value=(String) objects[1];
 			int result=Integer.parseInt(value);
 			String resultStr=getResultCode(result);
@@ -235,7 +236,7 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 			 HashMap<String,String> map = new HashMap<String, String>();
 			 map.put("creditcardno", creditno);
 			 map.put("phone", UserData.getPhone(context));
-			 Task task = new Task(26, map);
+			 Task task = new Task(TaskType.DELETEREPAYCARD, map);
 			 DoServices.tasks.add(task);
 		}else{
 			HdsyUtils.cancelProgressDialog(context);

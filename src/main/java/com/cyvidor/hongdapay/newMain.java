@@ -33,6 +33,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.io.File;
@@ -316,7 +317,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 		}
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("phone", UserData.getPhone(context));
-		Task task=new Task(33,map);
+		Task task=new Task(TaskType.SHOWWITHDRAWALMONEY,map);
 		DoServices.tasks.add(task);
 		}else{
 			Intent intent=new Intent();
@@ -340,7 +341,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	public void refresh(Object... obj) {
 		newmain_progressbar.setVisibility(View.GONE);
 		newmain_money.setVisibility(View.VISIBLE);
-		if((Integer)obj[0]==33){
+		if((Integer)obj[0]==TaskType.SHOWWITHDRAWALMONEY){
 		String []re=(String[]) obj[1];
 		int result = Integer.parseInt(re[0]);
 		String rest=getResultCode(result);

@@ -13,6 +13,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class submitFeedbackActivity extends BaseActivity implements
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("comment", values[0]);
 			map.put("subPhone", values[1]);
-			Task task = new Task(14, map);
+			Task task = new Task(TaskType.SUBMITFEEDBACK, map);
 			DoServices.tasks.add(task);
 			if (!DoServices.runstates) {
 				Intent brd = new Intent(this, DoServices.class);
@@ -99,7 +100,7 @@ public class submitFeedbackActivity extends BaseActivity implements
 		// success toast.
 		int result = Integer.parseInt((String) obj[1]);
 		String re = getResultCode(result);
-		if (type == 14) {
+		if (type == TaskType.SUBMITFEEDBACK) {
 			if (result == 0) {
 				showToast(getString(R.string.submitFeedback_submit));
 				finish();
