@@ -62,8 +62,8 @@ public class ChangepwdActivity extends BaseActivity implements InAsynchActivity 
         re_password_img = (ImageView) findViewById(R.id.re_password_img);
         re_confirmPwd = (ImageView) findViewById(R.id.re_confirmPwd_img);
 
-        vercodeBtn.setOnClickListener(listtener);
-        nextStep.setOnClickListener(listtener);
+        vercodeBtn.setOnClickListener(listener);
+        nextStep.setOnClickListener(listener);
 
         re_password_img.setOnTouchListener(ontouchListener);
         re_confirmPwd.setOnTouchListener(ontouchListener);
@@ -72,7 +72,7 @@ public class ChangepwdActivity extends BaseActivity implements InAsynchActivity 
         confirmPassword.addTextChangedListener(watcher1);
     }
 
-    View.OnClickListener listtener = new View.OnClickListener() {
+    View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             String strPhone = phone.getText().toString().trim();

@@ -71,17 +71,17 @@ public class DealerInfo extends BaseActivity {
 		application_time_realAuth.setText(dealerInfo.getApplayTime());
 		// Codes "1", "2" and "3" become display labels; any other value, including null, is passed
 		// to the status view unchanged.
-		String isErtification=dealerInfo.getIsSuccess();
-		if (isErtification != null && isErtification.equals("1")) {
-			isErtification = "已认证";
+		String isCertification=dealerInfo.getIsSuccess();
+		if (isCertification != null && isCertification.equals("1")) {
+			isCertification = "已认证";
 		}
-		if (isErtification != null && isErtification.equals("2")) {
-			isErtification = "核实中";
+		if (isCertification != null && isCertification.equals("2")) {
+			isCertification = "核实中";
 		}
-		if (isErtification != null && isErtification.equals("3")) {
-			isErtification = "认证失败";
+		if (isCertification != null && isCertification.equals("3")) {
+			isCertification = "认证失败";
 		}
-		userStatus_realAuth.setText(isErtification);
+		userStatus_realAuth.setText(isCertification);
 		filesUrl=dealerInfo.getFilesUrl();
 		// Started only after filesUrl is assigned, because the thread reads that field.
 		new LoadPicThread().start();

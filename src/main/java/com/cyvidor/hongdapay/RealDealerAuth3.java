@@ -381,7 +381,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 		}
 	}
 
-	private void destoryImage() {
+	private void destroyImage() {
 		if (mapPhoto != null) {
 			mapPhoto.clear();
 			// After this mapPhoto is null, so nothing may read or write it once onDestroy has run.
@@ -392,7 +392,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 
 	@Override
 	protected void onDestroy() {
-		destoryImage();
+		destroyImage();
 		super.onDestroy();
 	}
 }

@@ -89,7 +89,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	}
 	
 	/**
-	 * Downloads the avatar off the main thread and hands the bitmap to iamgeHandler as what=1. Any
+	 * Downloads the avatar off the main thread and hands the bitmap to imageHandler as what=1. Any
 	 * failure is only logged, and the default avatar stays.
 	 */
 	public void getImage(final String fileurl) {
@@ -107,7 +107,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 					inputStream.close();
 					msg.obj = bsm;
 					msg.what = 1;
-					iamgeHandler.sendMessage(msg);
+					imageHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -119,7 +119,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	 * Runs on the main thread, which is the only place the avatar views may be changed; a null
 	 * bitmap leaves the default image showing.
 	 */
-	Handler iamgeHandler = new Handler() {
+	Handler imageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				Bitmap bsm = (Bitmap) msg.obj;
