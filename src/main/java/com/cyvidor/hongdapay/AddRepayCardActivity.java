@@ -62,7 +62,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 	private String bank = "bank";
 	private String bin = "bin";
 	private String bankPicno = "";
-	Map<String, List<RePayBank>> map, map1;
+	Map<String, List<RePayBank>> map, bankBinMap;
 	private HdsyServices hdsyService;
 
 	@Override
@@ -73,7 +73,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 		context = this;
 		addRePayDate();
 		initView();
-		map1 = getBankBin();
+		bankBinMap = getBankBin();
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 				it.setClass(context, RepayCreditCardActivity.class)
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(it);
-				aa = true;
+				repayCardsChanged = true;
 				finish();
 			} else {
 				showToast(resultStr);
@@ -425,8 +425,8 @@ public class AddRepayCardActivity extends BaseActivity implements
 			if (str.length() > 6)
 				str = str.substring(0, 6);
 
-			if (map1 != null & map1.get(bin) != null) {
-				List<RePayBank> list = map1.get(bin);
+			if (bankBinMap != null & bankBinMap.get(bin) != null) {
+				List<RePayBank> list = bankBinMap.get(bin);
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getBin_no().equals(str)) {
 						add_repay_bank.setText(list.get(i).getBank_name());

@@ -75,7 +75,7 @@ public class BaseActivity extends Activity {
     protected static int RECLENNUM = 600;
     protected static int recLen = RECLENNUM;
     public static boolean islogin = true;
-    public static boolean aa = false;
+    public static boolean repayCardsChanged = false;
 
     /**
      * One Timer shared by every screen, like recLen. restart() cancels it, dropping the task that

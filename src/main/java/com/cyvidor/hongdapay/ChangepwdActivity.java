@@ -68,8 +68,8 @@ public class ChangepwdActivity extends BaseActivity implements InAsynchActivity 
         re_password_img.setOnTouchListener(ontouchListener);
         re_confirmPwd.setOnTouchListener(ontouchListener);
 
-        password.addTextChangedListener(watcher);
-        confirmPassword.addTextChangedListener(watcher1);
+        password.addTextChangedListener(passwordWatcher);
+        confirmPassword.addTextChangedListener(confirmPasswordWatcher);
     }
 
     View.OnClickListener listener = new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class ChangepwdActivity extends BaseActivity implements InAsynchActivity 
      *
      * 输入框改变事件
      */
-    TextWatcher watcher = new TextWatcher() {
+    TextWatcher passwordWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
@@ -202,7 +202,7 @@ public class ChangepwdActivity extends BaseActivity implements InAsynchActivity 
         }
     };
 
-    TextWatcher watcher1 = new TextWatcher() {
+    TextWatcher confirmPasswordWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before,

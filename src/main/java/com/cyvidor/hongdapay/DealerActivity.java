@@ -318,20 +318,20 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
      * @param view :用于监测控件
      */
     public void posIsBind(final View view) {
-        String string = (String) view.getTag();
+        String tag = (String) view.getTag();
         String secondSureInfo = "";
         boolean istrue = false;
         // pos_bind tags: "1" means no POS and opens reader selection without confirmation, "2"
         // means bound and asks before unbinding, "3" means a number was read and asks before
         // binding.
-        if (string.equals("1")) { // 做自动绑定操作
+        if (tag.equals("1")) { // 做自动绑定操作
             unbindPosIsTrue(view);
         }
-        if (string.equals("2")) { // 做解除绑定操作
+        if (tag.equals("2")) { // 做解除绑定操作
             secondSureInfo = "确认解绑该POS吗？";
             istrue = true;
         }
-        if (string.equals("3")) { // 做绑定操作
+        if (tag.equals("3")) { // 做绑定操作
             String posNum = this.getTextViewTrim(edit_pos_num);
             // getTextViewTrim result must be non-empty. An empty number shows a toast and no
             // dialog.
@@ -518,12 +518,12 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
     /**
      * pos号绑定和pos无法绑定
      *
-     * @param string
+     * @param resultCodeString
      */
-    public void bindPosIsSuccess(String string) {
+    public void bindPosIsSuccess(String resultCodeString) {
         HdsyUtils.cancelProgressDialog(context);
-        int getResultCode = Integer.parseInt(string);
-        switch (getResultCode) {
+        int resultCode = Integer.parseInt(resultCodeString);
+        switch (resultCode) {
             case 0: // 绑定成功
                 String posnum = this.getTextViewTrim(edit_pos_num);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);

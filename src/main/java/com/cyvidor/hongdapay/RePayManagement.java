@@ -38,8 +38,8 @@ public class RePayManagement extends BaseActivity implements
 	private PickDialog pickDialog;
 	private MySwitch mySwitch;
 	private LinearLayout add_date_layout;
-	private boolean isReapay = false;
-	private String repayDate,TailCard;//传输的日期
+	private boolean isSwitchRequest = false;
+	private String repayDate,creditCardNo;//传输的日期
 	private ProgressBar repay_status_progressbar,add_repay_date_progressbar;
 
 	@Override
@@ -63,11 +63,11 @@ public class RePayManagement extends BaseActivity implements
 		// The "RePayCard" extra must be present, because its fields are used with no null check.
 		RePayCard rePayCard = (RePayCard)getIntent().getSerializableExtra("RePayCard");
 		add_repay_date.setText("每月"+rePayCard.getDay()+"日");
-		TailCard=rePayCard.getCreditno();
+		creditCardNo=rePayCard.getCreditno();
 		// Last four characters of the card number, e.g. "6225881234567890" gives "7890". A number
 		// shorter than four characters makes substring throw.
-		String temp = TailCard.substring(TailCard.length() - 4, TailCard.length());
-		repay_All.setText(rePayCard.getBank()+"(尾号"+temp+")"+" "+rePayCard.getCardholdername());
+		String tailNumber = creditCardNo.substring(creditCardNo.length() - 4, creditCardNo.length());
+		repay_All.setText(rePayCard.getBank()+"(尾号"+tailNumber+")"+" "+rePayCard.getCardholdername());
 		// The day is read back from the label just built, so repayDate and the label start out in
 		// step.
 		repayDate=add_repay_date.getText().toString().trim();
@@ -97,13 +97,13 @@ public class RePayManagement extends BaseActivity implements
 					Date date = new Date(System.currentTimeMillis());
 					String time = now.format(date);
 					repayDate=time;
-					// isReapay true makes initPara swap the switch, not the date label, for its
+					// isSwitchRequest true makes initPara swap the switch, not the date label, for its
 					// spinner.
-					isReapay=true;
+					isSwitchRequest=true;
 					initPara(time,0);//开启还款日 开启
 				}else{
 					add_date_layout.setVisibility(View.GONE);
-					isReapay=true;
+					isSwitchRequest=true;
 					// Turning the reminder off resends the current day with flag 1.
 					initPara(repayDate,1);//取消还款日  关闭
 				}
@@ -134,7 +134,7 @@ public class RePayManagement extends BaseActivity implements
 					startService(intent);
 				}
 				HashMap<String, String> paramsData = new HashMap<String, String>();
-				paramsData.put("creditcardno", TailCard);
+				paramsData.put("creditcardno", creditCardNo);
 				paramsData.put("phone",UserData.getPhone(context));
 				Task task = new Task(TaskType.DELREPAYCARD, paramsData);
 				DoServices.tasks.add(task);
@@ -167,13 +167,13 @@ public class RePayManagement extends BaseActivity implements
 	}
 
 	/**
-	 * objects[0] is the reminder day and objects[1] is the 0/1 flag. isReapay picks which control
+	 * objects[0] is the reminder day and objects[1] is the 0/1 flag. isSwitchRequest picks which control
 	 * shows a spinner. refresh() restores the switch first while it is hidden, else the date label,
 	 * so a day picked while a switch request is pending leaves neither spinner behind.
 	 */
 	@Override
 	public void initPara(Object... objects) {
-		if(isReapay){
+		if(isSwitchRequest){
 			mySwitch.setVisibility(View.GONE);
 			repay_status_progressbar.setVisibility(View.VISIBLE);
 		}else{
@@ -187,7 +187,7 @@ public class RePayManagement extends BaseActivity implements
 				startService(intent);
 			}
 			HashMap<String, String> paramsData = new HashMap<String, String>();
-			paramsData.put("creditcardno", TailCard);
+			paramsData.put("creditcardno", creditCardNo);
 			paramsData.put("reminderdate",objects[0].toString());//还款日
 			paramsData.put("isreminder", objects[1].toString());//开启还款提醒是否开启 0:开启  1:未开启
 			paramsData.put("phone",UserData.getPhone(context));
@@ -195,7 +195,7 @@ public class RePayManagement extends BaseActivity implements
 			DoServices.tasks.add(task);
 		} else {
 			// With no network, no reply will come, so the controls are restored here at once.
-			if(isReapay){
+			if(isSwitchRequest){
 				mySwitch.setVisibility(View.VISIBLE);
 				repay_status_progressbar.setVisibility(View.GONE);
 			}else{
@@ -207,19 +207,19 @@ public class RePayManagement extends BaseActivity implements
 	}
 
 	/**
-	 * Picking an entry changes only the day and keeps the flag at 0. isReapay false makes the date
+	 * Picking an entry changes only the day and keeps the flag at 0. isSwitchRequest false makes the date
 	 * label spin instead of the switch.
 	 */
 	private void getAddDate(){
 		pickDialog = new PickDialog(this, getString(R.string.add_date),new PickDialogListener()
 		{
 			@Override
-			public void onListItemClick(int position, String string) 
+			public void onListItemClick(int position, String searchKey) 
 			{
-				add_repay_date.setText((String)string);
+				add_repay_date.setText((String)searchKey);
 				repayDate=add_repay_date.getText().toString().trim();
 				repayDate=HdsyUtils.getNumbers(repayDate);
-				isReapay=false;
+				isSwitchRequest=false;
 				initPara(repayDate,0);//修改还款日的方法
 			}
 		});
@@ -261,13 +261,13 @@ public class RePayManagement extends BaseActivity implements
 				// repayDate was set before the request, so the label shows the new day only when
 				// the server accepts it.
 				add_repay_date.setText("每月"+repayDate+"日");
-				aa=true;
+				repayCardsChanged=true;
 			}else if(type == TaskType.DELREPAYCARD){
 				Intent intentMain = new Intent();
 				// CLEAR_TOP returns to an existing card list, and finish() removes this screen.
 				intentMain.setClass(context, RepayCreditCardActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				 startActivity(intentMain);
-				 aa = true;
+				 repayCardsChanged = true;
 				 finish();
 			}
 		}else{

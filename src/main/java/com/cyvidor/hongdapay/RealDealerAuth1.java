@@ -230,10 +230,10 @@ public class RealDealerAuth1 extends BaseActivity implements
 				Intent intent = new Intent();
 				// The code is looked up by the displayed name and is null if the text matches none
 				// of the names.
-				String OutMcc = mccMap.get(getTextViewTrim(industryText));
+				String hdMcc = mccMap.get(getTextViewTrim(industryText));
 				RealNameAuthentic realNameAuthentic = new RealNameAuthentic(getTextViewTrim(userName),getTextViewTrim(IDNumber),getTextViewTrim(merName)
 						,getTextViewTrim(industryText),getTextViewTrim(merAddr)
-						,getTextViewTrim(posNo),OutMcc,posgenre);
+						,getTextViewTrim(posNo),hdMcc,posgenre);
 				intent.putExtra("bankList", bankList);
 				intent.putExtra("realNameAuthentic", realNameAuthentic);
 				intent.putExtra("RealDealerAuth", auth);

@@ -36,7 +36,7 @@ public class RealDealerAuth2 extends BaseActivity implements InAsynchActivity {
 	 * names shown in tvBankList, values are bank numbers.
 	 */
 	private static HashMap<String, String> bankMap;// 银行信息
-	private ArrayList<String> bIList;// 银行信息
+	private ArrayList<String> bankNameList;// 银行信息
 	private TextView accountName;// 开户人姓名
 	private TextView accountAddress;// 身份证号
 
@@ -147,12 +147,12 @@ public class RealDealerAuth2 extends BaseActivity implements InAsynchActivity {
 	 */
 	public void addBankList() {
 		Intent intent = getIntent();
-		Bundle bundle2 = intent.getExtras();
+		Bundle bundle = intent.getExtras();
 		@SuppressWarnings("unchecked")
-		List<BankInfo> bankInfoList = (List<BankInfo>) bundle2.getSerializable("bankList");
-		realNameAuthentic = (RealNameAuthentic) bundle2.getSerializable("realNameAuthentic");
+		List<BankInfo> bankInfoList = (List<BankInfo>) bundle.getSerializable("bankList");
+		realNameAuthentic = (RealNameAuthentic) bundle.getSerializable("realNameAuthentic");
 		bankMap = new HashMap<String, String>();
-		bIList = new ArrayList<String>();
+		bankNameList = new ArrayList<String>();
 		for (BankInfo bInfo : bankInfoList) {
 			String bankNum = bInfo.getBankNum();
 			String bankName = bInfo.getBankName();
@@ -161,7 +161,7 @@ public class RealDealerAuth2 extends BaseActivity implements InAsynchActivity {
 					bankNum = "";
 				}
 				bankMap.put(bankName, bankNum);
-				bIList.add(bankName);
+				bankNameList.add(bankName);
 			}
 		}
 
@@ -171,9 +171,9 @@ public class RealDealerAuth2 extends BaseActivity implements InAsynchActivity {
 		pickDialog = new PickDialog(RealDealerAuth2.this, getString(R.string.title), new PickDialogListener() {
 			@Override
 			public void onListItemClick(int position, String selectName) {
-				// The position indexes bIList, the same list passed to the dialog below, so both
+				// The position indexes bankNameList, the same list passed to the dialog below, so both
 				// must stay in step.
-				tvBankList.setText(bIList.get(position));
+				tvBankList.setText(bankNameList.get(position));
 			}
 		});
 		pickDialog.show();
@@ -183,7 +183,7 @@ public class RealDealerAuth2 extends BaseActivity implements InAsynchActivity {
 
 			@Override
 			public void run() {
-				pickDialog.initListViewData(bIList);
+				pickDialog.initListViewData(bankNameList);
 			}
 		});
 	}

@@ -65,8 +65,8 @@ public class RegisterActivity extends BaseActivity implements InAsynchActivity {
 		register_checkbox_txt.setOnClickListener(clickListener);
 		re_password_img.setOnTouchListener(ontouchListener);
 		re_confirmPwd.setOnTouchListener(ontouchListener);
-		password.addTextChangedListener(watcher);
-		confirmPwd.addTextChangedListener(watcher1);
+		password.addTextChangedListener(passwordWatcher);
+		confirmPwd.addTextChangedListener(confirmPwdWatcher);
 	}
 	
 	/**
@@ -313,7 +313,7 @@ public class RegisterActivity extends BaseActivity implements InAsynchActivity {
 		
 	}
 	
-	 TextWatcher watcher = new TextWatcher() {  
+	 TextWatcher passwordWatcher = new TextWatcher() {  
 		  
 	        @Override  
 	        public void onTextChanged(CharSequence s, int start, int before,  
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseActivity implements InAsynchActivity {
 	        }  
 	    }; 
 	    
-	    TextWatcher watcher1 = new TextWatcher() {  
+	    TextWatcher confirmPwdWatcher = new TextWatcher() {  
 		  
 	        @Override  
 	        public void onTextChanged(CharSequence s, int start, int before,  

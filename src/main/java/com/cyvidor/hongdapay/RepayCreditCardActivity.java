@@ -73,10 +73,10 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-						RePayCard re =listPayCard.get(position);
+						RePayCard card =listPayCard.get(position);
 						// Cards whose remind is "T" do not open the detail screen.
-						if(!re.getRemind().equals("T")){
-							getRePayCard(re);
+						if(!card.getRemind().equals("T")){
+							getRePayCard(card);
 						}					
 					}
 				});
@@ -213,13 +213,13 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 	 * The card travels as a Serializable extra, so the image is passed as bytes and the Bitmap is
 	 * dropped. This changes the same object held in the list.
 	 */
-	protected void getRePayCard(RePayCard re) {
-		if(re.getBitmap()!=null){
-			re.setBytes(HdsyUtils.getBytes(re.getBitmap()));
-			re.setBitmap(null);
+	protected void getRePayCard(RePayCard card) {
+		if(card.getBitmap()!=null){
+			card.setBytes(HdsyUtils.getBytes(card.getBitmap()));
+			card.setBitmap(null);
 		}
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("RePayCard", re);
+		bundle.putSerializable("RePayCard", card);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		intent.setClass(context, RepayCreditCardTXTActivity.class);
@@ -247,10 +247,10 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// BaseActivity.aa requests a single reload on return and is cleared afterwards.
-		if(BaseActivity.aa){
+		// BaseActivity.repayCardsChanged requests a single reload on return and is cleared afterwards.
+		if(BaseActivity.repayCardsChanged){
 			initPara();
-			BaseActivity.aa=false;
+			BaseActivity.repayCardsChanged=false;
 		}
 	}
 	

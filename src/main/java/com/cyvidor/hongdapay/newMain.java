@@ -100,12 +100,12 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 					Message msg = new Message();
 					URL url = new URL(fileurl);
 					InputStream inputStream = url.openStream();
-					Bitmap bsm = null;
+					Bitmap bitmap = null;
 					if(url!=null){
-						bsm = BitmapFactory.decodeStream(inputStream);
+						bitmap = BitmapFactory.decodeStream(inputStream);
 					}
 					inputStream.close();
-					msg.obj = bsm;
+					msg.obj = bitmap;
 					msg.what = 1;
 					imageHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -122,9 +122,9 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	Handler imageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				Bitmap bsm = (Bitmap) msg.obj;
-				if(bsm!=null){
-					newmainImg.setImageBitmap(createFramedPhoto(bsm));
+				Bitmap bitmap = (Bitmap) msg.obj;
+				if(bitmap!=null){
+					newmainImg.setImageBitmap(createFramedPhoto(bitmap));
 					newmainImg1.setVisibility(View.GONE);
 				}
 			}
@@ -312,8 +312,8 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 		newmain_money.setVisibility(View.GONE);
 		DoServices.taskActivity.add(this);
 		if(!DoServices.runstates){
-			Intent brd=new Intent(this,DoServices.class);
-			startService(brd);
+			Intent intent=new Intent(this,DoServices.class);
+			startService(intent);
 		}
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("phone", UserData.getPhone(context));
@@ -344,7 +344,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 		if((Integer)obj[0]==TaskType.SHOWWITHDRAWALMONEY){
 		String []re=(String[]) obj[1];
 		int result = Integer.parseInt(re[0]);
-		String rest=getResultCode(result);
+		String resultStr=getResultCode(result);
 		if(result==0){
 			String rest1=re[1];
 			newmain_money.setText(rest1+"元");
@@ -352,7 +352,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 			// The next initPara opens MyBalance instead of querying again.
 			moneyType=true;
 		}else{
-			showToast(rest);
+			showToast(resultStr);
 		}
 		}
 	}

@@ -83,8 +83,8 @@ public class submitFeedbackActivity extends BaseActivity implements
 			Task task = new Task(TaskType.SUBMITFEEDBACK, map);
 			DoServices.tasks.add(task);
 			if (!DoServices.runstates) {
-				Intent brd = new Intent(this, DoServices.class);
-				startService(brd);
+				Intent intent = new Intent(this, DoServices.class);
+				startService(intent);
 			}
 		} else {
 			showToast(getString(R.string.connectionError));
@@ -99,13 +99,13 @@ public class submitFeedbackActivity extends BaseActivity implements
 		// For task 14, obj[1] is a single String result code; 0 closes the screen after the
 		// success toast.
 		int result = Integer.parseInt((String) obj[1]);
-		String re = getResultCode(result);
+		String resultStr = getResultCode(result);
 		if (type == TaskType.SUBMITFEEDBACK) {
 			if (result == 0) {
 				showToast(getString(R.string.submitFeedback_submit));
 				finish();
 			} else {
-				showToast(re);
+				showToast(resultStr);
 			}
 		}
 	}

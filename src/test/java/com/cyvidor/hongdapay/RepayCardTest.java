@@ -336,7 +336,7 @@ public class RepayCardTest
 		{
 			public Boolean call()
 			{
-				return add.map1.get("bin") != null;
+				return add.bankBinMap.get("bin") != null;
 			}
 		});
 	}
