@@ -216,7 +216,7 @@ public class RePayManagement extends BaseActivity implements
 			@Override
 			public void onListItemClick(int position, String searchKey) 
 			{
-				add_repay_date.setText((String)searchKey);
+				add_repay_date.setText(searchKey);
 				repayDate=add_repay_date.getText().toString().trim();
 				repayDate=HdsyUtils.getNumbers(repayDate);
 				isSwitchRequest=false;
