@@ -535,8 +535,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 				// setText re-enters this watcher. The nested onTextChanged sees isChanged true and
 				// clears it, so the nested afterTextChanged only calls bankBin.
 				add_repay_card.setText(str);
-				Editable etable = add_repay_card.getText();
-				Selection.setSelection(etable, location);
+				Selection.setSelection(add_repay_card.getText(), location);
 				isChanged = false;
 			}			
 			bankBin(buffer.toString());

@@ -367,8 +367,7 @@ public class BaseActivity extends Activity {
         int postion = money.length() - 2;
         String first = money.substring(0, postion);
         String s = "." + money.substring(postion);
-        String resultMoney = first + s;
-        return resultMoney;
+        return first + s;
     }
 
     /**
@@ -568,8 +567,7 @@ public class BaseActivity extends Activity {
         // 把压缩后的数据baos存放到ByteArrayInputStream中
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         // 把ByteArrayInputStream数据生成图片
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     public void closeKeyBoard() {

@@ -236,8 +236,7 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                 // The returned posno has its first two characters dropped before display. A value
                 // shorter than two characters makes substring throw
                 // StringIndexOutOfBoundsException.
-                String posnum = autoPos.substring(2);
-                edit_pos_num.setText(posnum);
+                edit_pos_num.setText(autoPos.substring(2));
                 pos_bind.setText("绑定pos");
                 // Tag "3" makes the next posIsBind call ask for confirmation and then send the
                 // bind task (18) with the number shown here.
@@ -397,8 +396,7 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                 case 3: // 绑定pos
                     stringMap = new HashMap<String, String>();
                     stringMap.put("phone", UserData.getPhone(context));
-                    String posNum2 = this.getTextViewTrim(edit_pos_num);
-                    stringMap.put("posno", posNum2);
+                    stringMap.put("posno", this.getTextViewTrim(edit_pos_num));
                     stringMap.put("posgenre", posgenre);
                     Task task18 = new Task(TaskType.BINDPOS, stringMap);
                     DoServices.tasks.add(task18);

@@ -203,8 +203,7 @@ public class RealDealerAuth1 extends BaseActivity implements
 			int result = Integer.parseInt(code); 
 			String resultStr = getResultCode(result); 
 			if(result == 0){
-				RealDealerAuth auth = (RealDealerAuth) results.get("RealDealerAuth");
-				this.auth=auth;
+				this.auth=(RealDealerAuth) results.get("RealDealerAuth");
 				industryList = new ArrayList<Industry>();//行业列表初始化
 				industry = new ArrayList<String>();
 				mccMap = new HashMap<String, String>();
@@ -248,8 +247,7 @@ public class RealDealerAuth1 extends BaseActivity implements
 			Map<String,Object> results = (Map<String,Object>)objects[1];
 			// The first two characters of the reported posno are dropped, e.g. "ab12345678"
 			// becomes "12345678". Fewer than two characters makes substring throw.
-			String posNum= results.get("posno").toString().substring(2);
-			posNo.setText(posNum);
+			posNo.setText(results.get("posno").toString().substring(2));
 			// Resets QposSwipMain's static routing once the number has arrived.
 			QposSwipMain.type=0;
 			QposSwipMain.className="";

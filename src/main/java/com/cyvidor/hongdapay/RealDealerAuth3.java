@@ -325,8 +325,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 					// The decoder rounds inSampleSize down to a power of two, so 5 acts as 4. For
 					// example, a 4000x3000 photo decodes to 1000x750.
 					option.inSampleSize = 5;
-					String filePath = file.getPath();
-					photo = BitmapFactory.decodeFile(filePath, option);
+					photo = BitmapFactory.decodeFile(file.getPath(), option);
 					mapPhoto.put(photoImg.getId() + "", photo);
 					photoImg.setImageBitmap(photo);
 				}

@@ -208,8 +208,7 @@ public class RegisterActivity extends BaseActivity implements InAsynchActivity {
 				showToast(getString(R.string.SMSSendSucc));
 			}else if (types==TaskType.REGISTER) {
 				Intent intent = new Intent();
-				String phoneNumberText = getTextViewTrim(phoneNumber);
-				UserData.setPhone(context, phoneNumberText);
+				UserData.setPhone(context, getTextViewTrim(phoneNumber));
 				intent.setClass(RegisterActivity.this, LoginActivity.class);
 				startActivity(intent);
 				showToast(getString(R.string.registerSuc));

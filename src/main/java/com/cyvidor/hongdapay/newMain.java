@@ -346,8 +346,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 		int result = Integer.parseInt(re[0]);
 		String resultStr=getResultCode(result);
 		if(result==0){
-			String rest1=re[1];
-			newmain_money.setText(rest1+"元");
+			newmain_money.setText(re[1]+"元");
 			newmain_money.setTextSize(25);
 			// The next initPara opens MyBalance instead of querying again.
 			moneyType=true;
@@ -527,8 +526,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 				@Override
 				public void run() {
 					HdsyServices hdsyService = new HdsyServices();
-						String rPhoneNum = UserData.getPhone(context);
-						int result = hdsyService.setBitmap(rPhoneNum,compressImage(photo));
+						int result = hdsyService.setBitmap(UserData.getPhone(context),compressImage(photo));
 					Message message = Message.obtain();
 					message.what = 1;
 					message.obj = result;
