@@ -242,7 +242,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				pickDialog.initListViewData(pePayDateList);
+				pickDialog.initListViewData(rePayDateList);
 			}
 		});
 	}

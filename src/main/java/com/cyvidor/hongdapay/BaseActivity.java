@@ -96,7 +96,7 @@ public class BaseActivity extends Activity {
 
     protected ArrayList<String> certificatesList;
 
-    protected ArrayList<String> pePayDateList;
+    protected ArrayList<String> rePayDateList;
 
     protected ArrayList<String> collectionList;
     protected ArrayList<String> con_type;
@@ -300,9 +300,9 @@ public class BaseActivity extends Activity {
      * Only days 1 to 28 are offered, since they exist in every month.
      */
     public void addRePayDate() {
-        pePayDateList = new ArrayList<String>();
+        rePayDateList = new ArrayList<String>();
         for (int i = 1; i <= 28; i++) {
-            pePayDateList.add("每月" + i + "日");
+            rePayDateList.add("每月" + i + "日");
         }
     }
 
@@ -364,9 +364,9 @@ public class BaseActivity extends Activity {
      * ".05". The input must have at least two characters or substring throws.
      */
     public String getRealMoney(String money) {
-        int postion = money.length() - 2;
-        String first = money.substring(0, postion);
-        String s = "." + money.substring(postion);
+        int position = money.length() - 2;
+        String first = money.substring(0, position);
+        String s = "." + money.substring(position);
         return first + s;
     }
 
@@ -377,11 +377,11 @@ public class BaseActivity extends Activity {
      * @return
      */
     public String getMoneyToFen(String money) {
-        int postion = money.indexOf(".");
+        int position = money.indexOf(".");
         String s = "";
-        if (postion != -1) {
+        if (position != -1) {
             s = money.replace(".", "");
-            if ((s.length() - postion) == 1) {
+            if ((s.length() - position) == 1) {
                 s += "0";
             }
         } else {
@@ -530,11 +530,11 @@ public class BaseActivity extends Activity {
         // Returns true only when every character is an ASCII letter or digit. An empty string
         // returns false.
         boolean isstr = false;
-        String isNnumber = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        String allowedChars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
         for (int i = 0; i < dataStr.length(); i++) {
             String sinData = dataStr.substring(i, i + 1);
-            isstr = isNnumber.contains(sinData);
+            isstr = allowedChars.contains(sinData);
             if (!isstr) {
                 return isstr;
             }

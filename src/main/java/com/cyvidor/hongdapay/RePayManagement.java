@@ -230,7 +230,7 @@ public class RePayManagement extends BaseActivity implements
 			@Override
 			public void run() 
 			{
-				pickDialog.initListViewData(pePayDateList);				
+				pickDialog.initListViewData(rePayDateList);				
 			}
 		});	
 	}
