@@ -494,8 +494,8 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                 pos_bind.setTag("1");
                 // Clears the posno kept in the "userinfo" preferences. commit writes synchronously
                 // before the toast.
-                SharedPreferences preference1 = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-                preference1.edit().putString("posno", "").commit();
+                SharedPreferences preferences = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+                preferences.edit().putString("posno", "").commit();
                 showToast("解除pos绑定成功");
                 break;
             case 3:

@@ -339,7 +339,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 	/**
 	 * Crop width. Paired with outputY 1000, it keeps the 1:2 ratio set by aspectX and aspectY.
 	 */
-	int min = 500;
+	int cropWidth = 500;
 
 	// 调系统的图片裁剪功能
 	public void startPhotoZoom(Uri uri) {
@@ -351,7 +351,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 2);
 		// outputX,outputY 是裁剪图片宽高
-		intent.putExtra("outputX", min);
+		intent.putExtra("outputX", cropWidth);
 		intent.putExtra("outputY", 1000);
 
 		intent.putExtra("scale", true);

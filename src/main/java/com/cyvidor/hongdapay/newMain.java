@@ -63,7 +63,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	 * Side length in pixels of both the crop output and the round avatar bitmap, so a cropped
 	 * photo fills the circle exactly.
 	 */
-	private int min = 300;// 头像后的图片大小
+	private int avatarSize = 300;// 头像后的图片大小
 	private int imagew,imageh;// 头像大小
 	/**
 	 * Static so the camera output path is still known when onActivityResult runs for request 1.
@@ -486,9 +486,9 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	Bitmap createFramedPhoto(Bitmap image) {//创建新的位图
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);//抗锯齿
-		Bitmap output = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
+		Bitmap output = Bitmap.createBitmap(avatarSize, avatarSize, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
-		canvas.drawCircle(min / 2, min / 2, min / 2, paint);//画圆
+		canvas.drawCircle(avatarSize / 2, avatarSize / 2, avatarSize / 2, paint);//画圆
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(image, 0, 0, paint);
 		return output;
@@ -503,8 +503,8 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 		intent.putExtra("crop", "true");// 设置裁剪
 		intent.putExtra("aspectX", 1);// 设置剪切框的宽高比例
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", min);// 设置输出的大小
-		intent.putExtra("outputY", min);
+		intent.putExtra("outputX", avatarSize);// 设置输出的大小
+		intent.putExtra("outputY", avatarSize);
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);
 		intent.putExtra("return-data", true);
