@@ -33,6 +33,7 @@ import com.cyvidor.service.HdsyServices;
 import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.io.InputStream;
@@ -61,7 +62,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 	private String bank = "bank";
 	private String bin = "bin";
 	private String bankPicno = "";
-	Map<String, List<RePayBank>> map, map1;
+	Map<String, List<RePayBank>> map, bankBinMap;
 	private HdsyServices hdsyService;
 
 	@Override
@@ -72,7 +73,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 		context = this;
 		addRePayDate();
 		initView();
-		map1 = getBankBin();
+		bankBinMap = getBankBin();
 	}
 
 	@Override
@@ -241,7 +242,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				pickDialog.initListViewData(pePayDateList);
+				pickDialog.initListViewData(rePayDateList);
 			}
 		});
 	}
@@ -371,7 +372,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 			System.out.println("imageId>>>>>>" + imageId);
 			map.put("phone", UserData.getPhone(context));
 
-			Task task = new Task(22, map);
+			Task task = new Task(TaskType.REPAYCARD, map);
 			DoServices.tasks.add(task);
 
 		} else {
@@ -390,7 +391,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 		// other codes show the text from getResultCode.
 		int type = (Integer) objects[0];
 		String strResult = (String) objects[1];
-		if (type == 22) {
+		if (type == TaskType.REPAYCARD) {
 			int result = Integer.parseInt(strResult);
 			String resultStr = getResultCode(result);
 			if (result == 0) {
@@ -398,7 +399,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 				it.setClass(context, RepayCreditCardActivity.class)
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(it);
-				aa = true;
+				repayCardsChanged = true;
 				finish();
 			} else {
 				showToast(resultStr);
@@ -424,8 +425,8 @@ public class AddRepayCardActivity extends BaseActivity implements
 			if (str.length() > 6)
 				str = str.substring(0, 6);
 
-			if (map1 != null & map1.get(bin) != null) {
-				List<RePayBank> list = map1.get(bin);
+			if (bankBinMap != null & bankBinMap.get(bin) != null) {
+				List<RePayBank> list = bankBinMap.get(bin);
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getBin_no().equals(str)) {
 						add_repay_bank.setText(list.get(i).getBank_name());
@@ -534,8 +535,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 				// setText re-enters this watcher. The nested onTextChanged sees isChanged true and
 				// clears it, so the nested afterTextChanged only calls bankBin.
 				add_repay_card.setText(str);
-				Editable etable = add_repay_card.getText();
-				Selection.setSelection(etable, location);
+				Selection.setSelection(add_repay_card.getText(), location);
 				isChanged = false;
 			}			
 			bankBin(buffer.toString());

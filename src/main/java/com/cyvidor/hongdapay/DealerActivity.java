@@ -31,6 +31,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 import com.cyvidor.utils.WidgetUtil;
 
@@ -187,7 +188,7 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                     String phoneNo = UserData.getPhone(context); // 获取手机号
                     stringMap = new HashMap<String, String>();
                     stringMap.put("phone", phoneNo);
-                    Task task19 = new Task(19, stringMap);
+                    Task task19 = new Task(TaskType.DEALERINFO, stringMap);
                     DoServices.tasks.add(task19);
                     intent.setClass(this, DoServices.class);
                     // The service is started only when it is not already running. Otherwise the
@@ -212,13 +213,13 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
         Map<String, Object> map = (Map<String, Object>) object[1];
         String resultCode = (String) map.get("resultCode");
         switch (sign) {
-            case 16:
+            case TaskType.UNBINDPOS:
                 pageRefresh(resultCode);
                 break;
-            case 18:
+            case TaskType.BINDPOS:
                 bindPosIsSuccess(resultCode);
                 break;
-            case 19: // 获取商户信息
+            case TaskType.DEALERINFO: // 获取商户信息
                 // resultCode comes from the result map. If it is missing, this line throws
                 // NullPointerException.
                 if (resultCode.equals("0")) { // 如果成功
@@ -235,8 +236,7 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                 // The returned posno has its first two characters dropped before display. A value
                 // shorter than two characters makes substring throw
                 // StringIndexOutOfBoundsException.
-                String posnum = autoPos.substring(2);
-                edit_pos_num.setText(posnum);
+                edit_pos_num.setText(autoPos.substring(2));
                 pos_bind.setText("绑定pos");
                 // Tag "3" makes the next posIsBind call ask for confirmation and then send the
                 // bind task (18) with the number shown here.
@@ -317,20 +317,20 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
      * @param view :用于监测控件
      */
     public void posIsBind(final View view) {
-        String string = (String) view.getTag();
+        String tag = (String) view.getTag();
         String secondSureInfo = "";
         boolean istrue = false;
         // pos_bind tags: "1" means no POS and opens reader selection without confirmation, "2"
         // means bound and asks before unbinding, "3" means a number was read and asks before
         // binding.
-        if (string.equals("1")) { // 做自动绑定操作
+        if (tag.equals("1")) { // 做自动绑定操作
             unbindPosIsTrue(view);
         }
-        if (string.equals("2")) { // 做解除绑定操作
+        if (tag.equals("2")) { // 做解除绑定操作
             secondSureInfo = "确认解绑该POS吗？";
             istrue = true;
         }
-        if (string.equals("3")) { // 做绑定操作
+        if (tag.equals("3")) { // 做绑定操作
             String posNum = this.getTextViewTrim(edit_pos_num);
             // getTextViewTrim result must be non-empty. An empty number shows a toast and no
             // dialog.
@@ -385,7 +385,7 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                     // Unbinding sends the posno stored for the user, not the number shown in
                     // edit_pos_num.
                     stringMap.put("posno", UserData.getUser(context).getPosno());
-                    Task task16 = new Task(16, stringMap);
+                    Task task16 = new Task(TaskType.UNBINDPOS, stringMap);
                     DoServices.tasks.add(task16);
                     intent.setClass(this, DoServices.class);
                     if (!DoServices.runstates) {
@@ -396,10 +396,9 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                 case 3: // 绑定pos
                     stringMap = new HashMap<String, String>();
                     stringMap.put("phone", UserData.getPhone(context));
-                    String posNum2 = this.getTextViewTrim(edit_pos_num);
-                    stringMap.put("posno", posNum2);
+                    stringMap.put("posno", this.getTextViewTrim(edit_pos_num));
                     stringMap.put("posgenre", posgenre);
-                    Task task18 = new Task(18, stringMap);
+                    Task task18 = new Task(TaskType.BINDPOS, stringMap);
                     DoServices.tasks.add(task18);
                     intent.setClass(this, DoServices.class);
                     if (!DoServices.runstates) {
@@ -495,8 +494,8 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                 pos_bind.setTag("1");
                 // Clears the posno kept in the "userinfo" preferences. commit writes synchronously
                 // before the toast.
-                SharedPreferences preference1 = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-                preference1.edit().putString("posno", "").commit();
+                SharedPreferences preferences = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+                preferences.edit().putString("posno", "").commit();
                 showToast("解除pos绑定成功");
                 break;
             case 3:
@@ -517,12 +516,12 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
     /**
      * pos号绑定和pos无法绑定
      *
-     * @param string
+     * @param resultCodeString
      */
-    public void bindPosIsSuccess(String string) {
+    public void bindPosIsSuccess(String resultCodeString) {
         HdsyUtils.cancelProgressDialog(context);
-        int getResultCode = Integer.parseInt(string);
-        switch (getResultCode) {
+        int resultCode = Integer.parseInt(resultCodeString);
+        switch (resultCode) {
             case 0: // 绑定成功
                 String posnum = this.getTextViewTrim(edit_pos_num);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -30,6 +30,7 @@ import com.cyvidor.utils.IDCardValidate;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class RealDealerAuth1 extends BaseActivity implements
 			HashMap<String, String> paramsData = new HashMap<String, String>();
 			String phone = UserData.getPhone(context);
 			paramsData.put("phone", phone);
-			Task task = new Task(15, paramsData);// 向后台 传输参数
+			Task task = new Task(TaskType.GETBANKANDMCC, paramsData);// 向后台 传输参数
 			DoServices.tasks.add(task);
 			Intent intent = new Intent();
 			intent.setClass(this, DoServices.class);
@@ -152,7 +153,7 @@ public class RealDealerAuth1 extends BaseActivity implements
 				// Only the POS number is sent. The other fields are forwarded when the reply
 				// succeeds.
 				paramsData.put("posno", getTextViewTrim(posNo));
-				Task task = new Task(17, paramsData);// 向后台 传输参数
+				Task task = new Task(TaskType.VALIDATEPOSNO, paramsData);// 向后台 传输参数
 				DoServices.tasks.add(task);
 
 				if (DoServices.runstates == false) {// 判断 后台是否在运行
@@ -195,15 +196,14 @@ public class RealDealerAuth1 extends BaseActivity implements
 	public void refresh(Object... objects) {
 		include.setVisibility(View.GONE);
 		int type = (Integer) objects[0]; 
-		if(type == 15){
+		if(type == TaskType.GETBANKANDMCC){
 			String code = "";
 			Map<String,Object> results = (Map<String,Object>)objects[1];
 			code = (String)results.get("resultCode");
 			int result = Integer.parseInt(code); 
 			String resultStr = getResultCode(result); 
 			if(result == 0){
-				RealDealerAuth auth = (RealDealerAuth) results.get("RealDealerAuth");
-				this.auth=auth;
+				this.auth=(RealDealerAuth) results.get("RealDealerAuth");
 				industryList = new ArrayList<Industry>();//行业列表初始化
 				industry = new ArrayList<String>();
 				mccMap = new HashMap<String, String>();
@@ -220,7 +220,7 @@ public class RealDealerAuth1 extends BaseActivity implements
 				showToast(resultStr);
 			}
 		}
-		if(type==17){
+		if(type==TaskType.VALIDATEPOSNO){
 			String code = "";
 			code = (String)objects[1];
 			int result = Integer.parseInt(code); 
@@ -229,10 +229,10 @@ public class RealDealerAuth1 extends BaseActivity implements
 				Intent intent = new Intent();
 				// The code is looked up by the displayed name and is null if the text matches none
 				// of the names.
-				String OutMcc = mccMap.get(getTextViewTrim(industryText));
+				String hdMcc = mccMap.get(getTextViewTrim(industryText));
 				RealNameAuthentic realNameAuthentic = new RealNameAuthentic(getTextViewTrim(userName),getTextViewTrim(IDNumber),getTextViewTrim(merName)
 						,getTextViewTrim(industryText),getTextViewTrim(merAddr)
-						,getTextViewTrim(posNo),OutMcc,posgenre);
+						,getTextViewTrim(posNo),hdMcc,posgenre);
 				intent.putExtra("bankList", bankList);
 				intent.putExtra("realNameAuthentic", realNameAuthentic);
 				intent.putExtra("RealDealerAuth", auth);
@@ -247,8 +247,7 @@ public class RealDealerAuth1 extends BaseActivity implements
 			Map<String,Object> results = (Map<String,Object>)objects[1];
 			// The first two characters of the reported posno are dropped, e.g. "ab12345678"
 			// becomes "12345678". Fewer than two characters makes substring throw.
-			String posNum= results.get("posno").toString().substring(2);
-			posNo.setText(posNum);
+			posNo.setText(results.get("posno").toString().substring(2));
 			// Resets QposSwipMain's static routing once the number has arrived.
 			QposSwipMain.type=0;
 			QposSwipMain.className="";

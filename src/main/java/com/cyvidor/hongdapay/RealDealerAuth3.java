@@ -29,6 +29,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.io.File;
@@ -136,7 +137,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 			params.put("posgenre", realNameAuthentic.getPosgenre());
 			// Task type 7 is the same value refresh checks for. The photos go along with the
 			// params.
-			Task task = new Task(7, params, mapPhoto);
+			Task task = new Task(TaskType.REALDEALERAUTH, params, mapPhoto);
 			DoServices.tasks.add(task);
 		} else {
 			HdsyUtils.cancelProgressDialog(context);
@@ -154,7 +155,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 		int result = Integer.parseInt(resultCode);
 		Intent intent = new Intent();
 		String resultStr = getResultCode(result);
-		if (type == 7) {
+		if (type == TaskType.REALDEALERAUTH) {
 			if (result == 0) {
 				mapFile.clear();
 				file = null;
@@ -324,8 +325,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 					// The decoder rounds inSampleSize down to a power of two, so 5 acts as 4. For
 					// example, a 4000x3000 photo decodes to 1000x750.
 					option.inSampleSize = 5;
-					String filePath = file.getPath();
-					photo = BitmapFactory.decodeFile(filePath, option);
+					photo = BitmapFactory.decodeFile(file.getPath(), option);
 					mapPhoto.put(photoImg.getId() + "", photo);
 					photoImg.setImageBitmap(photo);
 				}
@@ -339,7 +339,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 	/**
 	 * Crop width. Paired with outputY 1000, it keeps the 1:2 ratio set by aspectX and aspectY.
 	 */
-	int min = 500;
+	int cropWidth = 500;
 
 	// 调系统的图片裁剪功能
 	public void startPhotoZoom(Uri uri) {
@@ -351,7 +351,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 2);
 		// outputX,outputY 是裁剪图片宽高
-		intent.putExtra("outputX", min);
+		intent.putExtra("outputX", cropWidth);
 		intent.putExtra("outputY", 1000);
 
 		intent.putExtra("scale", true);
@@ -380,7 +380,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 		}
 	}
 
-	private void destoryImage() {
+	private void destroyImage() {
 		if (mapPhoto != null) {
 			mapPhoto.clear();
 			// After this mapPhoto is null, so nothing may read or write it once onDestroy has run.
@@ -391,7 +391,7 @@ public class RealDealerAuth3 extends BaseActivity implements InAsynchActivity {
 
 	@Override
 	protected void onDestroy() {
-		destoryImage();
+		destroyImage();
 		super.onDestroy();
 	}
 }

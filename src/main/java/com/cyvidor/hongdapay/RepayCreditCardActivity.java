@@ -26,6 +26,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 import com.cyvidor.widget.DelSlidListView;
 
@@ -72,10 +73,10 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-						RePayCard re =listPayCard.get(position);
+						RePayCard card =listPayCard.get(position);
 						// Cards whose remind is "T" do not open the detail screen.
-						if(!re.getRemind().equals("T")){
-							getRePayCard(re);
+						if(!card.getRemind().equals("T")){
+							getRePayCard(card);
 						}					
 					}
 				});
@@ -122,7 +123,7 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 			}
 			HashMap<String,String> map = new HashMap<String, String>();
 			map.put("phone", UserData.getPhone(context));
-			Task task = new Task(23, map);
+			Task task = new Task(TaskType.GETPEPAYCARD, map);
 			DoServices.tasks.add(task);
 		}else{
 			HdsyUtils.cancelProgressDialog(context);
@@ -176,7 +177,7 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 	public void refresh(Object... objects) {
 		// Type 23 carries a RePayCardList; type 26 carries a numeric result string.
 		int type=(Integer) objects[0];
-		if (type==23) {
+		if (type==TaskType.GETPEPAYCARD) {
 			HdsyUtils.cancelProgressDialog(context);
 			RePayCardList cardList=(RePayCardList) objects[1];
 			String resultCode=cardList.getResultCode();
@@ -196,7 +197,7 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 			}else{
 				showToast(resultStr);
 			}
-		}else if(type==26){
+		}else if(type==TaskType.DELETEREPAYCARD){
 			String value=(String) objects[1];
 			int result=Integer.parseInt(value);
 			String resultStr=getResultCode(result);
@@ -212,13 +213,13 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 	 * The card travels as a Serializable extra, so the image is passed as bytes and the Bitmap is
 	 * dropped. This changes the same object held in the list.
 	 */
-	protected void getRePayCard(RePayCard re) {
-		if(re.getBitmap()!=null){
-			re.setBytes(HdsyUtils.getBytes(re.getBitmap()));
-			re.setBitmap(null);
+	protected void getRePayCard(RePayCard card) {
+		if(card.getBitmap()!=null){
+			card.setBytes(HdsyUtils.getBytes(card.getBitmap()));
+			card.setBitmap(null);
 		}
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("RePayCard", re);
+		bundle.putSerializable("RePayCard", card);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		intent.setClass(context, RepayCreditCardTXTActivity.class);
@@ -235,7 +236,7 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 			 HashMap<String,String> map = new HashMap<String, String>();
 			 map.put("creditcardno", creditno);
 			 map.put("phone", UserData.getPhone(context));
-			 Task task = new Task(26, map);
+			 Task task = new Task(TaskType.DELETEREPAYCARD, map);
 			 DoServices.tasks.add(task);
 		}else{
 			HdsyUtils.cancelProgressDialog(context);
@@ -246,10 +247,10 @@ public class RepayCreditCardActivity extends BasicActivity implements InAsynchAc
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// BaseActivity.aa requests a single reload on return and is cleared afterwards.
-		if(BaseActivity.aa){
+		// BaseActivity.repayCardsChanged requests a single reload on return and is cleared afterwards.
+		if(BaseActivity.repayCardsChanged){
 			initPara();
-			BaseActivity.aa=false;
+			BaseActivity.repayCardsChanged=false;
 		}
 	}
 	

@@ -33,6 +33,7 @@ import com.cyvidor.utils.HdsyUtils;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.SystemExitApplication;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 import com.cyvidor.utils.UserData;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	 * Side length in pixels of both the crop output and the round avatar bitmap, so a cropped
 	 * photo fills the circle exactly.
 	 */
-	private int min = 300;// 头像后的图片大小
+	private int avatarSize = 300;// 头像后的图片大小
 	private int imagew,imageh;// 头像大小
 	/**
 	 * Static so the camera output path is still known when onActivityResult runs for request 1.
@@ -88,7 +89,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	}
 	
 	/**
-	 * Downloads the avatar off the main thread and hands the bitmap to iamgeHandler as what=1. Any
+	 * Downloads the avatar off the main thread and hands the bitmap to imageHandler as what=1. Any
 	 * failure is only logged, and the default avatar stays.
 	 */
 	public void getImage(final String fileurl) {
@@ -99,14 +100,14 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 					Message msg = new Message();
 					URL url = new URL(fileurl);
 					InputStream inputStream = url.openStream();
-					Bitmap bsm = null;
+					Bitmap bitmap = null;
 					if(url!=null){
-						bsm = BitmapFactory.decodeStream(inputStream);
+						bitmap = BitmapFactory.decodeStream(inputStream);
 					}
 					inputStream.close();
-					msg.obj = bsm;
+					msg.obj = bitmap;
 					msg.what = 1;
-					iamgeHandler.sendMessage(msg);
+					imageHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -118,12 +119,12 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	 * Runs on the main thread, which is the only place the avatar views may be changed; a null
 	 * bitmap leaves the default image showing.
 	 */
-	Handler iamgeHandler = new Handler() {
+	Handler imageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				Bitmap bsm = (Bitmap) msg.obj;
-				if(bsm!=null){
-					newmainImg.setImageBitmap(createFramedPhoto(bsm));
+				Bitmap bitmap = (Bitmap) msg.obj;
+				if(bitmap!=null){
+					newmainImg.setImageBitmap(createFramedPhoto(bitmap));
 					newmainImg1.setVisibility(View.GONE);
 				}
 			}
@@ -311,12 +312,12 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 		newmain_money.setVisibility(View.GONE);
 		DoServices.taskActivity.add(this);
 		if(!DoServices.runstates){
-			Intent brd=new Intent(this,DoServices.class);
-			startService(brd);
+			Intent intent=new Intent(this,DoServices.class);
+			startService(intent);
 		}
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("phone", UserData.getPhone(context));
-		Task task=new Task(33,map);
+		Task task=new Task(TaskType.SHOWWITHDRAWALMONEY,map);
 		DoServices.tasks.add(task);
 		}else{
 			Intent intent=new Intent();
@@ -340,18 +341,17 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	public void refresh(Object... obj) {
 		newmain_progressbar.setVisibility(View.GONE);
 		newmain_money.setVisibility(View.VISIBLE);
-		if((Integer)obj[0]==33){
+		if((Integer)obj[0]==TaskType.SHOWWITHDRAWALMONEY){
 		String []re=(String[]) obj[1];
 		int result = Integer.parseInt(re[0]);
-		String rest=getResultCode(result);
+		String resultStr=getResultCode(result);
 		if(result==0){
-			String rest1=re[1];
-			newmain_money.setText(rest1+"元");
+			newmain_money.setText(re[1]+"元");
 			newmain_money.setTextSize(25);
 			// The next initPara opens MyBalance instead of querying again.
 			moneyType=true;
 		}else{
-			showToast(rest);
+			showToast(resultStr);
 		}
 		}
 	}
@@ -486,9 +486,9 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 	Bitmap createFramedPhoto(Bitmap image) {//创建新的位图
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);//抗锯齿
-		Bitmap output = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
+		Bitmap output = Bitmap.createBitmap(avatarSize, avatarSize, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
-		canvas.drawCircle(min / 2, min / 2, min / 2, paint);//画圆
+		canvas.drawCircle(avatarSize / 2, avatarSize / 2, avatarSize / 2, paint);//画圆
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(image, 0, 0, paint);
 		return output;
@@ -503,8 +503,8 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 		intent.putExtra("crop", "true");// 设置裁剪
 		intent.putExtra("aspectX", 1);// 设置剪切框的宽高比例
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", min);// 设置输出的大小
-		intent.putExtra("outputY", min);
+		intent.putExtra("outputX", avatarSize);// 设置输出的大小
+		intent.putExtra("outputY", avatarSize);
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);
 		intent.putExtra("return-data", true);
@@ -526,8 +526,7 @@ public class newMain extends BaseActivity implements InAsynchActivity {
 				@Override
 				public void run() {
 					HdsyServices hdsyService = new HdsyServices();
-						String rPhoneNum = UserData.getPhone(context);
-						int result = hdsyService.setBitmap(rPhoneNum,compressImage(photo));
+						int result = hdsyService.setBitmap(UserData.getPhone(context),compressImage(photo));
 					Message message = Message.obtain();
 					message.what = 1;
 					message.obj = result;
