@@ -70,7 +70,7 @@ public class BbposSwipMain {
 			.getDefaultAdapter();
 	public boolean flag = false;// 标志位，判断是否连接上了
 	private Dialog mChooseDialog;
-	private TextView diviceText;
+	private TextView deviceText;
 	private TextView adviceText;
 	private ProgressBar device_progress;
 	private ListView device_list;
@@ -129,9 +129,9 @@ public class BbposSwipMain {
 					mDevice_List_Adapter.notifyDataSetChanged();
 					device_progress.setVisibility(View.GONE);
 					if (devices.size() == 0) {
-						diviceText.setText("设备列表:暂无设备");
+						deviceText.setText("设备列表:暂无设备");
 					} else {
-						diviceText.setText("设备列表：");
+						deviceText.setText("设备列表：");
 					}
 					device_btn.setText("扫描设备");
 					mChooseDialog.show();
@@ -191,7 +191,7 @@ public class BbposSwipMain {
 				}
 			}
 		});
-		diviceText = (TextView) mChooseDialog.findViewById(R.id.device_txt);
+		deviceText = (TextView) mChooseDialog.findViewById(R.id.device_txt);
 		device_progress = (ProgressBar) mChooseDialog
 				.findViewById(R.id.device_progress);
 		device_list = (ListView) mChooseDialog.findViewById(R.id.device_list);
@@ -206,7 +206,7 @@ public class BbposSwipMain {
 					// 扫描
 				
 					device_progress.setVisibility(View.VISIBLE);
-					diviceText.setText("准备搜索设备，请稍等...");
+					deviceText.setText("准备搜索设备，请稍等...");
 					device_btn.setText("取消扫描");
 					wisePadController.scanBTv2(BbposSwipMain.DEVICE_NAMES,
 							120);
@@ -223,9 +223,9 @@ public class BbposSwipMain {
 					mDevice_List_Adapter.notifyDataSetChanged();
 					device_progress.setVisibility(View.GONE);
 					if (devices.size() == 0) {
-						diviceText.setText("设备列表:暂无设备");
+						deviceText.setText("设备列表:暂无设备");
 					} else {
-						diviceText.setText("设备列表：");
+						deviceText.setText("设备列表：");
 					}
 					device_btn.setText("扫描设备");
 				}
@@ -657,9 +657,9 @@ public class BbposSwipMain {
 			mDevice_List_Adapter.notifyDataSetChanged();
 			device_progress.setVisibility(View.GONE);
 			if (devices.size() == 0) {
-				diviceText.setText("设备列表:暂无设备");
+				deviceText.setText("设备列表:暂无设备");
 			} else {
-				diviceText.setText("设备列表：");
+				deviceText.setText("设备列表：");
 			}
 			device_btn.setText("扫描设备");
 		};

@@ -53,7 +53,7 @@ public class QposSwipMain {
 		public static int firstnum = 0;
 		private static Boolean flage = false;
 		private static QPosManager mQposmanager;
-		private TextView diviceText;
+		private TextView deviceText;
 		private TextView adviceText;
 		private ProgressBar device_progress;
 		private ListView device_list;
@@ -114,10 +114,10 @@ public class QposSwipMain {
 							device_progress.setVisibility(View.GONE);
 							if(mDevices.size() == 0)
 							{
-								diviceText.setText("设备列表:暂无设备");
+								deviceText.setText("设备列表:暂无设备");
 							}else
 							{
-								diviceText.setText("设备列表：");
+								deviceText.setText("设备列表：");
 							}
 							device_btn.setText("扫描设备");
 						}
@@ -461,10 +461,10 @@ public class QposSwipMain {
 					device_progress.setVisibility(View.GONE);
 					if(mDevices.size() == 0)
 					{
-						diviceText.setText("设备列表:暂无设备");
+						deviceText.setText("设备列表:暂无设备");
 					}else
 					{
-						diviceText.setText("设备列表：");
+						deviceText.setText("设备列表：");
 					}
 					device_btn.setText("扫描设备");
 					mChooseDialog.show();
@@ -546,7 +546,7 @@ public class QposSwipMain {
 				}
 
 			});
-			diviceText = (TextView) mChooseDialog.findViewById(com.cyvidor.hongdapay.R.id.device_txt);
+			deviceText = (TextView) mChooseDialog.findViewById(com.cyvidor.hongdapay.R.id.device_txt);
 			device_progress = (ProgressBar) mChooseDialog.findViewById(com.cyvidor.hongdapay.R.id.device_progress);  
 			device_list = (ListView) mChooseDialog.findViewById(com.cyvidor.hongdapay.R.id.device_list);
 			device_btn = (Button) mChooseDialog.findViewById(com.cyvidor.hongdapay.R.id.device_btn);
@@ -560,10 +560,10 @@ public class QposSwipMain {
 					if (device_progress.getVisibility() != View.VISIBLE) {
 						if (mQposmanager.startDiscovery()) {
 							device_progress.setVisibility(View.VISIBLE);
-							diviceText.setText("准备搜索设备，请稍等...");
+							deviceText.setText("准备搜索设备，请稍等...");
 							device_btn.setText("取消扫描");
 						} else {
-							diviceText.setText("开启扫描设备失败,请检测蓝牙是否打开！");
+							deviceText.setText("开启扫描设备失败,请检测蓝牙是否打开！");
 							showmsg(activity,"开启扫描设备失败,请检测蓝牙是否打开!");
 						}
 
@@ -572,14 +572,14 @@ public class QposSwipMain {
 							device_progress.setVisibility(View.GONE);
 							if(mDevices.size() == 0)
 							{
-								diviceText.setText("设备列表:暂无设备");
+								deviceText.setText("设备列表:暂无设备");
 							}else
 							{
-								diviceText.setText("设备列表：");
+								deviceText.setText("设备列表：");
 							}
 							device_btn.setText("扫描设备");
 						} else {
-							diviceText.setText("关闭扫描设备失败,请检测蓝牙是否打开！");
+							deviceText.setText("关闭扫描设备失败,请检测蓝牙是否打开！");
 							showmsg(activity,"关闭扫描设备失败,请检测蓝牙是否打开!");
 						}
 					}
