@@ -610,7 +610,7 @@ public class QposSwipMain {
 		
 	   public void cancelSwipcard(Object...params) { 
 				if (state == 2) {
-					mQposmanager.cancelSwpieCard();
+					mQposmanager.cancelSwipeCard();
 			   }else {
 				if (params!=null && params.length>0) {
 					Activity s = (Activity) params[0];

@@ -146,7 +146,7 @@ public class QPosManager extends BluetoothController {
     /**
      * 取消刷卡
      */
-    public void cancelSwpieCard() {
+    public void cancelSwipeCard() {
         sendRequest(PacketsUtils.encapsulatePackets(Instruct.CANCEL_SWIPECARD, new byte[]{-0x01}));
     }
 
