@@ -13,8 +13,8 @@ public interface QPosListener extends BluetoothListener {
 
     void onMagneticTrade(String hexPin, String cardNo, String track2, String track3);
 
-    void onICCardTrade(String hexPin, String temp1, String cardValidPeriod, String cardNo,
-                       String cardSeq, String temp2);
+    void onICCardTrade(String hexPin, String data55, String cardValidPeriod, String cardNo,
+                       String cardSeq, String track2);
 
     void onGetMac(String mac);
 }

@@ -23,9 +23,9 @@ public class QPosManager extends BluetoothController {
             int respCode = response[6];
             if (respCode == 0x00) {
 
-                byte[] temp1 = new byte[2];
-                System.arraycopy(response, 7, temp1, 0, 2);
-                byte[] data = new byte[FM_Bytes.bytesToInt(temp1)];
+                byte[] lenBytes = new byte[2];
+                System.arraycopy(response, 7, lenBytes, 0, 2);
+                byte[] data = new byte[FM_Bytes.bytesToInt(lenBytes)];
                 System.arraycopy(response, 9, data, 0, data.length);
 
                 byte[] cmd = new byte[2];
@@ -107,9 +107,9 @@ public class QPosManager extends BluetoothController {
      * @param mac2 Base64格式
      */
     public void actTerminalResultNotify(String mac2) {
-        String s = Utils.asciiToHexString(FM_Bytes.bytesToHexString(Base64.decode(mac2.getBytes(), Base64.DEFAULT)));
-        String mac2Len = Utils.getHexStringLength(s.length() / 2, 4, false);
-        sendRequest(PacketsUtils.encapsulatePackets(Instruct.ACT_TERMINAL_RESULT_NOTIFY, FM_Bytes.hexStringToBytes(mac2Len + s)));
+        String mac2Hex = Utils.asciiToHexString(FM_Bytes.bytesToHexString(Base64.decode(mac2.getBytes(), Base64.DEFAULT)));
+        String mac2Len = Utils.getHexStringLength(mac2Hex.length() / 2, 4, false);
+        sendRequest(PacketsUtils.encapsulatePackets(Instruct.ACT_TERMINAL_RESULT_NOTIFY, FM_Bytes.hexStringToBytes(mac2Len + mac2Hex)));
     }
 
     /**
@@ -122,13 +122,13 @@ public class QPosManager extends BluetoothController {
      */
     public void doTrade(String amount, String date, int tradeMode) {
         if (amount.length() <= 12 && date.length() == 12) {
-            String temp1 = null;
+            String modeCode = null;
             if (tradeMode == 0) {
-                temp1 = "00";
+                modeCode = "00";
             } else if (tradeMode == 1) {
-                temp1 = "01";
+                modeCode = "01";
             } else if (tradeMode == 2) {
-                temp1 = "02";
+                modeCode = "02";
             } else {
                 mQPosListener.onError(new QPosError(-7));
                 return;
@@ -136,7 +136,7 @@ public class QPosManager extends BluetoothController {
             String amountLen = Utils.getHexStringLength(amount.length(), 2, false);
             String data = "00" + amountLen + Utils.hexStringToASCII(amount)
                     + "06" + date
-                    + "01" + temp1;
+                    + "01" + modeCode;
             sendRequest(PacketsUtils.encapsulatePackets(Instruct.DO_TRADE, FM_Bytes.hexStringToBytes(data)));
         } else {
             mQPosListener.onError(new QPosError(-6));
@@ -272,18 +272,18 @@ public class QPosManager extends BluetoothController {
             }
         } else {
             index++;
-            int temp1Len = FM_Bytes.bytesToInt(new byte[]{data[index], data[index + 1]});
+            int data55Len = FM_Bytes.bytesToInt(new byte[]{data[index], data[index + 1]});
             index += 2;
-            byte[] temp1 = new byte[temp1Len - 4];
-            System.arraycopy(data, index, temp1, 0, temp1.length);
-            index += temp1Len;
+            byte[] data55 = new byte[data55Len - 4];
+            System.arraycopy(data, index, data55, 0, data55.length);
+            index += data55Len;
 
-            int temp2Len = data[index];
+            int iccTlvLen = data[index];
             index++;
-            byte[] temp2 = new byte[temp2Len];
-            System.arraycopy(data, index, temp2, 0, temp2.length);
+            byte[] iccTlv = new byte[iccTlvLen];
+            System.arraycopy(data, index, iccTlv, 0, iccTlv.length);
 
-            index += temp2Len + 4;
+            index += iccTlvLen + 4;
             byte[] cardValidPeriod = new byte[3];
             System.arraycopy(data, index, cardValidPeriod, 0, cardValidPeriod.length);
             index += cardValidPeriod.length;
@@ -294,23 +294,23 @@ public class QPosManager extends BluetoothController {
             System.arraycopy(data, index, cardNo, 0, cardNo.length);
 
             index = 1;
-            int temp3Len = temp2[index];
-            index += temp3Len + 1 + 2;
-            int cardSeqLen = temp2[index];
+            int firstTlvLen = iccTlv[index];
+            index += firstTlvLen + 1 + 2;
+            int cardSeqLen = iccTlv[index];
             index++;
             byte[] cardSeq = new byte[cardSeqLen];
-            System.arraycopy(temp2, index, cardSeq, 0, cardSeq.length);
+            System.arraycopy(iccTlv, index, cardSeq, 0, cardSeq.length);
             index += cardSeq.length + 1;
 
-            track2Len = temp2[index];
+            track2Len = iccTlv[index];
             index++;
             byte[] track2 = new byte[track2Len];
-            System.arraycopy(temp2, index, track2, 0, track2.length);
+            System.arraycopy(iccTlv, index, track2, 0, track2.length);
 
             //Log info start
             Logger.d("==========IC卡交易==========");
             Logger.d("pin密文长度 = " + pin.length);
-            Logger.d("55域数据 = " + FM_Bytes.bytesToHexString(temp1));
+            Logger.d("55域数据 = " + FM_Bytes.bytesToHexString(data55));
             Logger.d("卡有效期 = " + FM_Bytes.bytesToHexString(cardValidPeriod));
             Logger.d("卡号 = " + Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)).replaceAll(".(?=.{4})", "*"));
             Logger.d("IC卡序列号 = " + FM_Bytes.bytesToHexString(cardSeq));
@@ -318,7 +318,7 @@ public class QPosManager extends BluetoothController {
             Logger.d("==========IC卡交易==========");
             //Log info end
 
-            mQPosListener.onICCardTrade(FM_Bytes.bytesToHexString(pin), FM_Bytes.bytesToHexString(temp1),
+            mQPosListener.onICCardTrade(FM_Bytes.bytesToHexString(pin), FM_Bytes.bytesToHexString(data55),
                     FM_Bytes.bytesToHexString(cardValidPeriod), Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)),
                     FM_Bytes.bytesToHexString(cardSeq), FM_Bytes.bytesToHexString(track2));
         }

@@ -226,8 +226,8 @@ public class FrameRulesTest
 		{
 		}
 
-		public void onICCardTrade(String hexPin, String temp1, String cardValidPeriod, String cardNo, String cardSeq,
-				String temp2)
+		public void onICCardTrade(String hexPin, String data55, String cardValidPeriod, String cardNo, String cardSeq,
+				String track2)
 		{
 		}
 
