@@ -107,7 +107,7 @@ public class QPosManager extends BluetoothController {
      * @param mac2 Base64格式
      */
     public void actTerminalResultNotify(String mac2) {
-        String mac2Hex = Utils.asciiToHexString(FM_Bytes.bytesToHexString(Base64.decode(mac2.getBytes(), Base64.DEFAULT)));
+        String mac2Hex = Utils.hexToAscii(FM_Bytes.bytesToHexString(Base64.decode(mac2.getBytes(), Base64.DEFAULT)));
         String mac2Len = Utils.getHexStringLength(mac2Hex.length() / 2, 4, false);
         sendRequest(PacketsUtils.encapsulatePackets(Instruct.ACT_TERMINAL_RESULT_NOTIFY, FM_Bytes.hexStringToBytes(mac2Len + mac2Hex)));
     }
@@ -134,7 +134,7 @@ public class QPosManager extends BluetoothController {
                 return;
             }
             String amountLen = Utils.getHexStringLength(amount.length(), 2, false);
-            String data = "00" + amountLen + Utils.hexStringToASCII(amount)
+            String data = "00" + amountLen + Utils.asciiToHex(amount)
                     + "06" + date
                     + "01" + modeCode;
             sendRequest(PacketsUtils.encapsulatePackets(Instruct.DO_TRADE, FM_Bytes.hexStringToBytes(data)));
@@ -175,12 +175,12 @@ public class QPosManager extends BluetoothController {
         //Log info start
         Logger.d("==========设备信息==========");
         Logger.d("设备ID = " + FM_Bytes.bytesToHexString(termSn));
-        Logger.d("批次号 = " + Utils.asciiToHexString(FM_Bytes.bytesToHexString(termBn)));
+        Logger.d("批次号 = " + Utils.hexToAscii(FM_Bytes.bytesToHexString(termBn)));
         Logger.d("==========设备信息==========");
         //Log info end
 
         mQPosListener.onGetDeviceInfo(FM_Bytes.bytesToHexString(termSn),
-                Utils.asciiToHexString(FM_Bytes.bytesToHexString(termBn)));
+                Utils.hexToAscii(FM_Bytes.bytesToHexString(termBn)));
     }
 
     private void handleSignIn() {
@@ -242,14 +242,14 @@ public class QPosManager extends BluetoothController {
                 //Log info start
                 Logger.d("==========磁条卡交易==========");
                 Logger.d("pin密文长度 = " + pin.length);
-                Logger.d("卡号 = " + Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)).replaceAll(".(?=.{4})", "*"));
+                Logger.d("卡号 = " + Utils.hexToAscii(FM_Bytes.bytesToHexString(cardNo)).replaceAll(".(?=.{4})", "*"));
                 Logger.d("二磁长度 = " + track2.length);
                 Logger.d("三磁长度 = " + track3.length);
                 Logger.d("==========磁条卡交易==========");
                 //Log info end
 
                 mQPosListener.onMagneticTrade(FM_Bytes.bytesToHexString(pin),
-                        Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)),
+                        Utils.hexToAscii(FM_Bytes.bytesToHexString(cardNo)),
                         FM_Bytes.bytesToHexString(track2), FM_Bytes.bytesToHexString(track3));
             } else {
                 index += 4;
@@ -261,13 +261,13 @@ public class QPosManager extends BluetoothController {
                 //Log info start
                 Logger.d("==========磁条卡交易==========");
                 Logger.d("pin密文长度 = " + pin.length);
-                Logger.d("卡号 = " + Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)).replaceAll(".(?=.{4})", "*"));
+                Logger.d("卡号 = " + Utils.hexToAscii(FM_Bytes.bytesToHexString(cardNo)).replaceAll(".(?=.{4})", "*"));
                 Logger.d("二磁长度 = " + track2.length);
                 Logger.d("==========磁条卡交易==========");
                 //Log info end
 
                 mQPosListener.onMagneticTrade(FM_Bytes.bytesToHexString(pin),
-                        Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)),
+                        Utils.hexToAscii(FM_Bytes.bytesToHexString(cardNo)),
                         FM_Bytes.bytesToHexString(track2), "");
             }
         } else {
@@ -312,14 +312,14 @@ public class QPosManager extends BluetoothController {
             Logger.d("pin密文长度 = " + pin.length);
             Logger.d("55域数据 = " + FM_Bytes.bytesToHexString(data55));
             Logger.d("卡有效期 = " + FM_Bytes.bytesToHexString(cardValidPeriod));
-            Logger.d("卡号 = " + Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)).replaceAll(".(?=.{4})", "*"));
+            Logger.d("卡号 = " + Utils.hexToAscii(FM_Bytes.bytesToHexString(cardNo)).replaceAll(".(?=.{4})", "*"));
             Logger.d("IC卡序列号 = " + FM_Bytes.bytesToHexString(cardSeq));
             Logger.d("二磁等效数据长度 = " + track2.length);
             Logger.d("==========IC卡交易==========");
             //Log info end
 
             mQPosListener.onICCardTrade(FM_Bytes.bytesToHexString(pin), FM_Bytes.bytesToHexString(data55),
-                    FM_Bytes.bytesToHexString(cardValidPeriod), Utils.asciiToHexString(FM_Bytes.bytesToHexString(cardNo)),
+                    FM_Bytes.bytesToHexString(cardValidPeriod), Utils.hexToAscii(FM_Bytes.bytesToHexString(cardNo)),
                     FM_Bytes.bytesToHexString(cardSeq), FM_Bytes.bytesToHexString(track2));
         }
     }

@@ -1,8 +1,7 @@
 package com.dalledor.qpos.sdk.utils;
 
 /**
- * Hex text helpers of the QPOS SDK. Note the two conversion names say the reverse of what they do;
- * QPosManager relies on the behaviour described on each method.
+ * Hex text helpers of the QPOS SDK.
  */
 public class Utils
 {
@@ -24,7 +23,7 @@ public class Utils
 	}
 
 	/** Encodes each character of the text as 2 hex digits of its (ASCII) code: "100" -> "313030". */
-	public static String hexStringToASCII(String text)
+	public static String asciiToHex(String text)
 	{
 		if (text == null)
 		{
@@ -40,7 +39,7 @@ public class Utils
 	}
 
 	/** Decodes hex pairs into characters: "3632" -> "62". A trailing odd digit is ignored. */
-	public static String asciiToHexString(String hex)
+	public static String hexToAscii(String hex)
 	{
 		if (hex == null)
 		{

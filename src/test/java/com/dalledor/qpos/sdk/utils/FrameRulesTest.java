@@ -49,8 +49,8 @@ public class FrameRulesTest
 	public void hexAndAsciiConversions()
 	{
 		// The amount of doTrade goes as ASCII hex; the batch number comes back the same way.
-		assertEquals("313030", Utils.hexStringToASCII("100"));
-		assertEquals("100", Utils.asciiToHexString("313030"));
+		assertEquals("313030", Utils.asciiToHex("100"));
+		assertEquals("100", Utils.hexToAscii("313030"));
 		assertEquals("0C", Utils.getHexStringLength(12, 2, false));
 		assertEquals("012C", Utils.getHexStringLength(300, 4, false));
 	}
