@@ -152,11 +152,11 @@ public class QposSwipMain {
 				public void onConnectStateChanged(BluetoothDevice bluetoothDevice, int state) {
 					QposSwipMain.state = state;
 					switch (state) {
-					case 2:
+					case QPosManager.STATE_CONNECTED:
 						//通知连接成功
 						mQposmanager.getDeviceInfo();
 						break;
-					case 0:
+					case QPosManager.STATE_NONE:
 						System.out.println("--->dev断开连接");
 						break;
 					default:
@@ -502,7 +502,7 @@ public class QposSwipMain {
 			case 2:
 				this.money = money;
 				this.cardinfo.setMoney(money);
-				 if (state == 2) {
+				 if (state == QPosManager.STATE_CONNECTED) {
 					    if (key!=null && !key.equals("")) {
 							String pinkeycheckvalue = key.substring(0, 48);
 							String mackeycheckvalue = key.substring(48);
@@ -518,7 +518,7 @@ public class QposSwipMain {
 					}
 				 break;
 			case 4:
-				if (state == 2) {
+				if (state == QPosManager.STATE_CONNECTED) {
 					mQposmanager.actTerminal(); 
 				}else {
 					showmsg(activity, "请先连接蓝牙！！！");
@@ -609,7 +609,7 @@ public class QposSwipMain {
 		}
 		
 	   public void cancelSwipcard(Object...params) { 
-				if (state == 2) {
+				if (state == QPosManager.STATE_CONNECTED) {
 					mQposmanager.cancelSwipeCard();
 			   }else {
 				if (params!=null && params.length>0) {
@@ -620,7 +620,7 @@ public class QposSwipMain {
 		}
 	   
 	   public void disconnect() {
-		   if (state == 2) {
+		   if (state == QPosManager.STATE_CONNECTED) {
 			  mQposmanager.disconnect();
 		   }
 	   }
