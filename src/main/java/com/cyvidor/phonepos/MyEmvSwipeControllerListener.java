@@ -959,7 +959,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 						HashMap<String, String> resultMap = hdsyService
 								.getLoginKey(cardInfo.getPosno(), versionCode,
 										"2");
-						signkey = (String) resultMap.get("key");
+						signkey = resultMap.get("key");
 						if (signkey == null || "".equals(signkey)) {
 							HdsyUtils.cancelProgressDialog(activity);
 							Message msg0 = Message.obtain();

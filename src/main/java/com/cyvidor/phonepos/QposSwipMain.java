@@ -287,7 +287,7 @@ public class QposSwipMain {
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											String signKey = (String) hdsyService.getLoginKey(
+											String signKey = hdsyService.getLoginKey(
 													termSn.substring(2), versionCode, "1").get("key");
 											 SwipCard(activity,Bluetoothaddress,2,signKey,money);
 											HdsyUtils.cancelProgressDialog(activity);
@@ -301,7 +301,7 @@ public class QposSwipMain {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										String key = (String) hdsyService.getLoginKey(
+										String key = hdsyService.getLoginKey(
 												termSn.substring(2), versionCode, "1").get("key");
 										 SwipCard(activity,Bluetoothaddress,2,key,money);
 										HdsyUtils.cancelProgressDialog(activity);
