@@ -674,12 +674,10 @@ public class BbposSwipMain {
 		public void onRequestSetAmount() {
 		
 			System.out.println("--->输入金额的回调");
-			TransactionType transactionType;
 			CurrencyCharacter[] currencyCharacters = { WisePadController.CurrencyCharacter.YUAN };
 			if (bbposMainmoney != null && !"".equals(bbposMainmoney)) {
-				transactionType = TransactionType.GOODS;
 				wisePadController.setAmount(bbposMainmoney, "0", "156",
-						transactionType, currencyCharacters);
+						TransactionType.GOODS, currencyCharacters);
 			} else {
 				wisePadController.setAmount("100", "0", "156",
 						TransactionType.INQUIRY, currencyCharacters);

@@ -66,8 +66,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	// 消息提示
 	public Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 0:
 				skipErrorMsgActivity(activity, "签到失败,请检查网络或请重试");
 				break;
