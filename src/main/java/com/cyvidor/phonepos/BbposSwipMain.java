@@ -305,8 +305,8 @@ public class BbposSwipMain {
 	/**
 	 * 判断一个string 是不是空
 	 */
-	private boolean isStrNull(String object) {
-		if (object != null && !"".equals(object)) {
+	private boolean isStrNotEmpty(String str) {
+		if (str != null && !"".equals(str)) {
 			return true;
 		} else {
 			return false;
@@ -481,20 +481,20 @@ public class BbposSwipMain {
 						String encTrack2 = decodeData.get("encTrack2");
 						String encTrack3 = decodeData.get("encTrack3");
 						System.out.println("-------》格式id：" + formatID);
-						if (isStrNull(panStr)) {
+						if (isStrNotEmpty(panStr)) {
 
 							// 设置信息
 							cardInfo.setCardnum(panStr);
 
 						}
 
-						if (isStrNull(encTrack2)) {
+						if (isStrNotEmpty(encTrack2)) {
 							// 设置信息
 							cardInfo.setTrack2(encTrack2);
 
 						}
 
-						if (isStrNull(encTrack3)) {
+						if (isStrNotEmpty(encTrack3)) {
 							// 设置信息
 							cardInfo.setTrack3(encTrack3);
 						}
@@ -1040,7 +1040,7 @@ public class BbposSwipMain {
 			System.out.println(result);
 			String pinblock = decodeData.get("epb");
 			if (result == PinEntryResult.ENTERED) {
-				if (isStrNull(pinblock)) {
+				if (isStrNotEmpty(pinblock)) {
 
 					// 设置信息
 					cardInfo.setPinblock(pinblock);

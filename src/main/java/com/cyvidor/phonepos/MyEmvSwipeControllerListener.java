@@ -179,16 +179,16 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 				if (serviceCode.startsWith("2") || serviceCode.startsWith("6")) {
 					skipErrorMsgActivity(activity, "不能降级交易，请插入ic卡");
 				} else {
-					if (isStrNull(PAN)) {
+					if (isStrNotEmpty(PAN)) {
 						cardInfo.setCardnum(PAN);
 					}
-					if (isStrNull(encTrack2)) {
+					if (isStrNotEmpty(encTrack2)) {
 						cardInfo.setTrack2(encTrack2);
 					}
-					if (isStrNull(encTrack3)) {
+					if (isStrNotEmpty(encTrack3)) {
 						cardInfo.setTrack3(encTrack3);
 					}
-					if (isStrNull(bbposMainmoney)) {
+					if (isStrNotEmpty(bbposMainmoney)) {
 						cardInfo.setMoney(getMoneyToFen(bbposMainmoney));
 					}
 					final Dialog dialog = new Dialog(activity);
@@ -250,7 +250,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	public void onReturnEncryptPinResult(Hashtable<String, String> data) {
 		String epb = data.get("epb");
 
-		if (isStrNull(epb)) {
+		if (isStrNotEmpty(epb)) {
 			cardInfo.setPinblock(epb);
 		}
 		getMacResult();
@@ -374,7 +374,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	@Override
 	public void onRequestSetAmount() {
 		System.out.println("\u91d1\u989d\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
-		if (isStrNull(bbposMainmoney)) {
+		if (isStrNotEmpty(bbposMainmoney)) {
 			cardInfo.setMoney(getMoneyToFen(bbposMainmoney));
 			IcSwip.emvSwipeController.setAmount(bbposMainmoney, "0", "156",
 					EmvSwipeController.TransactionType.GOODS);
@@ -736,8 +736,8 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 
 	}
 
-	private boolean isStrNull(String object) {
-		return object != null && !"".equals(object);
+	private boolean isStrNotEmpty(String str) {
+		return str != null && !"".equals(str);
 	}
 
 	private String getMacSrc(CardInfo cardinfo) {
@@ -823,7 +823,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 			data1.put("encPinKey", pinkeyAndcheck);
 			data1.put("encDataKey", mackeyAndcheck);
 			data1.put("encMacKey", mackeyAndcheck);
-			if (isStrNull(bbposMainmoney)) {
+			if (isStrNotEmpty(bbposMainmoney)) {
 				data1.put("amout", bbposMainmoney);
 				cardInfo.setMoney(bbposMainmoney);
 			} else {
