@@ -319,7 +319,7 @@ public class BbposSwipMain {
 	 */
 	private String getMacSrc(CardInfo cardinfo) {
 		StringBuilder builder = new StringBuilder();
-		String temp = null;
+		String resultStr = null;
 		if (cardinfo.getPosno() != null && !cardinfo.getPosno().equals("")) {
 			String posno = cardinfo.getPosno();
 			for (int i = posno.length(); i < 16; i++) {
@@ -368,15 +368,15 @@ public class BbposSwipMain {
 			builder.append(cardinfo.getQQNum());
 		}
 
-		temp = builder.toString();
-		int res = temp.length() % 16;
+		resultStr = builder.toString();
+		int res = resultStr.length() % 16;
 		if (res != 0) {
 			// 补齐
 			for (int i = 0; i < 16 - res; i++) {
-				temp = temp + "0";
+				resultStr = resultStr + "0";
 			}
 		}
-		return temp;
+		return resultStr;
 	}
 
 	// 新建一个handler 类接收消息

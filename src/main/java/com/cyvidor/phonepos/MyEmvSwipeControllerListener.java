@@ -743,29 +743,29 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	private String getMacSrc(CardInfo cardinfo) {
 		StringBuilder builder = new StringBuilder();
 		if (cardinfo.getPosno() != null && !cardinfo.getPosno().equals("")) {
-			String str = cardinfo.getPosno();
-			for (int i = str.length(); i < 16; i++) {
-				str = "0" + str;
+			String posno = cardinfo.getPosno();
+			for (int i = posno.length(); i < 16; i++) {
+				posno = "0" + posno;
 			}
-			builder.append(str);
+			builder.append(posno);
 		}
 		if (cardinfo.getCardnum() != null && !cardinfo.getCardnum().equals("")) {
 			builder.append(cardinfo.getCardnum());
 		}
 		if (cardinfo.getMoney() != null && !cardinfo.getMoney().equals("")) {
-			String str = cardinfo.getMoney();
-			if (!str.equals("0")) {
-				for (int i = str.length(); i < 12; i++) {
-					str = "0" + str;
+			String money = cardinfo.getMoney();
+			if (!money.equals("0")) {
+				for (int i = money.length(); i < 12; i++) {
+					money = "0" + money;
 				}
-				builder.append(str);
+				builder.append(money);
 			}
 
 		}
 		if (cardinfo.getSeriaNo() != null && !cardinfo.getSeriaNo().equals("")) {
-			String str = cardinfo.getSeriaNo();
-			str = "000" + str;
-			builder.append(str.substring(str.length() - 3));
+			String seriaNo = cardinfo.getSeriaNo();
+			seriaNo = "000" + seriaNo;
+			builder.append(seriaNo.substring(seriaNo.length() - 3));
 		}
 		if (cardinfo.getTrack2() != null && !cardinfo.getTrack2().equals("")) {
 			builder.append(cardinfo.getTrack2());
@@ -862,9 +862,9 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 
 	public void getMacResult() {
 		setCardInfo();
-		String str = getMacSrc(cardInfo);
+		String macSrc = getMacSrc(cardInfo);
 		Hashtable<String, Object> data1 = new Hashtable<String, Object>();
-		data1.put("data", str);
+		data1.put("data", macSrc);
 		data1.put("encWorkingKey", signkey.substring(48));// 签到返回的工作密钥
 		data1.put("encryptionMethod",
 				EmvSwipeController.EncryptionMethod.MAC_METHOD_1);
@@ -961,16 +961,16 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 						signkey = resultMap.get("key");
 						if (signkey == null || "".equals(signkey)) {
 							HdsyUtils.cancelProgressDialog(activity);
-							Message msg0 = Message.obtain();
-							msg0.what = 0;
-							mHandler.sendMessage(msg0);
+							Message msg = Message.obtain();
+							msg.what = 0;
+							mHandler.sendMessage(msg);
 							return;
 						}
 					} else {
 						HdsyUtils.cancelProgressDialog(activity);
-						Message msg1 = Message.obtain();
-						msg1.what = 1;
-						mHandler.sendMessage(msg1);
+						Message msg = Message.obtain();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 						return;
 					}
 				} catch (Exception e) {
@@ -1010,16 +1010,16 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	 */
 	public String getMoneyToFen(String money) {
 		int postion = money.indexOf(".");
-		String s = "";
+		String moneyString = "";
 		if (postion != -1) {
-			s = money.replace(".", "");
-			if ((s.length() - postion) == 1) {
-				s += "0";
+			moneyString = money.replace(".", "");
+			if ((moneyString.length() - postion) == 1) {
+				moneyString += "0";
 			}
 		} else {
-			s = money + "00";
+			moneyString = money + "00";
 		}
-		return s;
+		return moneyString;
 	}
 
 }

@@ -613,8 +613,8 @@ public class QposSwipMain {
 					mQposmanager.cancelSwipeCard();
 			   }else {
 				if (params!=null && params.length>0) {
-					Activity s = (Activity) params[0];
-					s.finish();
+					Activity activity = (Activity) params[0];
+					activity.finish();
 				}
 			}
 		}
