@@ -63,7 +63,7 @@ public class BbposSwipMain {
 	public static WisePadController wisePadController;
 	protected final static String[] DEVICE_NAMES = { "WisePad", "WP", "MPOS",
 			"M360", "M368", "HDSY" };
-	public BluetoothDevice boothAddress;
+	public BluetoothDevice selectedDevice;
 	private List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
 	private Device_List_Adapter mDevice_List_Adapter;
 	private BluetoothAdapter bluetoothAdapter = BluetoothAdapter
@@ -240,13 +240,13 @@ public class BbposSwipMain {
 					long id) {
 				HdsyUtils.zyyshowProgressDialog(tactivity, null, "请求刷卡操作...",
 						true);
-				boothAddress = devices.get(position);
+				selectedDevice = devices.get(position);
 
 				if (mChooseDialog != null && mChooseDialog.isShowing()) {
 					mChooseDialog.dismiss();
 				}
 				if (!flag) {
-					wisePadController.startBTv2(boothAddress);
+					wisePadController.startBTv2(selectedDevice);
 				} else {
 					wisePadController.getDeviceInfo();
 				}
@@ -547,8 +547,8 @@ public class BbposSwipMain {
 			} else {
 				if (islogn) {
 					// 获取本地缓存的posno
-					String mode = UserData.getUser(activity).getPosno();
-					if (posno != null && posno.equals(mode)) {
+					String savedPosno = UserData.getUser(activity).getPosno();
+					if (posno != null && posno.equals(savedPosno)) {
 
 						signkey = UserData.getUser(activity).getKey();
 

@@ -83,11 +83,11 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	}
 
 	public MyEmvSwipeControllerListener(Activity activity, TextView msgText,
-			CardInfo cardinfo, boolean type, String mainmoney) {
+			CardInfo cardinfo, boolean islogon, String mainmoney) {
 		this.activity = activity;
 		this.msgText = msgText;
 		this.cardInfo = cardinfo;
-		this.islogn = type;
+		this.islogn = islogon;
 		this.bbposMainmoney = mainmoney;
 
 	}

@@ -349,9 +349,9 @@ public class QposSwipMain {
 				}
 
 				@Override
-				public void onActTerminal(String key) {
+				public void onActTerminal(String mac1) {
 					//激活终端
-					actTerminal(cardinfo.getTermBn(), cardinfo.getPosno(), key);
+					actTerminal(cardinfo.getTermBn(), cardinfo.getPosno(), mac1);
 				}
 			});
 			mQposmanager.setDebug(true);
