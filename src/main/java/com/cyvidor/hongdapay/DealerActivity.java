@@ -448,9 +448,9 @@ public class DealerActivity extends BaseActivity implements InAsynchActivity {
                         IcSwip.emvSwipeController.startAudio();
                         IcSwip.emvSwipeController.setDetectDeviceChange(true);
                     }
-                    // The device-info request runs only while MyEmvSwipeControllerListener.isflage
+                    // The device-info request runs only while MyEmvSwipeControllerListener.isDevicePlugged
                     // is set.
-                    if (MyEmvSwipeControllerListener.isflage) {
+                    if (MyEmvSwipeControllerListener.isDevicePlugged) {
                         IcSwip.emvSwipeController.getDeviceInfo();
                     }
                     dialog = new AlertDialog.Builder(this).setTitle("插入刷卡器！").setMessage("请插入音频刷卡器,读取刷卡器序列号...").setNegativeButton("取消", new AlertDialog.OnClickListener() {

@@ -149,7 +149,7 @@ public class IcSwip extends BaseActivity implements InAsynchActivity {
 					emvSwipeController.startAudio();
 					emvSwipeController.setDetectDeviceChange(true);
 				}
-				if (MyEmvSwipeControllerListener.isflage) {
+				if (MyEmvSwipeControllerListener.isDevicePlugged) {
 					emvSwipeController.getDeviceInfo();
 				}
 			}

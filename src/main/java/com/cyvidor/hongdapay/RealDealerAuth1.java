@@ -300,7 +300,7 @@ public class RealDealerAuth1 extends BaseActivity implements
 					IcSwip.emvSwipeController.startAudio();
 					IcSwip.emvSwipeController.setDetectDeviceChange(true);
 				}
-				if (MyEmvSwipeControllerListener.isflage) {
+				if (MyEmvSwipeControllerListener.isDevicePlugged) {
 					IcSwip.emvSwipeController.getDeviceInfo();
 				} 
 				dialog = new AlertDialog.Builder(this)

@@ -57,7 +57,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	private String pinkeyAndcheck = "";
 	private String mackeyAndcheck = "";
 	private HdsyServices hdsyService = null;
-	public static boolean isflage = false;
+	public static boolean isDevicePlugged = false;
 	public static String className;
 	private String signkey;
 	public static String getdeviceinfo = "";
@@ -97,7 +97,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 		if (msgText != null) {
 			msgText.setText("检测到音频刷卡器");
 		}
-		isflage = true;
+		isDevicePlugged = true;
 		if (IcSwip.emvSwipeController != null) {
 			IcSwip.emvSwipeController.getDeviceInfo();
 		}
@@ -105,7 +105,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 
 	@Override
 	public void onDeviceUnplugged() {
-		isflage = false;
+		isDevicePlugged = false;
 		if (msgText != null) {
 			msgText.setText("请插入音频刷卡器");
 		}

@@ -106,7 +106,7 @@ public final class AppHost
 		// The audio reader's controller and listener state (nulled in IcSwip.onDestroy, which a
 		// finished screen here never reaches).
 		com.cyvidor.hongdapay.IcSwip.emvSwipeController = null;
-		com.cyvidor.phonepos.MyEmvSwipeControllerListener.isflage = false;
+		com.cyvidor.phonepos.MyEmvSwipeControllerListener.isDevicePlugged = false;
 		com.cyvidor.phonepos.MyEmvSwipeControllerListener.getdeviceinfo = "";
 		// The QPOS SDK singleton listens for Bluetooth broadcasts on the application it was made
 		// with; a new process makes it again on the current one.
