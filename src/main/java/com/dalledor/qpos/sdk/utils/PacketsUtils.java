@@ -4,8 +4,8 @@ package com.dalledor.qpos.sdk.utils;
  * Builds the request frames sent to the QPOS reader.
  *
  * <pre>
- * Request frame (our own choice; it mirrors the reply frame QPosManager parses, so one parser
- * serves both directions, and the device stand-in reads it this way):
+ * Request frame (the layout of the reply frame QPosManager parses, so one parser serves both
+ * directions):
  * off  size  field
  * 0    1     start byte 0x4D
  * 1    2     L, big-endian; the whole frame is 4 + L bytes, L = 6 + n
