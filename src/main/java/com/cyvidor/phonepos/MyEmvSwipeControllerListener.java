@@ -816,20 +816,20 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 			pinkeyAndcheck = signkey.substring(0, 48);
 			mackeyAndcheck = signkey.substring(48);
 
-			Hashtable<String, Object> data1 = new Hashtable<String, Object>();
-			data1.put("checkCardTimeout", "120");
-			data1.put("checkCardMode",
+			Hashtable<String, Object> data = new Hashtable<String, Object>();
+			data.put("checkCardTimeout", "120");
+			data.put("checkCardMode",
 					EmvSwipeController.CheckCardMode.SWIPE_OR_INSERT);
-			data1.put("encPinKey", pinkeyAndcheck);
-			data1.put("encDataKey", mackeyAndcheck);
-			data1.put("encMacKey", mackeyAndcheck);
+			data.put("encPinKey", pinkeyAndcheck);
+			data.put("encDataKey", mackeyAndcheck);
+			data.put("encMacKey", mackeyAndcheck);
 			if (isStrNotEmpty(bbposMainmoney)) {
-				data1.put("amout", bbposMainmoney);
+				data.put("amout", bbposMainmoney);
 				cardInfo.setMoney(bbposMainmoney);
 			} else {
-				data1.put("amout", "100");
+				data.put("amout", "100");
 			}
-			IcSwip.emvSwipeController.checkCard(data1);
+			IcSwip.emvSwipeController.checkCard(data);
 		}
 	}
 
@@ -840,43 +840,43 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 		Calendar currentTime = Calendar.getInstance();
 		String formattedDate = sdf.format(currentTime.getTime());
-		Hashtable<String, Object> data1 = new Hashtable<String, Object>();
-		data1.put("terminalTime", formattedDate);
-		data1.put("checkCardTimeout", "120");
-		data1.put("setAmountTimeout", "120");
-		data1.put("selectApplicationTimeout", "120");
-		data1.put("finalConfirmTimeout", "120");
-		data1.put("onlineProcessTimeout", "120");
-		data1.put("pinEntryTimeout", "120");// 密码超时
-		data1.put("emvOption", "START");
-		data1.put("checkCardMode",
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("terminalTime", formattedDate);
+		data.put("checkCardTimeout", "120");
+		data.put("setAmountTimeout", "120");
+		data.put("selectApplicationTimeout", "120");
+		data.put("finalConfirmTimeout", "120");
+		data.put("onlineProcessTimeout", "120");
+		data.put("pinEntryTimeout", "120");// 密码超时
+		data.put("emvOption", "START");
+		data.put("checkCardMode",
 				EmvSwipeController.CheckCardMode.SWIPE_OR_INSERT);
-		data1.put("encOnlineMessageTags", new String[] { "9F09" });
-		data1.put("encBatchDataTags", new String[] { "9F09" });
-		data1.put("encReversalDataTags", new String[] { "9F09" });
-		data1.put("encPinKey", pinkeyAndcheck);
-		data1.put("encDataKey", mackeyAndcheck);
-		data1.put("encMacKey", mackeyAndcheck);
-		IcSwip.emvSwipeController.startEmv(data1);
+		data.put("encOnlineMessageTags", new String[] { "9F09" });
+		data.put("encBatchDataTags", new String[] { "9F09" });
+		data.put("encReversalDataTags", new String[] { "9F09" });
+		data.put("encPinKey", pinkeyAndcheck);
+		data.put("encDataKey", mackeyAndcheck);
+		data.put("encMacKey", mackeyAndcheck);
+		IcSwip.emvSwipeController.startEmv(data);
 	}
 
 	public void getMacResult() {
 		setCardInfo();
 		String macSrc = getMacSrc(cardInfo);
-		Hashtable<String, Object> data1 = new Hashtable<String, Object>();
-		data1.put("data", macSrc);
-		data1.put("encWorkingKey", signkey.substring(48));// 签到返回的工作密钥
-		data1.put("encryptionMethod",
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("data", macSrc);
+		data.put("encWorkingKey", signkey.substring(48));// 签到返回的工作密钥
+		data.put("encryptionMethod",
 				EmvSwipeController.EncryptionMethod.MAC_METHOD_1);
-		data1.put("encryptionKeySource",
+		data.put("encryptionKeySource",
 				EmvSwipeController.EncryptionKeySource.BY_SERVER_16_BYTES_WORKING_KEY);
-		data1.put("encryptionPaddingMethod",
+		data.put("encryptionPaddingMethod",
 				EmvSwipeController.EncryptionPaddingMethod.ZERO_PADDING);
-		data1.put("macLength", "8");
-		data1.put("randomNumber", "0123456789ABCDEF");
-		data1.put("keyUsage", EmvSwipeController.EncryptionKeyUsage.TAK);
-		data1.put("initialVector", "0000000000000000");
-		IcSwip.emvSwipeController.encryptDataWithSettings(data1);
+		data.put("macLength", "8");
+		data.put("randomNumber", "0123456789ABCDEF");
+		data.put("keyUsage", EmvSwipeController.EncryptionKeyUsage.TAK);
+		data.put("initialVector", "0000000000000000");
+		IcSwip.emvSwipeController.encryptDataWithSettings(data);
 	}
 
 	/***

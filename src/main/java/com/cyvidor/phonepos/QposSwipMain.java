@@ -682,11 +682,11 @@ public class QposSwipMain {
 		private String getMacSrc(CardInfo cardinfo) {
 			StringBuilder builder = new StringBuilder();
 			if (cardinfo.getPosno() != null && !cardinfo.getPosno().equals("")) {
-				String temdevice = cardinfo.getPosno();
-				for (int i = temdevice.length(); i < 16; i++) {
-					temdevice = "0" + temdevice;
+				String posno = cardinfo.getPosno();
+				for (int i = posno.length(); i < 16; i++) {
+					posno = "0" + posno;
 				}
-				builder.append(temdevice);
+				builder.append(posno);
 			}
 
 			if (cardinfo.getCardnum() != null && !cardinfo.getCardnum().equals("")) {
