@@ -63,14 +63,14 @@ public class BbposSwipMain {
 	public static WisePadController wisePadController;
 	protected final static String[] DEVICE_NAMES = { "WisePad", "WP", "MPOS",
 			"M360", "M368", "HDSY" };
-	public BluetoothDevice boothAddress;
+	public BluetoothDevice selectedDevice;
 	private List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
 	private Device_List_Adapter mDevice_List_Adapter;
 	private BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 			.getDefaultAdapter();
 	public boolean flag = false;// 标志位，判断是否连接上了
 	private Dialog mChooseDialog;
-	private TextView diviceText;
+	private TextView deviceText;
 	private TextView adviceText;
 	private ProgressBar device_progress;
 	private ListView device_list;
@@ -129,9 +129,9 @@ public class BbposSwipMain {
 					mDevice_List_Adapter.notifyDataSetChanged();
 					device_progress.setVisibility(View.GONE);
 					if (devices.size() == 0) {
-						diviceText.setText("设备列表:暂无设备");
+						deviceText.setText("设备列表:暂无设备");
 					} else {
-						diviceText.setText("设备列表：");
+						deviceText.setText("设备列表：");
 					}
 					device_btn.setText("扫描设备");
 					mChooseDialog.show();
@@ -191,7 +191,7 @@ public class BbposSwipMain {
 				}
 			}
 		});
-		diviceText = (TextView) mChooseDialog.findViewById(R.id.device_txt);
+		deviceText = (TextView) mChooseDialog.findViewById(R.id.device_txt);
 		device_progress = (ProgressBar) mChooseDialog
 				.findViewById(R.id.device_progress);
 		device_list = (ListView) mChooseDialog.findViewById(R.id.device_list);
@@ -206,7 +206,7 @@ public class BbposSwipMain {
 					// 扫描
 				
 					device_progress.setVisibility(View.VISIBLE);
-					diviceText.setText("准备搜索设备，请稍等...");
+					deviceText.setText("准备搜索设备，请稍等...");
 					device_btn.setText("取消扫描");
 					wisePadController.scanBTv2(BbposSwipMain.DEVICE_NAMES,
 							120);
@@ -223,9 +223,9 @@ public class BbposSwipMain {
 					mDevice_List_Adapter.notifyDataSetChanged();
 					device_progress.setVisibility(View.GONE);
 					if (devices.size() == 0) {
-						diviceText.setText("设备列表:暂无设备");
+						deviceText.setText("设备列表:暂无设备");
 					} else {
-						diviceText.setText("设备列表：");
+						deviceText.setText("设备列表：");
 					}
 					device_btn.setText("扫描设备");
 				}
@@ -240,13 +240,13 @@ public class BbposSwipMain {
 					long id) {
 				HdsyUtils.zyyshowProgressDialog(tactivity, null, "请求刷卡操作...",
 						true);
-				boothAddress = devices.get(position);
+				selectedDevice = devices.get(position);
 
 				if (mChooseDialog != null && mChooseDialog.isShowing()) {
 					mChooseDialog.dismiss();
 				}
 				if (!flag) {
-					wisePadController.startBTv2(boothAddress);
+					wisePadController.startBTv2(selectedDevice);
 				} else {
 					wisePadController.getDeviceInfo();
 				}
@@ -305,8 +305,8 @@ public class BbposSwipMain {
 	/**
 	 * 判断一个string 是不是空
 	 */
-	private boolean isStrNull(String object) {
-		if (object != null && !"".equals(object)) {
+	private boolean isStrNotEmpty(String str) {
+		if (str != null && !"".equals(str)) {
 			return true;
 		} else {
 			return false;
@@ -319,7 +319,7 @@ public class BbposSwipMain {
 	 */
 	private String getMacSrc(CardInfo cardinfo) {
 		StringBuilder builder = new StringBuilder();
-		String temp = null;
+		String resultStr = null;
 		if (cardinfo.getPosno() != null && !cardinfo.getPosno().equals("")) {
 			String posno = cardinfo.getPosno();
 			for (int i = posno.length(); i < 16; i++) {
@@ -368,15 +368,15 @@ public class BbposSwipMain {
 			builder.append(cardinfo.getQQNum());
 		}
 
-		temp = builder.toString();
-		int res = temp.length() % 16;
+		resultStr = builder.toString();
+		int res = resultStr.length() % 16;
 		if (res != 0) {
 			// 补齐
 			for (int i = 0; i < 16 - res; i++) {
-				temp = temp + "0";
+				resultStr = resultStr + "0";
 			}
 		}
-		return temp;
+		return resultStr;
 	}
 
 	// 新建一个handler 类接收消息
@@ -481,20 +481,20 @@ public class BbposSwipMain {
 						String encTrack2 = decodeData.get("encTrack2");
 						String encTrack3 = decodeData.get("encTrack3");
 						System.out.println("-------》格式id：" + formatID);
-						if (isStrNull(panStr)) {
+						if (isStrNotEmpty(panStr)) {
 
 							// 设置信息
 							cardInfo.setCardnum(panStr);
 
 						}
 
-						if (isStrNull(encTrack2)) {
+						if (isStrNotEmpty(encTrack2)) {
 							// 设置信息
 							cardInfo.setTrack2(encTrack2);
 
 						}
 
-						if (isStrNull(encTrack3)) {
+						if (isStrNotEmpty(encTrack3)) {
 							// 设置信息
 							cardInfo.setTrack3(encTrack3);
 						}
@@ -547,8 +547,8 @@ public class BbposSwipMain {
 			} else {
 				if (islogn) {
 					// 获取本地缓存的posno
-					String mode = UserData.getUser(activity).getPosno();
-					if (posno != null && posno.equals(mode)) {
+					String savedPosno = UserData.getUser(activity).getPosno();
+					if (posno != null && posno.equals(savedPosno)) {
 
 						signkey = UserData.getUser(activity).getKey();
 
@@ -657,9 +657,9 @@ public class BbposSwipMain {
 			mDevice_List_Adapter.notifyDataSetChanged();
 			device_progress.setVisibility(View.GONE);
 			if (devices.size() == 0) {
-				diviceText.setText("设备列表:暂无设备");
+				deviceText.setText("设备列表:暂无设备");
 			} else {
-				diviceText.setText("设备列表：");
+				deviceText.setText("设备列表：");
 			}
 			device_btn.setText("扫描设备");
 		};
@@ -674,12 +674,10 @@ public class BbposSwipMain {
 		public void onRequestSetAmount() {
 		
 			System.out.println("--->输入金额的回调");
-			TransactionType transactionType;
 			CurrencyCharacter[] currencyCharacters = { WisePadController.CurrencyCharacter.YUAN };
 			if (bbposMainmoney != null && !"".equals(bbposMainmoney)) {
-				transactionType = TransactionType.GOODS;
 				wisePadController.setAmount(bbposMainmoney, "0", "156",
-						transactionType, currencyCharacters);
+						TransactionType.GOODS, currencyCharacters);
 			} else {
 				wisePadController.setAmount("100", "0", "156",
 						TransactionType.INQUIRY, currencyCharacters);
@@ -1042,7 +1040,7 @@ public class BbposSwipMain {
 			System.out.println(result);
 			String pinblock = decodeData.get("epb");
 			if (result == PinEntryResult.ENTERED) {
-				if (isStrNull(pinblock)) {
+				if (isStrNotEmpty(pinblock)) {
 
 					// 设置信息
 					cardInfo.setPinblock(pinblock);

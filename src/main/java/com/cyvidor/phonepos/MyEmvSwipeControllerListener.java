@@ -57,7 +57,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	private String pinkeyAndcheck = "";
 	private String mackeyAndcheck = "";
 	private HdsyServices hdsyService = null;
-	public static boolean isflage = false;
+	public static boolean isDevicePlugged = false;
 	public static String className;
 	private String signkey;
 	public static String getdeviceinfo = "";
@@ -66,8 +66,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	// 消息提示
 	public Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 0:
 				skipErrorMsgActivity(activity, "签到失败,请检查网络或请重试");
 				break;
@@ -84,11 +83,11 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	}
 
 	public MyEmvSwipeControllerListener(Activity activity, TextView msgText,
-			CardInfo cardinfo, boolean type, String mainmoney) {
+			CardInfo cardinfo, boolean islogon, String mainmoney) {
 		this.activity = activity;
 		this.msgText = msgText;
 		this.cardInfo = cardinfo;
-		this.islogn = type;
+		this.islogn = islogon;
 		this.bbposMainmoney = mainmoney;
 
 	}
@@ -98,7 +97,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 		if (msgText != null) {
 			msgText.setText("检测到音频刷卡器");
 		}
-		isflage = true;
+		isDevicePlugged = true;
 		if (IcSwip.emvSwipeController != null) {
 			IcSwip.emvSwipeController.getDeviceInfo();
 		}
@@ -106,7 +105,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 
 	@Override
 	public void onDeviceUnplugged() {
-		isflage = false;
+		isDevicePlugged = false;
 		if (msgText != null) {
 			msgText.setText("请插入音频刷卡器");
 		}
@@ -180,16 +179,16 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 				if (serviceCode.startsWith("2") || serviceCode.startsWith("6")) {
 					skipErrorMsgActivity(activity, "不能降级交易，请插入ic卡");
 				} else {
-					if (isStrNull(PAN)) {
+					if (isStrNotEmpty(PAN)) {
 						cardInfo.setCardnum(PAN);
 					}
-					if (isStrNull(encTrack2)) {
+					if (isStrNotEmpty(encTrack2)) {
 						cardInfo.setTrack2(encTrack2);
 					}
-					if (isStrNull(encTrack3)) {
+					if (isStrNotEmpty(encTrack3)) {
 						cardInfo.setTrack3(encTrack3);
 					}
-					if (isStrNull(bbposMainmoney)) {
+					if (isStrNotEmpty(bbposMainmoney)) {
 						cardInfo.setMoney(getMoneyToFen(bbposMainmoney));
 					}
 					final Dialog dialog = new Dialog(activity);
@@ -251,7 +250,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	public void onReturnEncryptPinResult(Hashtable<String, String> data) {
 		String epb = data.get("epb");
 
-		if (isStrNull(epb)) {
+		if (isStrNotEmpty(epb)) {
 			cardInfo.setPinblock(epb);
 		}
 		getMacResult();
@@ -375,7 +374,7 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	@Override
 	public void onRequestSetAmount() {
 		System.out.println("\u91d1\u989d\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
-		if (isStrNull(bbposMainmoney)) {
+		if (isStrNotEmpty(bbposMainmoney)) {
 			cardInfo.setMoney(getMoneyToFen(bbposMainmoney));
 			IcSwip.emvSwipeController.setAmount(bbposMainmoney, "0", "156",
 					EmvSwipeController.TransactionType.GOODS);
@@ -737,36 +736,36 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 
 	}
 
-	private boolean isStrNull(String object) {
-		return object != null && !"".equals(object);
+	private boolean isStrNotEmpty(String str) {
+		return str != null && !"".equals(str);
 	}
 
 	private String getMacSrc(CardInfo cardinfo) {
 		StringBuilder builder = new StringBuilder();
 		if (cardinfo.getPosno() != null && !cardinfo.getPosno().equals("")) {
-			String str = cardinfo.getPosno();
-			for (int i = str.length(); i < 16; i++) {
-				str = "0" + str;
+			String posno = cardinfo.getPosno();
+			for (int i = posno.length(); i < 16; i++) {
+				posno = "0" + posno;
 			}
-			builder.append(str);
+			builder.append(posno);
 		}
 		if (cardinfo.getCardnum() != null && !cardinfo.getCardnum().equals("")) {
 			builder.append(cardinfo.getCardnum());
 		}
 		if (cardinfo.getMoney() != null && !cardinfo.getMoney().equals("")) {
-			String str = cardinfo.getMoney();
-			if (!str.equals("0")) {
-				for (int i = str.length(); i < 12; i++) {
-					str = "0" + str;
+			String money = cardinfo.getMoney();
+			if (!money.equals("0")) {
+				for (int i = money.length(); i < 12; i++) {
+					money = "0" + money;
 				}
-				builder.append(str);
+				builder.append(money);
 			}
 
 		}
 		if (cardinfo.getSeriaNo() != null && !cardinfo.getSeriaNo().equals("")) {
-			String str = cardinfo.getSeriaNo();
-			str = "000" + str;
-			builder.append(str.substring(str.length() - 3));
+			String seriaNo = cardinfo.getSeriaNo();
+			seriaNo = "000" + seriaNo;
+			builder.append(seriaNo.substring(seriaNo.length() - 3));
 		}
 		if (cardinfo.getTrack2() != null && !cardinfo.getTrack2().equals("")) {
 			builder.append(cardinfo.getTrack2());
@@ -817,20 +816,20 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 			pinkeyAndcheck = signkey.substring(0, 48);
 			mackeyAndcheck = signkey.substring(48);
 
-			Hashtable<String, Object> data1 = new Hashtable<String, Object>();
-			data1.put("checkCardTimeout", "120");
-			data1.put("checkCardMode",
+			Hashtable<String, Object> data = new Hashtable<String, Object>();
+			data.put("checkCardTimeout", "120");
+			data.put("checkCardMode",
 					EmvSwipeController.CheckCardMode.SWIPE_OR_INSERT);
-			data1.put("encPinKey", pinkeyAndcheck);
-			data1.put("encDataKey", mackeyAndcheck);
-			data1.put("encMacKey", mackeyAndcheck);
-			if (isStrNull(bbposMainmoney)) {
-				data1.put("amout", bbposMainmoney);
+			data.put("encPinKey", pinkeyAndcheck);
+			data.put("encDataKey", mackeyAndcheck);
+			data.put("encMacKey", mackeyAndcheck);
+			if (isStrNotEmpty(bbposMainmoney)) {
+				data.put("amout", bbposMainmoney);
 				cardInfo.setMoney(bbposMainmoney);
 			} else {
-				data1.put("amout", "100");
+				data.put("amout", "100");
 			}
-			IcSwip.emvSwipeController.checkCard(data1);
+			IcSwip.emvSwipeController.checkCard(data);
 		}
 	}
 
@@ -841,43 +840,43 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 		Calendar currentTime = Calendar.getInstance();
 		String formattedDate = sdf.format(currentTime.getTime());
-		Hashtable<String, Object> data1 = new Hashtable<String, Object>();
-		data1.put("terminalTime", formattedDate);
-		data1.put("checkCardTimeout", "120");
-		data1.put("setAmountTimeout", "120");
-		data1.put("selectApplicationTimeout", "120");
-		data1.put("finalConfirmTimeout", "120");
-		data1.put("onlineProcessTimeout", "120");
-		data1.put("pinEntryTimeout", "120");// 密码超时
-		data1.put("emvOption", "START");
-		data1.put("checkCardMode",
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("terminalTime", formattedDate);
+		data.put("checkCardTimeout", "120");
+		data.put("setAmountTimeout", "120");
+		data.put("selectApplicationTimeout", "120");
+		data.put("finalConfirmTimeout", "120");
+		data.put("onlineProcessTimeout", "120");
+		data.put("pinEntryTimeout", "120");// 密码超时
+		data.put("emvOption", "START");
+		data.put("checkCardMode",
 				EmvSwipeController.CheckCardMode.SWIPE_OR_INSERT);
-		data1.put("encOnlineMessageTags", new String[] { "9F09" });
-		data1.put("encBatchDataTags", new String[] { "9F09" });
-		data1.put("encReversalDataTags", new String[] { "9F09" });
-		data1.put("encPinKey", pinkeyAndcheck);
-		data1.put("encDataKey", mackeyAndcheck);
-		data1.put("encMacKey", mackeyAndcheck);
-		IcSwip.emvSwipeController.startEmv(data1);
+		data.put("encOnlineMessageTags", new String[] { "9F09" });
+		data.put("encBatchDataTags", new String[] { "9F09" });
+		data.put("encReversalDataTags", new String[] { "9F09" });
+		data.put("encPinKey", pinkeyAndcheck);
+		data.put("encDataKey", mackeyAndcheck);
+		data.put("encMacKey", mackeyAndcheck);
+		IcSwip.emvSwipeController.startEmv(data);
 	}
 
 	public void getMacResult() {
 		setCardInfo();
-		String str = getMacSrc(cardInfo);
-		Hashtable<String, Object> data1 = new Hashtable<String, Object>();
-		data1.put("data", str);
-		data1.put("encWorkingKey", signkey.substring(48));// 签到返回的工作密钥
-		data1.put("encryptionMethod",
+		String macSrc = getMacSrc(cardInfo);
+		Hashtable<String, Object> data = new Hashtable<String, Object>();
+		data.put("data", macSrc);
+		data.put("encWorkingKey", signkey.substring(48));// 签到返回的工作密钥
+		data.put("encryptionMethod",
 				EmvSwipeController.EncryptionMethod.MAC_METHOD_1);
-		data1.put("encryptionKeySource",
+		data.put("encryptionKeySource",
 				EmvSwipeController.EncryptionKeySource.BY_SERVER_16_BYTES_WORKING_KEY);
-		data1.put("encryptionPaddingMethod",
+		data.put("encryptionPaddingMethod",
 				EmvSwipeController.EncryptionPaddingMethod.ZERO_PADDING);
-		data1.put("macLength", "8");
-		data1.put("randomNumber", "0123456789ABCDEF");
-		data1.put("keyUsage", EmvSwipeController.EncryptionKeyUsage.TAK);
-		data1.put("initialVector", "0000000000000000");
-		IcSwip.emvSwipeController.encryptDataWithSettings(data1);
+		data.put("macLength", "8");
+		data.put("randomNumber", "0123456789ABCDEF");
+		data.put("keyUsage", EmvSwipeController.EncryptionKeyUsage.TAK);
+		data.put("initialVector", "0000000000000000");
+		IcSwip.emvSwipeController.encryptDataWithSettings(data);
 	}
 
 	/***
@@ -959,19 +958,19 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 						HashMap<String, String> resultMap = hdsyService
 								.getLoginKey(cardInfo.getPosno(), versionCode,
 										"2");
-						signkey = (String) resultMap.get("key");
+						signkey = resultMap.get("key");
 						if (signkey == null || "".equals(signkey)) {
 							HdsyUtils.cancelProgressDialog(activity);
-							Message msg0 = Message.obtain();
-							msg0.what = 0;
-							mHandler.sendMessage(msg0);
+							Message msg = Message.obtain();
+							msg.what = 0;
+							mHandler.sendMessage(msg);
 							return;
 						}
 					} else {
 						HdsyUtils.cancelProgressDialog(activity);
-						Message msg1 = Message.obtain();
-						msg1.what = 1;
-						mHandler.sendMessage(msg1);
+						Message msg = Message.obtain();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 						return;
 					}
 				} catch (Exception e) {
@@ -1011,16 +1010,16 @@ public class MyEmvSwipeControllerListener implements EmvSwipeControllerListener 
 	 */
 	public String getMoneyToFen(String money) {
 		int postion = money.indexOf(".");
-		String s = "";
+		String moneyString = "";
 		if (postion != -1) {
-			s = money.replace(".", "");
-			if ((s.length() - postion) == 1) {
-				s += "0";
+			moneyString = money.replace(".", "");
+			if ((moneyString.length() - postion) == 1) {
+				moneyString += "0";
 			}
 		} else {
-			s = money + "00";
+			moneyString = money + "00";
 		}
-		return s;
+		return moneyString;
 	}
 
 }

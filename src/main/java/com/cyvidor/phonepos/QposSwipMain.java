@@ -53,7 +53,7 @@ public class QposSwipMain {
 		public static int firstnum = 0;
 		private static Boolean flage = false;
 		private static QPosManager mQposmanager;
-		private TextView diviceText;
+		private TextView deviceText;
 		private TextView adviceText;
 		private ProgressBar device_progress;
 		private ListView device_list;
@@ -114,10 +114,10 @@ public class QposSwipMain {
 							device_progress.setVisibility(View.GONE);
 							if(mDevices.size() == 0)
 							{
-								diviceText.setText("设备列表:暂无设备");
+								deviceText.setText("设备列表:暂无设备");
 							}else
 							{
-								diviceText.setText("设备列表：");
+								deviceText.setText("设备列表：");
 							}
 							device_btn.setText("扫描设备");
 						}
@@ -152,11 +152,11 @@ public class QposSwipMain {
 				public void onConnectStateChanged(BluetoothDevice bluetoothDevice, int state) {
 					QposSwipMain.state = state;
 					switch (state) {
-					case 2:
+					case QPosManager.STATE_CONNECTED:
 						//通知连接成功
 						mQposmanager.getDeviceInfo();
 						break;
-					case 0:
+					case QPosManager.STATE_NONE:
 						System.out.println("--->dev断开连接");
 						break;
 					default:
@@ -287,7 +287,7 @@ public class QposSwipMain {
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											String signKey = (String) hdsyService.getLoginKey(
+											String signKey = hdsyService.getLoginKey(
 													termSn.substring(2), versionCode, "1").get("key");
 											 SwipCard(activity,Bluetoothaddress,2,signKey,money);
 											HdsyUtils.cancelProgressDialog(activity);
@@ -301,7 +301,7 @@ public class QposSwipMain {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										String key = (String) hdsyService.getLoginKey(
+										String key = hdsyService.getLoginKey(
 												termSn.substring(2), versionCode, "1").get("key");
 										 SwipCard(activity,Bluetoothaddress,2,key,money);
 										HdsyUtils.cancelProgressDialog(activity);
@@ -349,9 +349,9 @@ public class QposSwipMain {
 				}
 
 				@Override
-				public void onActTerminal(String key) {
+				public void onActTerminal(String mac1) {
 					//激活终端
-					actTerminal(cardinfo.getTermBn(), cardinfo.getPosno(), key);
+					actTerminal(cardinfo.getTermBn(), cardinfo.getPosno(), mac1);
 				}
 			});
 			mQposmanager.setDebug(true);
@@ -461,10 +461,10 @@ public class QposSwipMain {
 					device_progress.setVisibility(View.GONE);
 					if(mDevices.size() == 0)
 					{
-						diviceText.setText("设备列表:暂无设备");
+						deviceText.setText("设备列表:暂无设备");
 					}else
 					{
-						diviceText.setText("设备列表：");
+						deviceText.setText("设备列表：");
 					}
 					device_btn.setText("扫描设备");
 					mChooseDialog.show();
@@ -502,7 +502,7 @@ public class QposSwipMain {
 			case 2:
 				this.money = money;
 				this.cardinfo.setMoney(money);
-				 if (state == 2) {
+				 if (state == QPosManager.STATE_CONNECTED) {
 					    if (key!=null && !key.equals("")) {
 							String pinkeycheckvalue = key.substring(0, 48);
 							String mackeycheckvalue = key.substring(48);
@@ -518,7 +518,7 @@ public class QposSwipMain {
 					}
 				 break;
 			case 4:
-				if (state == 2) {
+				if (state == QPosManager.STATE_CONNECTED) {
 					mQposmanager.actTerminal(); 
 				}else {
 					showmsg(activity, "请先连接蓝牙！！！");
@@ -546,7 +546,7 @@ public class QposSwipMain {
 				}
 
 			});
-			diviceText = (TextView) mChooseDialog.findViewById(com.cyvidor.hongdapay.R.id.device_txt);
+			deviceText = (TextView) mChooseDialog.findViewById(com.cyvidor.hongdapay.R.id.device_txt);
 			device_progress = (ProgressBar) mChooseDialog.findViewById(com.cyvidor.hongdapay.R.id.device_progress);  
 			device_list = (ListView) mChooseDialog.findViewById(com.cyvidor.hongdapay.R.id.device_list);
 			device_btn = (Button) mChooseDialog.findViewById(com.cyvidor.hongdapay.R.id.device_btn);
@@ -560,10 +560,10 @@ public class QposSwipMain {
 					if (device_progress.getVisibility() != View.VISIBLE) {
 						if (mQposmanager.startDiscovery()) {
 							device_progress.setVisibility(View.VISIBLE);
-							diviceText.setText("准备搜索设备，请稍等...");
+							deviceText.setText("准备搜索设备，请稍等...");
 							device_btn.setText("取消扫描");
 						} else {
-							diviceText.setText("开启扫描设备失败,请检测蓝牙是否打开！");
+							deviceText.setText("开启扫描设备失败,请检测蓝牙是否打开！");
 							showmsg(activity,"开启扫描设备失败,请检测蓝牙是否打开!");
 						}
 
@@ -572,14 +572,14 @@ public class QposSwipMain {
 							device_progress.setVisibility(View.GONE);
 							if(mDevices.size() == 0)
 							{
-								diviceText.setText("设备列表:暂无设备");
+								deviceText.setText("设备列表:暂无设备");
 							}else
 							{
-								diviceText.setText("设备列表：");
+								deviceText.setText("设备列表：");
 							}
 							device_btn.setText("扫描设备");
 						} else {
-							diviceText.setText("关闭扫描设备失败,请检测蓝牙是否打开！");
+							deviceText.setText("关闭扫描设备失败,请检测蓝牙是否打开！");
 							showmsg(activity,"关闭扫描设备失败,请检测蓝牙是否打开!");
 						}
 					}
@@ -609,18 +609,18 @@ public class QposSwipMain {
 		}
 		
 	   public void cancelSwipcard(Object...params) { 
-				if (state == 2) {
-					mQposmanager.cancelSwpieCard();
+				if (state == QPosManager.STATE_CONNECTED) {
+					mQposmanager.cancelSwipeCard();
 			   }else {
 				if (params!=null && params.length>0) {
-					Activity s = (Activity) params[0];
-					s.finish();
+					Activity activity = (Activity) params[0];
+					activity.finish();
 				}
 			}
 		}
 	   
 	   public void disconnect() {
-		   if (state == 2) {
+		   if (state == QPosManager.STATE_CONNECTED) {
 			  mQposmanager.disconnect();
 		   }
 	   }
@@ -682,11 +682,11 @@ public class QposSwipMain {
 		private String getMacSrc(CardInfo cardinfo) {
 			StringBuilder builder = new StringBuilder();
 			if (cardinfo.getPosno() != null && !cardinfo.getPosno().equals("")) {
-				String temdevice = cardinfo.getPosno();
-				for (int i = temdevice.length(); i < 16; i++) {
-					temdevice = "0" + temdevice;
+				String posno = cardinfo.getPosno();
+				for (int i = posno.length(); i < 16; i++) {
+					posno = "0" + posno;
 				}
-				builder.append(temdevice);
+				builder.append(posno);
 			}
 
 			if (cardinfo.getCardnum() != null && !cardinfo.getCardnum().equals("")) {

@@ -49,8 +49,8 @@ public class FrameRulesTest
 	public void hexAndAsciiConversions()
 	{
 		// The amount of doTrade goes as ASCII hex; the batch number comes back the same way.
-		assertEquals("313030", Utils.hexStringToASCII("100"));
-		assertEquals("100", Utils.asciiToHexString("313030"));
+		assertEquals("313030", Utils.asciiToHex("100"));
+		assertEquals("100", Utils.hexToAscii("313030"));
 		assertEquals("0C", Utils.getHexStringLength(12, 2, false));
 		assertEquals("012C", Utils.getHexStringLength(300, 4, false));
 	}
@@ -226,8 +226,8 @@ public class FrameRulesTest
 		{
 		}
 
-		public void onICCardTrade(String hexPin, String temp1, String cardValidPeriod, String cardNo, String cardSeq,
-				String temp2)
+		public void onICCardTrade(String hexPin, String data55, String cardValidPeriod, String cardNo, String cardSeq,
+				String track2)
 		{
 		}
 
