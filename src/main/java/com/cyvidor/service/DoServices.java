@@ -21,6 +21,7 @@ import com.cyvidor.entity.SendorderEntity;
 import com.cyvidor.entity.UserInfo;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.Task;
+import com.cyvidor.utils.TaskType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,200 +71,200 @@ public class DoServices extends Service implements Runnable {
 			// result is dropped. Several types share a receiver (TuYaTranding gets 10, 11, 12, 27,
 			// 30 and 37), so receivers have to tell replies apart by the what value.
 			switch (msg.what) {
-			case 1:// 登录
+			case TaskType.LOGINSIGN:// 登录
 				if (getCurrentActivity("LoginActivity") != null)
 					getCurrentActivity("LoginActivity").refresh(msg.what,
 							msg.obj);
 				break;
-			case 2://验证码
+			case TaskType.GETCODE://验证码
 				if (getCurrentActivity("ChangepwdActivity") != null)
 					getCurrentActivity("ChangepwdActivity").refresh(msg.what,
 							msg.obj);
 				break;
-			case 4:
+			case TaskType.UPDATEPWD:
 				if (getCurrentActivity("ChangepwdActivity") != null)
 					getCurrentActivity("ChangepwdActivity").refresh(msg.what,
 							msg.obj);
 				break;
-			case 5://获取验证码(泰国获取上传信息)
+			case TaskType.RE_VALIDATION://获取验证码(泰国获取上传信息)
 				if (getCurrentActivity("RegisterActivity") != null)
 					getCurrentActivity("RegisterActivity").refresh(msg.what,
 							msg.obj);
 				break;
-			case 6://注册（泰国获取上传信息）
+			case TaskType.REGISTER://注册（泰国获取上传信息）
 				if (getCurrentActivity("RegisterActivity") != null)
 					getCurrentActivity("RegisterActivity").refresh(msg.what,
 							msg.obj);
 				break;
-			case 7:// 进入泰国身份上传同一发送请求
+			case TaskType.REALDEALERAUTH:// 进入泰国身份上传同一发送请求
 				if (getCurrentActivity("RealDealerAuth3") != null)
 					getCurrentActivity("RealDealerAuth3").refresh(msg.what,
 							msg.obj);
 				break;
-			case 8:// 泰国修改密码步骤2
+			case TaskType.UPDATEPASSWORD:// 泰国修改密码步骤2
 				if (getCurrentActivity("ChangPwd2Activity") != null)
 					getCurrentActivity("ChangPwd2Activity").refresh(msg.what,
 							msg.obj);
 				break;
-			case 9:// 泰国历史账单
+			case TaskType.HISTORYBILL:// 泰国历史账单
 				if (getCurrentActivity("ConsumActivity") != null)
 					getCurrentActivity("ConsumActivity").refresh(msg.what,
 							msg.obj);
 				break;
-			case 10:// 泰国手机充值刷卡
+			case TaskType.PHONERECHARGE:// 泰国手机充值刷卡
 				if (getCurrentActivity("TuYaTranding") != null)
 					getCurrentActivity("TuYaTranding").refresh(msg.what,
 							msg.obj);
 				break;
-			case 11:// 泰国进入泰国手机充值1
+			case TaskType.SELECTBLANACE:// 泰国进入泰国手机充值1
 				if (getCurrentActivity("TuYaTranding") != null)
 					getCurrentActivity("TuYaTranding").refresh(msg.what,
 							msg.obj);
 				break;
-			case 12://泰国接收交易账户充值刷卡
+			case TaskType.RECEIVABLES://泰国接收交易账户充值刷卡
 				if (getCurrentActivity("TuYaTranding") != null)
 					getCurrentActivity("TuYaTranding").refresh(msg.what,
 							msg.obj);
 				break;
-			case 13:// 泰国查询历史数据
+			case TaskType.GETHISTORYDATA:// 泰国查询历史数据
 				if (getCurrentActivity("ConsumActivity") != null)
 					getCurrentActivity("ConsumActivity").refresh(msg.what,
 							msg.obj);
 				break;
-			case 14:// 泰国意见反馈
+			case TaskType.SUBMITFEEDBACK:// 泰国意见反馈
 				if (getCurrentActivity("submitFeedbackActivity") != null)
 					getCurrentActivity("submitFeedbackActivity").refresh(
 							msg.what, msg.obj);
 				break;
-			case 15:// 泰国查询银行卡
+			case TaskType.GETBANKANDMCC:// 泰国查询银行卡
 				if (getCurrentActivity("RealDealerAuth1") != null)
 					getCurrentActivity("RealDealerAuth1").refresh(msg.what,
 							msg.obj);
 				break;
-			case 16:// 解绑POS
+			case TaskType.UNBINDPOS:// 解绑POS
 				if (getCurrentActivity("DealerActivity") != null)
 					getCurrentActivity("DealerActivity").refresh(msg.what,
 							msg.obj);
 				break;
-			case 17:// 验证POS编码
+			case TaskType.VALIDATEPOSNO:// 验证POS编码
 				if (getCurrentActivity("RealDealerAuth1") != null)
 					getCurrentActivity("RealDealerAuth1").refresh(msg.what,
 							msg.obj);
 				break;
-			case 18:// 绑定POS
+			case TaskType.BINDPOS:// 绑定POS
 				if (getCurrentActivity("DealerActivity") != null)
 					getCurrentActivity("DealerActivity").refresh(msg.what,
 							msg.obj);
 				break;
-			case 19:// POS编码获取用户认证结果
+			case TaskType.DEALERINFO:// POS编码获取用户认证结果
 				if (getCurrentActivity("DealerActivity") != null)
 					getCurrentActivity("DealerActivity").refresh(msg.what,
 							msg.obj);
 				break;
 				
-			case 20://公告
+			case TaskType.BULLETIN://公告
 				if (getCurrentActivity("BulletinActivity") != null)				
 					getCurrentActivity("BulletinActivity").refresh(msg.what,
 						msg.obj);
 				break;
-			case 21:
+			case TaskType.COMMONPROBLEM:
 				if (getCurrentActivity("CommonProblem") != null)
 					getCurrentActivity("CommonProblem").refresh(msg.what,
 							msg.obj);
 				break;
-			case 22:// 泰国 信用卡还款添加信用卡
+			case TaskType.REPAYCARD:// 泰国 信用卡还款添加信用卡
 				if (getCurrentActivity("AddRepayCardActivity") != null)
 					getCurrentActivity("AddRepayCardActivity").refresh(msg.what,
 							msg.obj);
 				break;
-			case 23:// 根据手机号码查询信用卡.
+			case TaskType.GETPEPAYCARD:// 根据手机号码查询信用卡.
 				if (getCurrentActivity("RepayCreditCardActivity") != null)
 					getCurrentActivity("RepayCreditCardActivity").refresh(
 							msg.what, msg.obj);
 				break;
-			case 24:// 修改信用卡信息.
+			case TaskType.UPREAYCARD:// 修改信用卡信息.
 				if (getCurrentActivity("RePayManagement") != null)
 					getCurrentActivity("RePayManagement").refresh(msg.what,
 							msg.obj);
 				break;
-			case 25:// 删除信用卡信息
+			case TaskType.DELREPAYCARD:// 删除信用卡信息
 				if (getCurrentActivity("RePayManagement") != null)
 					getCurrentActivity("RePayManagement").refresh(msg.what,
 							msg.obj);
 				break;
-			case 26:// 删除信用卡信息
+			case TaskType.DELETEREPAYCARD:// 删除信用卡信息
 				if (getCurrentActivity("RepayCreditCardActivity") != null)
 					getCurrentActivity("RepayCreditCardActivity").refresh(
 							msg.what, msg.obj);
 				break;
-			case 27://信用卡还款--还款
+			case TaskType.CREDITPAY://信用卡还款--还款
 				if (getCurrentActivity("TuYaTranding") != null)
 					getCurrentActivity("TuYaTranding").refresh(msg.what,
 							msg.obj);
 				break; 
-			case 28:
+			case TaskType.ONLINEPAYMENT:
 				if (getCurrentActivity("OnlinePayment") != null)
 					getCurrentActivity("OnlinePayment").refresh(msg.what,
 							msg.obj);
 				break; 
-			case 29:
+			case TaskType.SENDORDER:
 				if (getCurrentActivity("SwipActivity") != null)
 					getCurrentActivity("SwipActivity").refresh(
 							msg.what, msg.obj);
 				break;
-			case 30://泰国QQ充值
+			case TaskType.QQCOINS://泰国QQ充值
 				if (getCurrentActivity("TuYaTranding") != null)
 					getCurrentActivity("TuYaTranding").refresh(msg.what,
 							msg.obj);
 				break;
-			case 31:
+			case TaskType.ONLINETOPUP:
 				if (getCurrentActivity("PhoneRecharge") != null)
 					getCurrentActivity("PhoneRecharge").refresh(
 							msg.what, msg.obj);
 				break;
 
 
-			case 32:
+			case TaskType.SENDSIGNPIC:
 				if (getCurrentActivity("HistoryDataTollActivity") != null)
 					getCurrentActivity("HistoryDataTollActivity").refresh(
 							msg.what, msg.obj);
 				break;
-			case 33:
+			case TaskType.SHOWWITHDRAWALMONEY:
 				if (getCurrentActivity("newMain") != null)
 					getCurrentActivity("newMain").refresh(
 							msg.what, msg.obj);
 				break;
-			case 34:
+			case TaskType.SHOWWITHDRAWALMONEY2:
 				if (getCurrentActivity("TakeCash") != null)
 					getCurrentActivity("TakeCash").refresh(
 							msg.what, msg.obj);
 				break;
-				case 35:
+				case TaskType.DISTILLCASHSERVLET:
 				if (getCurrentActivity("TakeCash") != null)
 					getCurrentActivity("TakeCash").refresh(
 							msg.what, msg.obj);
 				break;
-			case 36:
+			case TaskType.QUERYHEATING:
 				if (getCurrentActivity("QueryHeating") != null)
 					getCurrentActivity("QueryHeating").refresh(
 							msg.what, msg.obj);
 				break;
-			case 37:
+			case TaskType.HEATINGPAY:
 				if (getCurrentActivity("TuYaTranding") != null)
 					getCurrentActivity("TuYaTranding").refresh(msg.what,
 							msg.obj);
 				break;
-			case 38:
+			case TaskType.SENDTUYATUPHONE:
 				if (getCurrentActivity("SwipTuyaViewActivity") != null)
 					getCurrentActivity("SwipTuyaViewActivity").refresh(msg.what,
 							msg.obj);
 				break;
-				case 39:
+				case TaskType.BALANCEDETIAL:
 					if (getCurrentActivity("MyBalance") != null)
 						getCurrentActivity("MyBalance").refresh(msg.what,
 								msg.obj);
 					break;
-					case 40:
+					case TaskType.BALANCEDATA:
 						if (getCurrentActivity("MyBalance") != null)
 							getCurrentActivity("MyBalance").refresh(msg.what,
 									msg.obj);
@@ -343,7 +344,7 @@ public class DoServices extends Service implements Runnable {
 		List<Bitmap> bitmap = new ArrayList<Bitmap>();
 		HashMap<String, String> data = new HashMap<String, String>();
 		switch (msg.what) {
-		case 1://登录(大陆印度）
+		case TaskType.LOGINSIGN://登录(大陆印度）
 			
 			String phone=task.getParameters().get("phone").toString();
 			String password=task.getParameters().get("password").toString();
@@ -355,14 +356,14 @@ public class DoServices extends Service implements Runnable {
 			UserInfo loginresult = hdsyService.getLogin(phone, password, versionCode, date, device_token);
 			msg.obj = loginresult;
 			break;
-		case 2://获取验证码
+		case TaskType.GETCODE://获取验证码
 			String val_phone=task.getParameters().get("phone").toString();
 			String val_mark=task.getParameters().get("mark").toString();
 
 			String result = hdsyService.getCode(val_phone, val_mark);
 			msg.obj = result;
 			break;
-		case 4:// 修改密码
+		case TaskType.UPDATEPWD:// 修改密码
 			String up_phone=task.getParameters().get("phone").toString();
 			String up_code=task.getParameters().get("code").toString();
 			String up_pass=task.getParameters().get("pass").toString();
@@ -371,14 +372,14 @@ public class DoServices extends Service implements Runnable {
 			final String resUpdatePwd = hdsyService.updatePassword(up_phone, up_code, up_pass);
 			msg.obj = resUpdatePwd;
 			break;
-		case 5://获取验证码(泰国获取上传信息)
+		case TaskType.RE_VALIDATION://获取验证码(泰国获取上传信息)
 			String rev_phone=task.getParameters().get("phone").toString();
 			String rev_mark=task.getParameters().get("mark").toString();
 			
 			final String resgetCode = hdsyService.getCode(rev_phone, rev_mark);
 			msg.obj = resgetCode;
 			break;
-		case 6://注册
+		case TaskType.REGISTER://注册
 			String re_phone=task.getParameters().get("phone").toString();
 			String re_password=task.getParameters().get("password").toString();
 			String re_code=task.getParameters().get("code").toString();
@@ -386,7 +387,7 @@ public class DoServices extends Service implements Runnable {
 			final String resRegister = hdsyService.register(re_phone, re_password, re_code);
 			msg.obj = resRegister;
 			break;
-		case 7:// 所有文件上传
+		case TaskType.REALDEALERAUTH:// 所有文件上传
 			task.getFile();
 			Map<String, Bitmap> mapPhoto = task.getMapBitmap();
 			data = task.getParameters();
@@ -394,7 +395,7 @@ public class DoServices extends Service implements Runnable {
 			final String resfilePath = hdsyService.uploadFiles(data, mapPhoto);
 			msg.obj = resfilePath;
 			break;
-		case 8:// 修改密码步骤2
+		case TaskType.UPDATEPASSWORD:// 修改密码步骤2
 			String oldpwd=task.getParameters().get("oldpwd").toString();
 			String newpwd=task.getParameters().get("newpwd").toString();
 			String update_phone=task.getParameters().get("phone").toString();
@@ -404,7 +405,7 @@ public class DoServices extends Service implements Runnable {
 			final String resUpdatePwd2 = hdsyService.updatePassword2(oldpwd, newpwd, update_phone);
 			msg.obj = resUpdatePwd2;
 			break;
-		case 9:// 泰国历史账单
+		case TaskType.HISTORYBILL:// 泰国历史账单
 			String hisPhone=task.getParameters().get("phone").toString();
 			String hisCurrentPage=task.getParameters().get("currentPage").toString();
 			String hisBillDate=task.getParameters().get("billDate").toString();
@@ -413,26 +414,26 @@ public class DoServices extends Service implements Runnable {
 			final HistoryBillPage result5 = hdsyService.getHistoryBill(hisPhone, hisCurrentPage, hisBillDate, hisType);
 			msg.obj = result5;
 			break;
-		case 10:// 泰国手机充值接口
+		case TaskType.PHONERECHARGE:// 泰国手机充值接口
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
 			final ResultAll resultPhoneRe = hdsyService.phoneRecharge(data, bitmap);
 			msg.obj = resultPhoneRe;
 			break;
-		case 11:// 泰国进入泰国手机充值1:
+		case TaskType.SELECTBLANACE:// 泰国进入泰国手机充值1:
 			data = task.getParameters();
 			final ResultAll selectBalanceInfo = hdsyService.selectBalance(data);
 			msg.obj = selectBalanceInfo;
 			break;
-		case 12://泰国接收交易账户充值刷卡
+		case TaskType.RECEIVABLES://泰国接收交易账户充值刷卡
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
 			final ResultAll resultReceAccount = hdsyService.receivables(data, bitmap);
 			msg.obj = resultReceAccount;
 			break;
-		case 13:// 泰国查询历史数据
+		case TaskType.GETHISTORYDATA:// 泰国查询历史数据
 			String getHis_busstype =task.getParameters().get("busstype").toString();
 			String getHis_bussid=task.getParameters().get("bussid").toString();
 			String getHis_phone=task.getParameters().get("phone").toString();
@@ -440,20 +441,20 @@ public class DoServices extends Service implements Runnable {
 			HistoryData resultHisData= hdsyService.getHistoryData(getHis_busstype, getHis_bussid, getHis_phone);
 			msg.obj=resultHisData;
 			break;
-		case 14:// 泰国意见反馈
+		case TaskType.SUBMITFEEDBACK:// 泰国意见反馈
 			String sub_comment=task.getParameters().get("comment").toString();
 			String sub_phone=task.getParameters().get("subPhone").toString();
 		
 			String res_sub=hdsyService.subFeedback(sub_comment, sub_phone);
 			msg.obj=res_sub;
 			break;
-		case 15:// 泰国查询银行卡
+		case TaskType.GETBANKANDMCC:// 泰国查询银行卡
 			String get1_phone=task.getParameters().get("phone").toString();
 			
 			Map<String, Object> resGet1=hdsyService.getBankAndMcc(get1_phone);
 			msg.obj=resGet1;
 			break;
-		case 16:// 解绑pos
+		case TaskType.UNBINDPOS:// 解绑pos
 			String unbind_phone=task.getParameters().get("phone").toString();
 			String unbind_posno=task.getParameters().get("posno").toString();
 			
@@ -461,13 +462,13 @@ public class DoServices extends Service implements Runnable {
 			Map<String, String> resUnbind=hdsyService.unbindPos(unbind_posno, unbind_phone);
 			msg.obj=resUnbind;
 			break;
-		case 17:// 验证pos编码
+		case TaskType.VALIDATEPOSNO:// 验证pos编码
 			String validate_posno=task.getParameters().get("posno").toString();
 			
 			String resValidate=hdsyService.validatePosno(validate_posno);
 			msg.obj=resValidate;
 			break;
-		case 18:// 绑定pos
+		case TaskType.BINDPOS:// 绑定pos
 			String bindpos_phone=task.getParameters().get("phone").toString();
 			String bindpos_posno=task.getParameters().get("posno").toString();
 			String bindpos_posgenre=task.getParameters().get("posgenre").toString();
@@ -476,25 +477,25 @@ public class DoServices extends Service implements Runnable {
 			Map<String, String> resBindPos=hdsyService.bindPos(bindpos_posno, bindpos_phone, bindpos_posgenre);
 			msg.obj=resBindPos;
 			break;
-		case 19:// pos编码获取用户认证结果
+		case TaskType.DEALERINFO:// pos编码获取用户认证结果
 			// phone参数为查询身份认证用
 			String finddealer_phone=task.getParameters().get("phone").toString();
 			
 			Map<String, Object> resFindDealer=hdsyService.findDealerInfo(finddealer_phone);
 			msg.obj=resFindDealer;
 			break;
-		case 20://公告
+		case TaskType.BULLETIN://公告
 			String bull_currentPage=task.getParameters().get("currentPage").toString();
 			
 			BulletinPage resBulletin=hdsyService.getBulletin(bull_currentPage);
 			msg.obj=resBulletin;
 			break;
-		case 21://查询常见问题
+		case TaskType.COMMONPROBLEM://查询常见问题
 			// The only type that needs no parameters.
 			Map<String, Object> resCommon=hdsyService.getCommonProblem();
 			msg.obj=resCommon;
 			break;
-		case 22:// 信用卡还款添加信用卡
+		case TaskType.REPAYCARD:// 信用卡还款添加信用卡
 			String re_repayCard=task.getParameters().get("repayCard").toString();
 			String re_repayBank=task.getParameters().get("repayBank").toString();
 			String re_repayName=task.getParameters().get("repayName").toString();
@@ -507,13 +508,13 @@ public class DoServices extends Service implements Runnable {
 			String resAddRePayCard=hdsyService.addRePayCard(re_repayCard, re_repayBank, re_repayName, re_repayPhone, re_isreminder, re_repayDate, rep_phone, re_imageId);
 			msg.obj=resAddRePayCard;
 			break;
-		case 23:// 根据手机号码查询信用卡.
+		case TaskType.GETPEPAYCARD:// 根据手机号码查询信用卡.
 			String getre_phone=task.getParameters().get("phone").toString();
 
 			RePayCardList resGetRePayCard=hdsyService.getRePayCard(getre_phone);
 			msg.obj=resGetRePayCard;
 			break;
-		case 24:// 修改信用卡信息.
+		case TaskType.UPREAYCARD:// 修改信用卡信息.
 			String up_reminderdate=task.getParameters().get("reminderdate").toString();
 			String up_creditcardno=task.getParameters().get("creditcardno").toString();
 			String up_isreminder=task.getParameters().get("isreminder").toString();
@@ -522,7 +523,7 @@ public class DoServices extends Service implements Runnable {
 			String resUpRePayCard=hdsyService.upRePayCard(up_reminderdate, up_creditcardno, up_isreminder, upre_phone);
 			msg.obj=resUpRePayCard;
 			break;
-		case 25:// 删除信用卡信息
+		case TaskType.DELREPAYCARD:// 删除信用卡信息
 			String del_creditcardno=task.getParameters().get("creditcardno").toString();
 			String del_phone=task.getParameters().get("phone").toString();
 
@@ -531,28 +532,28 @@ public class DoServices extends Service implements Runnable {
 			break;
 		// Same call as type 25. The two differ only in the receiver: 25 answers RePayManagement
 		// and 26 answers RepayCreditCardActivity.
-		case 26:// 删除信用卡信息
+		case TaskType.DELETEREPAYCARD:// 删除信用卡信息
 			String delete_creditcardno=task.getParameters().get("creditcardno").toString();
 			String delete_phone=task.getParameters().get("phone").toString();
 
 			String resDeleteCard=hdsyService.delRePayCard(delete_creditcardno, delete_phone);
 			msg.obj=resDeleteCard;
 			break;
-		case 27://信用卡还款
+		case TaskType.CREDITPAY://信用卡还款
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
 			final ResultAll resultCreditpay = hdsyService.creditpay(data, bitmap);
 			msg.obj = resultCreditpay;
 			break;
-		case 28://在线支付
+		case TaskType.ONLINEPAYMENT://在线支付
 			String on_money=task.getParameters().get("money").toString();
 			String on_card=task.getParameters().get("card").toString();
 			
 			OnlinePaymentEntity tu_onPeyment=hdsyService.getOnlinePayment(on_money, on_card);
 			msg.obj=tu_onPeyment;
 			break;
-		case 29://钉单号
+		case TaskType.SENDORDER://钉单号
 			 getOrderNumber = new GetOrderNumber();
 			 // The order object comes from the task. Types 29 and 31 make the same call and differ
 			 // only in the receiver, SwipActivity or PhoneRecharge.
@@ -560,20 +561,20 @@ public class DoServices extends Service implements Runnable {
 			 SendorderEntity  orderNumberresult =  hdsyService.getSendorder(getOrderNumber);
 			 msg.obj = orderNumberresult;
 			break;
-		case 30:
+		case TaskType.QQCOINS:
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
 			final ResultAll resultTopUpQqCoins = hdsyService.TopUpQqCoins(data, bitmap);
 			msg.obj = resultTopUpQqCoins;
 			break;
-		case 31://福建手机号码充值钉单号
+		case TaskType.ONLINETOPUP://福建手机号码充值钉单号
 			getOrderNumber = new GetOrderNumber();
 			getOrderNumber =  task.getGetOrderNumber();
 			SendorderEntity  orderNumberresult1 =  hdsyService.getSendorder(getOrderNumber);
 			msg.obj = orderNumberresult1;
 			break;
-		case 32://签名接口
+		case TaskType.SENDSIGNPIC://签名接口
 			String send_phone=task.getParameters().get("phone").toString();
 			String send_payphone=task.getParameters().get("payphone").toString();
 			String send_collid=task.getParameters().get("collid").toString();
@@ -581,51 +582,51 @@ public class DoServices extends Service implements Runnable {
 			int resSendSignPic=hdsyService.SendSignPic(send_phone, send_payphone, send_collid);
 			msg.obj=resSendSignPic;
 			break;
-		case 33://福建展示账户余额
+		case TaskType.SHOWWITHDRAWALMONEY://福建展示账户余额
 			String show_phone=task.getParameters().get("phone").toString();
 			String[] ShowRes=hdsyService.showWithdrawalMoney(show_phone);
 			msg.obj=ShowRes;
 			break;
-		case 34://福建展示体现账户余额
+		case TaskType.SHOWWITHDRAWALMONEY2://福建展示体现账户余额
 			// Same call as type 33. The reply goes to TakeCash instead of newMain.
 			String show_phone2=task.getParameters().get("phone").toString();
 			String[] ShowRes2=hdsyService.showWithdrawalMoney(show_phone2);
 			msg.obj=ShowRes2;
 			break;
-		case 35://福建提现
+		case TaskType.DISTILLCASHSERVLET://福建提现
 			String dis_phone=task.getParameters().get("phone").toString();
 			String distillmoney=task.getParameters().get("distillmoney").toString();
 			String distype=task.getParameters().get("distype").toString();
 			String[] distillRes=hdsyService.distillCashServlet(dis_phone, distillmoney,distype);
 			msg.obj=distillRes;
 			break;
-		case 36:// 热电缴费查询业务
+		case TaskType.QUERYHEATING:// 热电缴费查询业务
 			String query_householdno=task.getParameters().get("householdno").toString();
 			String query_phone=task.getParameters().get("phone").toString();
 			
 			QueryHeatingEntity queryHeatingRes=hdsyService.getQueryHeating(query_householdno, query_phone);
 			msg.obj=queryHeatingRes;
 			break;
-		case 37://热电缴费刷卡缴费
+		case TaskType.HEATINGPAY://热电缴费刷卡缴费
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
 			final ResultAll resultHeating= hdsyService.getPayHeating(data, bitmap);
 			msg.obj = resultHeating;
 			break;
-		case 38:
+		case TaskType.SENDTUYATUPHONE:
 			data = task.getParameters();
 
 			msg.obj = hdsyService.sendTuyaTuPhone(data);
 			break;
-		case 39:
+		case TaskType.BALANCEDETIAL:
 			String ba_phone=task.getParameters().get("phone").toString();
 			String currentPage = task.getParameters().get("currentPage").toString();
 			HistoryBillPage ba_balance=hdsyService.getMyBalance(ba_phone, currentPage);
 			msg.obj=ba_balance;
 			break;
 			// Same call as type 13. The reply goes to MyBalance instead of ConsumActivity.
-			case 40:// 泰国查询历史数据
+			case TaskType.BALANCEDATA:// 泰国查询历史数据
 				String balance_busstype =task.getParameters().get("busstype").toString();
 				String balance_bussid=task.getParameters().get("bussid").toString();
 				String balance_phone=task.getParameters().get("phone").toString();
