@@ -10,15 +10,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.cyvidor.entity.GetOrderNumber;
-import com.cyvidor.entity.BulletinPage;
-import com.cyvidor.entity.HistoryBillPage;
-import com.cyvidor.entity.HistoryData;
-import com.cyvidor.entity.OnlinePaymentEntity;
-import com.cyvidor.entity.QueryHeatingEntity;
-import com.cyvidor.entity.RePayCardList;
-import com.cyvidor.entity.ResultAll;
-import com.cyvidor.entity.SendorderEntity;
-import com.cyvidor.entity.UserInfo;
 import com.cyvidor.utils.InAsynchActivity;
 import com.cyvidor.utils.Task;
 import com.cyvidor.utils.TaskType;
@@ -353,15 +344,13 @@ public class DoServices extends Service implements Runnable {
 			String device_token=task.getParameters().get("device_token").toString();
 			
 			
-			UserInfo loginresult = hdsyService.getLogin(phone, password, versionCode, date, device_token);
-			msg.obj = loginresult;
+			msg.obj = hdsyService.getLogin(phone, password, versionCode, date, device_token);
 			break;
 		case TaskType.GETCODE://获取验证码
 			String val_phone=task.getParameters().get("phone").toString();
 			String val_mark=task.getParameters().get("mark").toString();
 
-			String result = hdsyService.getCode(val_phone, val_mark);
-			msg.obj = result;
+			msg.obj = hdsyService.getCode(val_phone, val_mark);
 			break;
 		case TaskType.UPDATEPWD:// 修改密码
 			String up_phone=task.getParameters().get("phone").toString();
@@ -369,31 +358,27 @@ public class DoServices extends Service implements Runnable {
 			String up_pass=task.getParameters().get("pass").toString();
 			
 
-			final String resUpdatePwd = hdsyService.updatePassword(up_phone, up_code, up_pass);
-			msg.obj = resUpdatePwd;
+			msg.obj = hdsyService.updatePassword(up_phone, up_code, up_pass);
 			break;
 		case TaskType.RE_VALIDATION://获取验证码(泰国获取上传信息)
 			String rev_phone=task.getParameters().get("phone").toString();
 			String rev_mark=task.getParameters().get("mark").toString();
 			
-			final String resgetCode = hdsyService.getCode(rev_phone, rev_mark);
-			msg.obj = resgetCode;
+			msg.obj = hdsyService.getCode(rev_phone, rev_mark);
 			break;
 		case TaskType.REGISTER://注册
 			String re_phone=task.getParameters().get("phone").toString();
 			String re_password=task.getParameters().get("password").toString();
 			String re_code=task.getParameters().get("code").toString();
 			
-			final String resRegister = hdsyService.register(re_phone, re_password, re_code);
-			msg.obj = resRegister;
+			msg.obj = hdsyService.register(re_phone, re_password, re_code);
 			break;
 		case TaskType.REALDEALERAUTH:// 所有文件上传
 			task.getFile();
 			Map<String, Bitmap> mapPhoto = task.getMapBitmap();
 			data = task.getParameters();
 			
-			final String resfilePath = hdsyService.uploadFiles(data, mapPhoto);
-			msg.obj = resfilePath;
+			msg.obj = hdsyService.uploadFiles(data, mapPhoto);
 			break;
 		case TaskType.UPDATEPASSWORD:// 修改密码步骤2
 			String oldpwd=task.getParameters().get("oldpwd").toString();
@@ -402,8 +387,7 @@ public class DoServices extends Service implements Runnable {
 
 			// Arguments go in as old password, new password, phone, which is not the order they
 			// are read in.
-			final String resUpdatePwd2 = hdsyService.updatePassword2(oldpwd, newpwd, update_phone);
-			msg.obj = resUpdatePwd2;
+			msg.obj = hdsyService.updatePassword2(oldpwd, newpwd, update_phone);
 			break;
 		case TaskType.HISTORYBILL:// 泰国历史账单
 			String hisPhone=task.getParameters().get("phone").toString();
@@ -411,62 +395,53 @@ public class DoServices extends Service implements Runnable {
 			String hisBillDate=task.getParameters().get("billDate").toString();
 			String hisType=task.getParameters().get("type").toString();
 
-			final HistoryBillPage result5 = hdsyService.getHistoryBill(hisPhone, hisCurrentPage, hisBillDate, hisType);
-			msg.obj = result5;
+			msg.obj = hdsyService.getHistoryBill(hisPhone, hisCurrentPage, hisBillDate, hisType);
 			break;
 		case TaskType.PHONERECHARGE:// 泰国手机充值接口
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
-			final ResultAll resultPhoneRe = hdsyService.phoneRecharge(data, bitmap);
-			msg.obj = resultPhoneRe;
+			msg.obj = hdsyService.phoneRecharge(data, bitmap);
 			break;
 		case TaskType.SELECTBLANACE:// 泰国进入泰国手机充值1:
 			data = task.getParameters();
-			final ResultAll selectBalanceInfo = hdsyService.selectBalance(data);
-			msg.obj = selectBalanceInfo;
+			msg.obj = hdsyService.selectBalance(data);
 			break;
 		case TaskType.RECEIVABLES://泰国接收交易账户充值刷卡
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
-			final ResultAll resultReceAccount = hdsyService.receivables(data, bitmap);
-			msg.obj = resultReceAccount;
+			msg.obj = hdsyService.receivables(data, bitmap);
 			break;
 		case TaskType.GETHISTORYDATA:// 泰国查询历史数据
 			String getHis_busstype =task.getParameters().get("busstype").toString();
 			String getHis_bussid=task.getParameters().get("bussid").toString();
 			String getHis_phone=task.getParameters().get("phone").toString();
 			
-			HistoryData resultHisData= hdsyService.getHistoryData(getHis_busstype, getHis_bussid, getHis_phone);
-			msg.obj=resultHisData;
+			msg.obj=hdsyService.getHistoryData(getHis_busstype, getHis_bussid, getHis_phone);
 			break;
 		case TaskType.SUBMITFEEDBACK:// 泰国意见反馈
 			String sub_comment=task.getParameters().get("comment").toString();
 			String sub_phone=task.getParameters().get("subPhone").toString();
 		
-			String res_sub=hdsyService.subFeedback(sub_comment, sub_phone);
-			msg.obj=res_sub;
+			msg.obj=hdsyService.subFeedback(sub_comment, sub_phone);
 			break;
 		case TaskType.GETBANKANDMCC:// 泰国查询银行卡
 			String get1_phone=task.getParameters().get("phone").toString();
 			
-			Map<String, Object> resGet1=hdsyService.getBankAndMcc(get1_phone);
-			msg.obj=resGet1;
+			msg.obj=hdsyService.getBankAndMcc(get1_phone);
 			break;
 		case TaskType.UNBINDPOS:// 解绑pos
 			String unbind_phone=task.getParameters().get("phone").toString();
 			String unbind_posno=task.getParameters().get("posno").toString();
 			
 			// The service method takes posno before phone.
-			Map<String, String> resUnbind=hdsyService.unbindPos(unbind_posno, unbind_phone);
-			msg.obj=resUnbind;
+			msg.obj=hdsyService.unbindPos(unbind_posno, unbind_phone);
 			break;
 		case TaskType.VALIDATEPOSNO:// 验证pos编码
 			String validate_posno=task.getParameters().get("posno").toString();
 			
-			String resValidate=hdsyService.validatePosno(validate_posno);
-			msg.obj=resValidate;
+			msg.obj=hdsyService.validatePosno(validate_posno);
 			break;
 		case TaskType.BINDPOS:// 绑定pos
 			String bindpos_phone=task.getParameters().get("phone").toString();
@@ -474,26 +449,22 @@ public class DoServices extends Service implements Runnable {
 			String bindpos_posgenre=task.getParameters().get("posgenre").toString();
 			
 			// Arguments go in as posno, phone, posgenre.
-			Map<String, String> resBindPos=hdsyService.bindPos(bindpos_posno, bindpos_phone, bindpos_posgenre);
-			msg.obj=resBindPos;
+			msg.obj=hdsyService.bindPos(bindpos_posno, bindpos_phone, bindpos_posgenre);
 			break;
 		case TaskType.DEALERINFO:// pos编码获取用户认证结果
 			// phone参数为查询身份认证用
 			String finddealer_phone=task.getParameters().get("phone").toString();
 			
-			Map<String, Object> resFindDealer=hdsyService.findDealerInfo(finddealer_phone);
-			msg.obj=resFindDealer;
+			msg.obj=hdsyService.findDealerInfo(finddealer_phone);
 			break;
 		case TaskType.BULLETIN://公告
 			String bull_currentPage=task.getParameters().get("currentPage").toString();
 			
-			BulletinPage resBulletin=hdsyService.getBulletin(bull_currentPage);
-			msg.obj=resBulletin;
+			msg.obj=hdsyService.getBulletin(bull_currentPage);
 			break;
 		case TaskType.COMMONPROBLEM://查询常见问题
 			// The only type that needs no parameters.
-			Map<String, Object> resCommon=hdsyService.getCommonProblem();
-			msg.obj=resCommon;
+			msg.obj=hdsyService.getCommonProblem();
 			break;
 		case TaskType.REPAYCARD:// 信用卡还款添加信用卡
 			String re_repayCard=task.getParameters().get("repayCard").toString();
@@ -505,14 +476,12 @@ public class DoServices extends Service implements Runnable {
 			String rep_phone=task.getParameters().get("phone").toString();
 			String re_imageId=task.getParameters().get("imageId").toString();
 
-			String resAddRePayCard=hdsyService.addRePayCard(re_repayCard, re_repayBank, re_repayName, re_repayPhone, re_isreminder, re_repayDate, rep_phone, re_imageId);
-			msg.obj=resAddRePayCard;
+			msg.obj=hdsyService.addRePayCard(re_repayCard, re_repayBank, re_repayName, re_repayPhone, re_isreminder, re_repayDate, rep_phone, re_imageId);
 			break;
 		case TaskType.GETPEPAYCARD:// 根据手机号码查询信用卡.
 			String getre_phone=task.getParameters().get("phone").toString();
 
-			RePayCardList resGetRePayCard=hdsyService.getRePayCard(getre_phone);
-			msg.obj=resGetRePayCard;
+			msg.obj=hdsyService.getRePayCard(getre_phone);
 			break;
 		case TaskType.UPREAYCARD:// 修改信用卡信息.
 			String up_reminderdate=task.getParameters().get("reminderdate").toString();
@@ -520,15 +489,13 @@ public class DoServices extends Service implements Runnable {
 			String up_isreminder=task.getParameters().get("isreminder").toString();
 			String upre_phone=task.getParameters().get("phone").toString();
 
-			String resUpRePayCard=hdsyService.upRePayCard(up_reminderdate, up_creditcardno, up_isreminder, upre_phone);
-			msg.obj=resUpRePayCard;
+			msg.obj=hdsyService.upRePayCard(up_reminderdate, up_creditcardno, up_isreminder, upre_phone);
 			break;
 		case TaskType.DELREPAYCARD:// 删除信用卡信息
 			String del_creditcardno=task.getParameters().get("creditcardno").toString();
 			String del_phone=task.getParameters().get("phone").toString();
 
-			String resDelCard=hdsyService.delRePayCard(del_creditcardno, del_phone);
-			msg.obj=resDelCard;
+			msg.obj=hdsyService.delRePayCard(del_creditcardno, del_phone);
 			break;
 		// Same call as type 25. The two differ only in the receiver: 25 answers RePayManagement
 		// and 26 answers RepayCreditCardActivity.
@@ -536,83 +503,71 @@ public class DoServices extends Service implements Runnable {
 			String delete_creditcardno=task.getParameters().get("creditcardno").toString();
 			String delete_phone=task.getParameters().get("phone").toString();
 
-			String resDeleteCard=hdsyService.delRePayCard(delete_creditcardno, delete_phone);
-			msg.obj=resDeleteCard;
+			msg.obj=hdsyService.delRePayCard(delete_creditcardno, delete_phone);
 			break;
 		case TaskType.CREDITPAY://信用卡还款
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
-			final ResultAll resultCreditpay = hdsyService.creditpay(data, bitmap);
-			msg.obj = resultCreditpay;
+			msg.obj = hdsyService.creditpay(data, bitmap);
 			break;
 		case TaskType.ONLINEPAYMENT://在线支付
 			String on_money=task.getParameters().get("money").toString();
 			String on_card=task.getParameters().get("card").toString();
 			
-			OnlinePaymentEntity tu_onPeyment=hdsyService.getOnlinePayment(on_money, on_card);
-			msg.obj=tu_onPeyment;
+			msg.obj=hdsyService.getOnlinePayment(on_money, on_card);
 			break;
 		case TaskType.SENDORDER://钉单号
 			 getOrderNumber = new GetOrderNumber();
 			 // The order object comes from the task. Types 29 and 31 make the same call and differ
 			 // only in the receiver, SwipActivity or PhoneRecharge.
 			 getOrderNumber =  task.getGetOrderNumber();
-			 SendorderEntity  orderNumberresult =  hdsyService.getSendorder(getOrderNumber);
-			 msg.obj = orderNumberresult;
+			 msg.obj = hdsyService.getSendorder(getOrderNumber);
 			break;
 		case TaskType.QQCOINS:
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
-			final ResultAll resultTopUpQqCoins = hdsyService.TopUpQqCoins(data, bitmap);
-			msg.obj = resultTopUpQqCoins;
+			msg.obj = hdsyService.TopUpQqCoins(data, bitmap);
 			break;
 		case TaskType.ONLINETOPUP://福建手机号码充值钉单号
 			getOrderNumber = new GetOrderNumber();
 			getOrderNumber =  task.getGetOrderNumber();
-			SendorderEntity  orderNumberresult1 =  hdsyService.getSendorder(getOrderNumber);
-			msg.obj = orderNumberresult1;
+			msg.obj = hdsyService.getSendorder(getOrderNumber);
 			break;
 		case TaskType.SENDSIGNPIC://签名接口
 			String send_phone=task.getParameters().get("phone").toString();
 			String send_payphone=task.getParameters().get("payphone").toString();
 			String send_collid=task.getParameters().get("collid").toString();
 
-			int resSendSignPic=hdsyService.SendSignPic(send_phone, send_payphone, send_collid);
-			msg.obj=resSendSignPic;
+			msg.obj=hdsyService.SendSignPic(send_phone, send_payphone, send_collid);
 			break;
 		case TaskType.SHOWWITHDRAWALMONEY://福建展示账户余额
 			String show_phone=task.getParameters().get("phone").toString();
-			String[] ShowRes=hdsyService.showWithdrawalMoney(show_phone);
-			msg.obj=ShowRes;
+			msg.obj=hdsyService.showWithdrawalMoney(show_phone);
 			break;
 		case TaskType.SHOWWITHDRAWALMONEY2://福建展示体现账户余额
 			// Same call as type 33. The reply goes to TakeCash instead of newMain.
 			String show_phone2=task.getParameters().get("phone").toString();
-			String[] ShowRes2=hdsyService.showWithdrawalMoney(show_phone2);
-			msg.obj=ShowRes2;
+			msg.obj=hdsyService.showWithdrawalMoney(show_phone2);
 			break;
 		case TaskType.DISTILLCASHSERVLET://福建提现
 			String dis_phone=task.getParameters().get("phone").toString();
 			String distillmoney=task.getParameters().get("distillmoney").toString();
 			String distype=task.getParameters().get("distype").toString();
-			String[] distillRes=hdsyService.distillCashServlet(dis_phone, distillmoney,distype);
-			msg.obj=distillRes;
+			msg.obj=hdsyService.distillCashServlet(dis_phone, distillmoney,distype);
 			break;
 		case TaskType.QUERYHEATING:// 热电缴费查询业务
 			String query_householdno=task.getParameters().get("householdno").toString();
 			String query_phone=task.getParameters().get("phone").toString();
 			
-			QueryHeatingEntity queryHeatingRes=hdsyService.getQueryHeating(query_householdno, query_phone);
-			msg.obj=queryHeatingRes;
+			msg.obj=hdsyService.getQueryHeating(query_householdno, query_phone);
 			break;
 		case TaskType.HEATINGPAY://热电缴费刷卡缴费
 			data = task.getParameters();
 			bitmap = task.getBitmap();
 
-			final ResultAll resultHeating= hdsyService.getPayHeating(data, bitmap);
-			msg.obj = resultHeating;
+			msg.obj = hdsyService.getPayHeating(data, bitmap);
 			break;
 		case TaskType.SENDTUYATUPHONE:
 			data = task.getParameters();
@@ -622,8 +577,7 @@ public class DoServices extends Service implements Runnable {
 		case TaskType.BALANCEDETIAL:
 			String ba_phone=task.getParameters().get("phone").toString();
 			String currentPage = task.getParameters().get("currentPage").toString();
-			HistoryBillPage ba_balance=hdsyService.getMyBalance(ba_phone, currentPage);
-			msg.obj=ba_balance;
+			msg.obj=hdsyService.getMyBalance(ba_phone, currentPage);
 			break;
 			// Same call as type 13. The reply goes to MyBalance instead of ConsumActivity.
 			case TaskType.BALANCEDATA:// 泰国查询历史数据
@@ -631,8 +585,7 @@ public class DoServices extends Service implements Runnable {
 				String balance_bussid=task.getParameters().get("bussid").toString();
 				String balance_phone=task.getParameters().get("phone").toString();
 
-				HistoryData resultBalanceData= hdsyService.getHistoryData(balance_busstype, balance_bussid, balance_phone);
-				msg.obj=resultBalanceData;
+				msg.obj=hdsyService.getHistoryData(balance_busstype, balance_bussid, balance_phone);
 				
 				break;
 		// Unknown types, 3 included, leave obj null. The task is still removed and the message
