@@ -69,20 +69,20 @@ public class HdsyServices {
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + posnum);
 		HashMap<String, String> resultMap = new HashMap<String, String>();
-		List<NameValuePair> parmam = new ArrayList<NameValuePair>();
-		parmam.add(new BasicNameValuePair("posno", posnum));
-		parmam.add(new BasicNameValuePair("time", time));
-		parmam.add(new BasicNameValuePair("mac", mac));
-		parmam.add(new BasicNameValuePair("version", version));
-		parmam.add(new BasicNameValuePair("postype", postype));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("posno", posnum));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("version", version));
+		params.add(new BasicNameValuePair("postype", postype));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmam, "http://app.merchant.example:9999/merchantservlet/SignInServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/SignInServlet");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				String key = jsonObject.optString("key");
 				String resultCode = jsonObject.optString("resultCode");
 				resultMap.put("key", key);
@@ -103,25 +103,25 @@ public class HdsyServices {
 			String logintime, String token) {
 		String time = logintime;
 		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("phone", phone));
-		parmams.add(new BasicNameValuePair("pwd", HdsyUtils.md5(pwd)));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("platform", "android"));
-		parmams.add(new BasicNameValuePair("version", version));
-		parmams.add(new BasicNameValuePair("mac", mac));
-		parmams.add(new BasicNameValuePair("phonelogo", token));
-		parmams.add(new BasicNameValuePair("type", "0"));
-		parmams.add(new BasicNameValuePair("postype", "1"));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("pwd", HdsyUtils.md5(pwd)));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("platform", "android"));
+		params.add(new BasicNameValuePair("version", version));
+		params.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("phonelogo", token));
+		params.add(new BasicNameValuePair("type", "0"));
+		params.add(new BasicNameValuePair("postype", "1"));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/MerchantLoginServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/MerchantLoginServlet");
 		UserInfo userInfo = new UserInfo();
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				userInfo.setPhone(jsonObject.optString("phone"));
 				userInfo.setIscertification(jsonObject
 						.optString("iscertification"));
@@ -158,19 +158,19 @@ public class HdsyServices {
 		String resultCode = "";
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("phone", phone));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("mac", mac));
-		parmams.add(new BasicNameValuePair("mark", mark));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("mark", mark));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/getCode");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/getCode");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				resultCode = jsonObject.optString("resultCode");
 			} catch (Exception e) {
 				resultCode = "5";
@@ -187,23 +187,23 @@ public class HdsyServices {
 		String resultCode = "";
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("phone", phone));
-		parmams.add(new BasicNameValuePair("code", code));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("pwd", HdsyUtils.md5(pass)));
-		parmams.add(new BasicNameValuePair("mac", mac));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("code", code));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("pwd", HdsyUtils.md5(pass)));
+		params.add(new BasicNameValuePair("mac", mac));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/ForgotpwdModifyServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/ForgotpwdModifyServlet");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				resultCode = jsonObject.optString("resultCode");
 
-				System.out.println(">>>>>>>>>>>>" + respinse);
+				System.out.println(">>>>>>>>>>>>" + resultString);
 			} catch (Exception e) {
 				resultCode = "5";
 			}
@@ -221,21 +221,21 @@ public class HdsyServices {
 		String resultCode = "";
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + re_phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("phone", re_phone));
-		parmams.add(new BasicNameValuePair("pwd", HdsyUtils.md5(re_password)));
-		parmams.add(new BasicNameValuePair("code", re_code));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("mac", mac));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", re_phone));
+		params.add(new BasicNameValuePair("pwd", HdsyUtils.md5(re_password)));
+		params.add(new BasicNameValuePair("code", re_code));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("mac", mac));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/RegisterServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/RegisterServlet");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				System.out.println("注册返回信息>>>>>>>>>" + respinse);
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				System.out.println("注册返回信息>>>>>>>>>" + resultString);
+				JSONObject jsonObject = new JSONObject(resultString);
 				System.out.println(jsonObject.optString("resultCode"));
 				resultCode = jsonObject.optString("resultCode");
 			} catch (Exception e) {
@@ -263,8 +263,8 @@ public class HdsyServices {
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				resultCode = jsonObject.optString("resultCode");
 			} catch (Exception e) {
 				resultCode = "5";
@@ -291,8 +291,8 @@ public class HdsyServices {
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				resultCode = jsonObject.optString("resultCode");
 			} catch (Exception e) {
 				resultCode = "5";
@@ -311,24 +311,24 @@ public class HdsyServices {
 		String resultCode = "";
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("dmphone", phone));
-		parmams.add(new BasicNameValuePair("newpassword", HdsyUtils
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("dmphone", phone));
+		params.add(new BasicNameValuePair("newpassword", HdsyUtils
 				.md5(dmpwd)));
-		parmams.add(new BasicNameValuePair("oldpassword", HdsyUtils
+		params.add(new BasicNameValuePair("oldpassword", HdsyUtils
 				.md5(dmphone)));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("mac", mac));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/UpdatePassServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/UpdatePassServlet");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				resultCode = jsonObject.optString("resultCode");
-				System.out.println(">>>>>>>>>>>>" + respinse);
+				System.out.println(">>>>>>>>>>>>" + resultString);
 			} catch (Exception e) {
 				resultCode = "5";
 			}
@@ -346,24 +346,24 @@ public class HdsyServices {
 			String billDate, String type) {
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("phone", phone));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("mac", mac));
-		parmams.add(new BasicNameValuePair("currentPage", currentPage));
-		parmams.add(new BasicNameValuePair("billDate", billDate));
-		parmams.add(new BasicNameValuePair("type", type));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("currentPage", currentPage));
+		params.add(new BasicNameValuePair("billDate", billDate));
+		params.add(new BasicNameValuePair("type", type));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/BillHistoryServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/BillHistoryServlet");
 		HistoryBillPage historyBillPage = new HistoryBillPage();
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
 				PageView pageView = new PageView();
-				String rp = EntityUtils.toString(entity, "UTF-8");
-				System.out.println(">>>>>>>>历史账单>>>>>>>>" + rp);
-				JSONObject jsonObject = new JSONObject(rp);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				System.out.println(">>>>>>>>历史账单>>>>>>>>" + resultString);
+				JSONObject jsonObject = new JSONObject(resultString);
 				String resultCode = jsonObject.optString("resultCode");
 				if (resultCode.equals("0")) {
 					historyBillPage.setResultCode(jsonObject
@@ -1737,19 +1737,19 @@ public class HdsyServices {
 	public QueryHeatingEntity getQueryHeating(String householdno, String phone) {
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("phone", phone));
-		parmams.add(new BasicNameValuePair("mac", mac));
-		parmams.add(new BasicNameValuePair("householdno", householdno));
-		HttpResponse response = HdsyUtils.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/QueryHeatingInfo");
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("householdno", householdno));
+		HttpResponse response = HdsyUtils.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/QueryHeatingInfo");
 		QueryHeatingEntity heatingEntity = new QueryHeatingEntity();
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				String resultCode = jsonObject.optString("resultCode");
 				heatingEntity.setResultCode(resultCode);
 				if (resultCode.equals("0")) {
