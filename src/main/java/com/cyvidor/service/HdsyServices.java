@@ -307,16 +307,16 @@ public class HdsyServices {
 	/**
 	 * 修改密码~针对用户修改密码
 	 */
-	public String updatePassword2(String dmphone, String dmpwd, String phone) {
+	public String updatePassword2(String oldpwd, String newpwd, String phone) {
 		String resultCode = "";
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + phone);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("dmphone", phone));
 		params.add(new BasicNameValuePair("newpassword", HdsyUtils
-				.md5(dmpwd)));
+				.md5(newpwd)));
 		params.add(new BasicNameValuePair("oldpassword", HdsyUtils
-				.md5(dmphone)));
+				.md5(oldpwd)));
 		params.add(new BasicNameValuePair("time", time));
 		params.add(new BasicNameValuePair("mac", mac));
 		HttpResponse response = HdsyUtils
@@ -406,13 +406,13 @@ public class HdsyServices {
 	/**
 	 * 查询历史账单详情
 	 */
-	public HistoryData getHistoryData(String busstype, String phone, String id) {
+	public HistoryData getHistoryData(String busstype, String bussid, String phone) {
 		String time = HdsyUtils.getNewDate();
-		String mac = HdsyUtils.md5(time + id);
+		String mac = HdsyUtils.md5(time + phone);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("busstype", busstype));
-		params.add(new BasicNameValuePair("bussid", phone));
-		params.add(new BasicNameValuePair("phone", id));
+		params.add(new BasicNameValuePair("bussid", bussid));
+		params.add(new BasicNameValuePair("phone", phone));
 		params.add(new BasicNameValuePair("mac", mac));
 		params.add(new BasicNameValuePair("time", time));
 		HttpResponse response = HdsyUtils
@@ -1305,12 +1305,12 @@ public class HdsyServices {
 	/**
 	 * 注册
 	 */
-	public String regTerminal(String termBn, String termSn, String rl) {
+	public String regTerminal(String termBn, String termSn, String url) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("termBn", termBn));
 		params.add(new BasicNameValuePair("termSn", termSn));
 		params.add(new BasicNameValuePair("sessionId", "123123"));
-		HttpResponse response = HdsyUtils.responseTopost(params, rl);
+		HttpResponse response = HdsyUtils.responseTopost(params, url);
 		String result = "";
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
@@ -1335,15 +1335,15 @@ public class HdsyServices {
 	 * 激活
 	 */
 	public HashMap<String, String> actTerminal(String termBn, String termSn,
-			String mck, String rl) {
+			String mac1, String url) {
 		HashMap<String, String> resultMap = new HashMap<String, String>();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("termBn", termBn));
 		params.add(new BasicNameValuePair("termSn", termSn));
-		params.add(new BasicNameValuePair("mac1", mck));
+		params.add(new BasicNameValuePair("mac1", mac1));
 		params.add(new BasicNameValuePair("chanel", "0001"));
 		params.add(new BasicNameValuePair("appId", "YOUR_APP_ID"));
-		HttpResponse response = HdsyUtils.responseTopost(params, rl);
+		HttpResponse response = HdsyUtils.responseTopost(params, url);
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity httpEntity = response.getEntity();
@@ -1579,10 +1579,10 @@ public class HdsyServices {
 	/**
 	 * 获取费率
 	 */
-	public List<GetRateEntity> getRate(String phone) {
+	public List<GetRateEntity> getRate(String posno) {
 		List<GetRateEntity> rateEntities = new ArrayList<GetRateEntity>();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("posno", phone));
+		params.add(new BasicNameValuePair("posno", posno));
 		HttpResponse response = HdsyUtils.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/GetRateServlet");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
@@ -1889,9 +1889,9 @@ public class HdsyServices {
 	/**
 	 * 上传签名图片
 	 */
-	public int sendTuyaTuPhone(HashMap<String, String> map2) {
+	public int sendTuyaTuPhone(HashMap<String, String> map) {
 		int value = 5;
-		HttpResponse response = HdsyUtils.responseTopost(map2, "http://app.merchant.example:9999/merchantservlet/SendSignPic");
+		HttpResponse response = HdsyUtils.responseTopost(map, "http://app.merchant.example:9999/merchantservlet/SendSignPic");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity httpEntity = response.getEntity();
@@ -1911,7 +1911,7 @@ public class HdsyServices {
 	 * 通知终端状态
 	 */
 	public String getTerm(String termBn, String termSn) {
-		String rl = "http://203.0.113.10:8800/utms_test/notifyTermStatus.do";
+		String url = "http://203.0.113.10:8800/utms_test/notifyTermStatus.do";
 		String result = "";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("termBn", termBn);
@@ -1919,7 +1919,7 @@ public class HdsyServices {
 		map.put("appId", "YOUR_APP_ID");
 		map.put("statusCode", "1001");
 		map.put("termMn", "ZFT2.01");
-		HttpResponse response = HdsyUtils.responseTopost(map, rl);
+		HttpResponse response = HdsyUtils.responseTopost(map, url);
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity httpEntity = response.getEntity();
