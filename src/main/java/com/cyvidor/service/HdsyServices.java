@@ -101,12 +101,11 @@ public class HdsyServices {
 	 */
 	public UserInfo getLogin(String phone, String pwd, String version,
 			String logintime, String token) {
-		String time = logintime;
-		String mac = HdsyUtils.md5(time + phone);
+		String mac = HdsyUtils.md5(logintime + phone);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("phone", phone));
 		params.add(new BasicNameValuePair("pwd", HdsyUtils.md5(pwd)));
-		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("time", logintime));
 		params.add(new BasicNameValuePair("platform", "android"));
 		params.add(new BasicNameValuePair("version", version));
 		params.add(new BasicNameValuePair("mac", mac));
