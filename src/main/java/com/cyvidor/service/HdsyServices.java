@@ -1661,7 +1661,7 @@ public class HdsyServices {
 		params.add(new BasicNameValuePair("mac", mac));
 		HttpResponse response = HdsyUtils.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/ShowWithdrawalMoney");
 		String resultCode = "5";
-		String[] str = new String[5];
+		String[] result = new String[5];
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity httpEntity = response.getEntity();
@@ -1672,20 +1672,20 @@ public class HdsyServices {
 				if (resultCode.equals("")) {
 					resultCode = "5";
 				}
-				str[0] = resultCode;
+				result[0] = resultCode;
 				if (resultCode.equals("0")) {
-					str[1] = jsonObject.optString("balance");
-					str[2] = jsonObject.optString("bankname");
-					str[3] = jsonObject.optString("screenname");
-					str[4] = jsonObject.optString("screennum");
+					result[1] = jsonObject.optString("balance");
+					result[2] = jsonObject.optString("bankname");
+					result[3] = jsonObject.optString("screenname");
+					result[4] = jsonObject.optString("screennum");
 				}
 			} catch (Exception e) {
-				str[0] = resultCode;
+				result[0] = resultCode;
 			}
 		} else {
-			str[0] = "-1";
+			result[0] = "-1";
 		}
-		return str;
+		return result;
 	}
 
 	/**
@@ -1703,7 +1703,7 @@ public class HdsyServices {
 		params.add(new BasicNameValuePair("distype", extractway));
 		HttpResponse response = HdsyUtils.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/DistillCashServlet");
 		String resultCode = "5";
-		String[] str = new String[3]; // str[0] 返回码; str[1] 异常提示或实际到账金额; str[2] 提现方式
+		String[] result = new String[3]; // result[0] 返回码; result[1] 异常提示或实际到账金额; result[2] 提现方式
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity httpEntity = response.getEntity();
@@ -1715,19 +1715,19 @@ public class HdsyServices {
 				if (resultCode.equals("")) {
 					resultCode = "5";
 				}
-				str[0] = resultCode;
-				str[1] = error;
+				result[0] = resultCode;
+				result[1] = error;
 				if (resultCode.equals("0")) {
-					str[1] = jsonObject.optString("realmoney");
-					str[2] = jsonObject.optString("distype");
+					result[1] = jsonObject.optString("realmoney");
+					result[2] = jsonObject.optString("distype");
 				}
 			} catch (Exception e) {
-				str[0] = resultCode;
+				result[0] = resultCode;
 			}
 		} else {
-			str[0] = "-1";
+			result[0] = "-1";
 		}
-		return str;
+		return result;
 	}
 
 	/**
