@@ -3,7 +3,7 @@ package com.cyvidor.entity;
 import java.io.Serializable;
 
 public class OnlinePaymentEntity implements Serializable {
-	private String orderld;// 流水号
+	private String orderId;// 流水号
 	private String accNO;// 账号
 	/**
 	 * Amount and time are strings. No currency unit or time format is fixed here.
@@ -39,12 +39,12 @@ public class OnlinePaymentEntity implements Serializable {
 		this.txnAmt = txnAmt;
 	}
 
-	public String getOrderld() {
-		return orderld;
+	public String getOrderId() {
+		return orderId;
 	}
 
-	public void setOrderld(String orderld) {
-		this.orderld = orderld;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 
 	public String getTxnTime() {

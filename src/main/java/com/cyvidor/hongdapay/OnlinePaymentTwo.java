@@ -49,7 +49,7 @@ public class OnlinePaymentTwo extends BaseActivity
 		// and this line throws.
 		OnlinePaymentEntity entity = (OnlinePaymentEntity) this.getIntent().getExtras().getSerializable("entity");
 		money.setText(entity.getTxnAmt());
-		orderNumber.setText(entity.getOrderld());
+		orderNumber.setText(entity.getOrderId());
 		ordertime.setText(entity.getTxnTime());
 		
 		// The card number is shown exactly as the entity returns it.

@@ -1386,7 +1386,7 @@ public class HdsyServices {
 				onlinePaymentEntity.setResultCode(res);
 				if (res.equals("0")) {
 					onlinePaymentEntity.setAccNO(jsonObject.optString("accNo"));
-					onlinePaymentEntity.setOrderld(jsonObject
+					onlinePaymentEntity.setOrderId(jsonObject
 							.optString("orderId"));
 					onlinePaymentEntity.setTxnAmt(jsonObject
 							.optString("txnAmt"));
