@@ -1,12 +1,12 @@
 package com.cyvidor.entity;
 
 /**
- * Order data built from strings. rate and txtAmt carry no numeric type, so scale and rounding
+ * Order data built from strings. rate and txnAmt carry no numeric type, so scale and rounding
  * depend on whoever sets them.
  */
 public class GetOrderNumber {
     private String rate;//费率
-    private String txtAmt;//金额
+    private String txnAmt;//金额
     private String orderDesc;
     private String logo;
     private String dmphone;
@@ -32,12 +32,12 @@ public class GetOrderNumber {
         this.rate = rate;
     }
 
-    public String getTxtAmt() {
-        return txtAmt;
+    public String getTxnAmt() {
+        return txnAmt;
     }
 
-    public void setTxtAmt(String txtAmt) {
-        this.txtAmt = txtAmt;
+    public void setTxnAmt(String txnAmt) {
+        this.txnAmt = txnAmt;
     }
 
     public String getOrderDesc() {

@@ -214,7 +214,7 @@ public class PhoneRecharge extends BaseActivity implements InAsynchActivity{
 			// Registered so the reply to task 31 reaches refresh.
 			DoServices.taskActivity.add(this);
 			GetOrderNumber getOrderNumber = new GetOrderNumber();
-			getOrderNumber.setTxtAmt(strMoney);
+			getOrderNumber.setTxnAmt(strMoney);
 			getOrderNumber.setOrderDesc("手机充值");
 			getOrderNumber.setRate("");
 			getOrderNumber.setType("2");

@@ -472,7 +472,7 @@ public class SwipActivity extends BaseActivity implements InAsynchActivity {
 			DoServices.taskActivity.add(this);
 			Task task = null;
 			GetOrderNumber getOrderNumber = new GetOrderNumber();
-			getOrderNumber.setTxtAmt(money);
+			getOrderNumber.setTxnAmt(money);
 			getOrderNumber.setOrderDesc("收款");
 			getOrderNumber.setType("1");
 			getOrderNumber.setDmphone(UserData.getPhone(context));

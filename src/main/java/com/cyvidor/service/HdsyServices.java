@@ -1410,7 +1410,7 @@ public class HdsyServices {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("dmphone", getOrderNumber
 				.getDmphone()));
-		params.add(new BasicNameValuePair("txnAmt", getOrderNumber.getTxtAmt()));
+		params.add(new BasicNameValuePair("txnAmt", getOrderNumber.getTxnAmt()));
 		params.add(new BasicNameValuePair("orderDesc", getOrderNumber
 				.getOrderDesc()));
 		params.add(new BasicNameValuePair("logo", getOrderNumber.getLogo()));
