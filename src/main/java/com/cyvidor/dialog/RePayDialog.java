@@ -58,7 +58,7 @@ public class RePayDialog extends Dialog
 				if (RePayDialog.this.listener != null)
 				{
 					RePayDialog.this.listener.onListItemClick(position, bank.getBank_name(),
-							bank.getImageView(), bank.getBank_picno());
+							bank.getBitmap(), bank.getBank_picno());
 				}
 				dismiss();
 			}
@@ -110,7 +110,7 @@ public class RePayDialog extends Dialog
 			RePayBank bank = banks.get(position);
 			ImageView img = (ImageView) convertView.findViewById(R.id.item_repay_img);
 			TextView text = (TextView) convertView.findViewById(R.id.item_repay_text);
-			img.setImageBitmap(bank.getImageView());
+			img.setImageBitmap(bank.getBitmap());
 			text.setText(bank.getBank_name());
 			return convertView;
 		}

@@ -11,12 +11,12 @@ public class RePayBank{
 	 * Unlike RePayCard, this class is not Serializable. It holds the decoded icon directly as a
 	 * Bitmap.
 	 */
-	private Bitmap imageView;
-	public Bitmap getImageView() {
-		return imageView;
+	private Bitmap bitmap;
+	public Bitmap getBitmap() {
+		return bitmap;
 	}
-	public void setImageView(Bitmap imageView) {
-		this.imageView = imageView;
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
 	}
 	//银行卡名称
 	private String bank_name;

@@ -157,7 +157,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							bank.setImageView(bitmap);
+							bank.setBitmap(bitmap);
 							listRePayBank.add(bank);
 						}
 						map.put(bin, listRePayBank);
@@ -200,7 +200,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								bank.setImageView(bitmap);
+								bank.setBitmap(bitmap);
 								listRePayBank.add(bank);
 							}
 							// The cache is set and the message sent only when the result code is
@@ -430,7 +430,7 @@ public class AddRepayCardActivity extends BaseActivity implements
 					if (list.get(i).getBin_no().equals(str)) {
 						add_repay_bank.setText(list.get(i).getBank_name());
 						add_repay_bank_img.setImageBitmap(list.get(i)
-								.getImageView());
+								.getBitmap());
 						bankPicno = list.get(i).getBank_picno();
 						add_repay_bank_img.setVisibility(View.VISIBLE);
 						add_reay_bank_txt.setVisibility(View.GONE);
