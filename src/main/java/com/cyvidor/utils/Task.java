@@ -28,10 +28,10 @@ public class Task {
 
 
 	/**
-	 * The parameter named page is stored as the task type.
+	 * The parameter named taskType is stored as the task type.
 	 */
-	public Task(int page, QueryHeatingEntity heatingEntity, HashMap parameters) {
-		this.taskType = page;
+	public Task(int taskType, QueryHeatingEntity heatingEntity, HashMap parameters) {
+		this.taskType = taskType;
 		this.heatingEntity = heatingEntity;
 		this.parameters = parameters;
 	}
@@ -40,14 +40,14 @@ public class Task {
 	 * A literal null third argument is ambiguous among the three-argument overloads and does not
 	 * compile. Use the two-argument constructor instead.
 	 */
-	public Task(int page, HashMap parameters, Map<String, Bitmap> bitmap) {
-		this.taskType = page;
+	public Task(int taskType, HashMap parameters, Map<String, Bitmap> bitmap) {
+		this.taskType = taskType;
 		this.parameters = parameters;
 		this.mapBitmap = bitmap;
 	}
 
-	public Task(int page, HashMap parameters, List<Bitmap> bitmap) {
-		this.taskType = page;
+	public Task(int taskType, HashMap parameters, List<Bitmap> bitmap) {
+		this.taskType = taskType;
 		this.parameters = parameters;
 		this.bitmap = bitmap;
 	}
@@ -55,18 +55,18 @@ public class Task {
 	/**
 	 * parameters stays null for this form.
 	 */
-	public Task(int page, GetOrderNumber getOrderNumber) {
-		this.taskType = page;
+	public Task(int taskType, GetOrderNumber getOrderNumber) {
+		this.taskType = taskType;
 		this.getOrderNumber = getOrderNumber;
 	}
 
-	public Task(int page, HashMap parameters) {
-		this.taskType = page;
+	public Task(int taskType, HashMap parameters) {
+		this.taskType = taskType;
 		this.parameters = parameters;
 	}
 
-	public Task(int page, HashMap parameters, HashMap<String, File> file) {
-		this.taskType = page;
+	public Task(int taskType, HashMap parameters, HashMap<String, File> file) {
+		this.taskType = taskType;
 		this.parameters = parameters;
 		this.file = file;
 	}
