@@ -28,8 +28,8 @@ public class ListBulletinAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return listBulletin.get(postion);
+	public Object getItem(int position) {
+		return listBulletin.get(position);
 	}
 
 	@Override
@@ -42,21 +42,21 @@ public class ListBulletinAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup vg) {
 		// Views are looked up once per inflated row and kept in the tag, so rebinding a recycled
 		// row needs no findViewById calls.
-		ViewBulletin viewabk;
+		ViewBulletin holder;
 		if(convertView==null){
-			viewabk = new ViewBulletin();
+			holder = new ViewBulletin();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_bulletin, null);
-			viewabk.bull_title = (TextView) convertView.findViewById(R.id.bull_title);
-			viewabk.bull_message = (TextView) convertView.findViewById(R.id.bull_message);
-			viewabk.bull_date = (TextView) convertView.findViewById(R.id.bull_date);
-			convertView.setTag(viewabk);
+			holder.bull_title = (TextView) convertView.findViewById(R.id.bull_title);
+			holder.bull_message = (TextView) convertView.findViewById(R.id.bull_message);
+			holder.bull_date = (TextView) convertView.findViewById(R.id.bull_date);
+			convertView.setTag(holder);
 		}else{
-			viewabk = (ViewBulletin) convertView.getTag();
+			holder = (ViewBulletin) convertView.getTag();
 		}
 		Bulletin bt = listBulletin.get(position); 
-		viewabk.bull_title.setText(bt.getTitle());
-		viewabk.bull_message.setText(bt.getContent());
-		viewabk.bull_date.setText(bt.getPubtime());
+		holder.bull_title.setText(bt.getTitle());
+		holder.bull_message.setText(bt.getContent());
+		holder.bull_date.setText(bt.getPubtime());
 		return convertView;
 	}
 	

@@ -33,8 +33,8 @@ public class ListRepayAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return listPayCard.get(postion);
+	public Object getItem(int position) {
+		return listPayCard.get(position);
 	}
 
 	@Override
@@ -44,28 +44,28 @@ public class ListRepayAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup vg) {
-		ViewRePay viewabk;
+		ViewRePay holder;
 		if(convertView==null){
-			viewabk = new ViewRePay();
+			holder = new ViewRePay();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_repay, null);
-			viewabk.repay_bank_text = (TextView) convertView.findViewById(R.id.repay_bank_text);
-			viewabk.repay_tail_text = (TextView) convertView.findViewById(R.id.repay_tail_text);
-			viewabk.repay_reimbursement_text = (TextView) convertView.findViewById(R.id.repay_reimbursement_text);
-			viewabk.repay_state_text = (TextView) convertView.findViewById(R.id.repay_state_text);
-			viewabk.remind_info = (TextView) convertView.findViewById(R.id.remind_info);
-			viewabk.repay_bank_img = (ImageView) convertView.findViewById(R.id.repay_bank_img);
-			viewabk.repay_username_text = (TextView) convertView.findViewById(R.id.repay_username_text);
-			viewabk.delBtn = (TextView) convertView.findViewById(R.id.repay_reimbursement_btn);
-		convertView.setTag(viewabk);
+			holder.repay_bank_text = (TextView) convertView.findViewById(R.id.repay_bank_text);
+			holder.repay_tail_text = (TextView) convertView.findViewById(R.id.repay_tail_text);
+			holder.repay_reimbursement_text = (TextView) convertView.findViewById(R.id.repay_reimbursement_text);
+			holder.repay_state_text = (TextView) convertView.findViewById(R.id.repay_state_text);
+			holder.remind_info = (TextView) convertView.findViewById(R.id.remind_info);
+			holder.repay_bank_img = (ImageView) convertView.findViewById(R.id.repay_bank_img);
+			holder.repay_username_text = (TextView) convertView.findViewById(R.id.repay_username_text);
+			holder.delBtn = (TextView) convertView.findViewById(R.id.repay_reimbursement_btn);
+		convertView.setTag(holder);
 		}else{
-			viewabk = (ViewRePay) convertView.getTag();
+			holder = (ViewRePay) convertView.getTag();
 		}
 		RePayCard card = listPayCard.get(position);
-		viewabk.repay_bank_text.setText(card.getBank());
+		holder.repay_bank_text.setText(card.getBank());
 		if(card.getRemind()!=null && card.getRemind().equals("T")){
-			viewabk.remind_info.setVisibility(View.VISIBLE);
+			holder.remind_info.setVisibility(View.VISIBLE);
 		}else{
-			viewabk.remind_info.setVisibility(View.GONE);
+			holder.remind_info.setVisibility(View.GONE);
 		}
 		// Reminder text is set only when getIsreminder() is "0", and blanked otherwise, as a
 		// recycled row may still show another card's. A reminder date of "0" reads 今天, an empty
@@ -74,18 +74,18 @@ public class ListRepayAdapter extends BaseAdapter {
 		if(card.getIsreminder().equals("0")){
 			
 			if(card.getReminderdate().equals("0")){
-				viewabk.repay_reimbursement_text.setText("今天");
-				viewabk.repay_state_text.setText("还款提醒");
+				holder.repay_reimbursement_text.setText("今天");
+				holder.repay_state_text.setText("还款提醒");
 			}else if (card.getReminderdate().equals("")) {
-				viewabk.repay_reimbursement_text.setText("");
-				viewabk.repay_state_text.setText("");
+				holder.repay_reimbursement_text.setText("");
+				holder.repay_state_text.setText("");
 			}else{
-				viewabk.repay_reimbursement_text.setText("还有"+card.getReminderdate()+"天");
-				viewabk.repay_state_text.setText("还款提醒");
+				holder.repay_reimbursement_text.setText("还有"+card.getReminderdate()+"天");
+				holder.repay_state_text.setText("还款提醒");
 			}
 		}else{
-			viewabk.repay_reimbursement_text.setText("");
-			viewabk.repay_state_text.setText("");
+			holder.repay_reimbursement_text.setText("");
+			holder.repay_state_text.setText("");
 		}
 		
 		// A new listener is set on every bind, so the captured position matches the row now shown.
@@ -108,15 +108,15 @@ public class ListRepayAdapter extends BaseAdapter {
 			}
 		};
 		
-		viewabk.delBtn.setOnClickListener(clickListener);
+		holder.delBtn.setOnClickListener(clickListener);
 		
 		String tailCard = card.getCreditno();
 		// Keeps the last four characters, e.g. "12345678" gives "5678". getCreditno() needs at
 		// least four characters, or substring throws.
 		tailCard = tailCard.substring((tailCard.length()-4), tailCard.length());
-		viewabk.repay_tail_text.setText("尾号"+tailCard);
-		viewabk.repay_username_text.setText(card.getCardholdername());
-		viewabk.repay_bank_img.setImageBitmap(card.getBitmap());
+		holder.repay_tail_text.setText("尾号"+tailCard);
+		holder.repay_username_text.setText(card.getCardholdername());
+		holder.repay_bank_img.setImageBitmap(card.getBitmap());
 		
 		return convertView;
 	}
