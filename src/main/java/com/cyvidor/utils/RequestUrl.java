@@ -45,11 +45,11 @@ public class RequestUrl {
 	// 绑定信用卡
 	public static final String REPAYCARD = BASEURL + "BindingCreditServlet";
 	// 展示绑定的信用卡
-	public static final String GETREOAYCARD = BASEURL + "ShowCreditCardServlet";
+	public static final String GETREPAYCARD = BASEURL + "ShowCreditCardServlet";
 	// 删除绑定的信用卡
-	public static final String DELREPAYCADE = BASEURL + "DeleteCreditServlet";
+	public static final String DELREPAYCARD = BASEURL + "DeleteCreditServlet";
 	// 修改信用卡还款日
-	public static final String UPREPAYCADE = BASEURL + "UpdateReminderdateServlet";
+	public static final String UPREPAYCARD = BASEURL + "UpdateReminderdateServlet";
 	// 信用卡支付
 	public static final String CREDITPAY = BASEURL + "CreditPayServlet";
 	// 在线支付

@@ -65,7 +65,7 @@ public class ResultCode {
 	public static final int FORTY_FOUR=44; //已生成清算记录
 	public static final int FORTY_FIVE=45; //账户有虚拟交易未结算
 	public static final int FORTY_SIX=46; //请勿重复提现
-	public static final int FORTY_SVEN=47; //绑定卡数量超出上限
+	public static final int FORTY_SEVEN=47; //绑定卡数量超出上限
 	public static final int FORTY_EIGHT=48; //提现时前一个还未完成
 	public static final int FORTY_NINE=49; //查询列表为空
 	public static final int FIFTY=50;  //清算收费错误
