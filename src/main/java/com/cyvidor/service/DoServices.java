@@ -616,10 +616,10 @@ public class DoServices extends Service implements Runnable {
 	 */
 	public static InAsynchActivity getCurrentActivity(String activityName) {// 获得当前活动
 		for (Iterator iter = taskActivity.iterator(); iter.hasNext();) {
-			InAsynchActivity zzActivity = (InAsynchActivity) iter.next();
-			if (!((Activity) zzActivity).isFinishing()
-					&& (zzActivity.getClass().getName().indexOf(activityName) >= 0))
-				return zzActivity;
+			InAsynchActivity activity = (InAsynchActivity) iter.next();
+			if (!((Activity) activity).isFinishing()
+					&& (activity.getClass().getName().indexOf(activityName) >= 0))
+				return activity;
 		}
 
 		return null;

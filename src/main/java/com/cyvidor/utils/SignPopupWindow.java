@@ -26,7 +26,7 @@ public class SignPopupWindow extends PopupWindow {
 	private TextView wancheng;// 完成
 	private TextView clear;//清除签名
 	private TuyaView tuyaView = null;
-	public RelativeLayout layou = null;
+	public RelativeLayout layout = null;
 	
 	private Activity activity;
 	public Bitmap bitmap = null;//签名生成图片
@@ -51,7 +51,7 @@ public class SignPopupWindow extends PopupWindow {
 		cancel = (TextView) signView.findViewById(R.id.cancel);
 		wancheng = (TextView) signView.findViewById(R.id.content);
 		clear = (TextView) signView.findViewById(R.id.clear);
-		layou = (RelativeLayout) signView.findViewById(R.id.sign);
+		layout = (RelativeLayout) signView.findViewById(R.id.sign);
 
 		//获得屏幕宽高信息
 	    DisplayMetrics dm = new DisplayMetrics();  
@@ -59,7 +59,7 @@ public class SignPopupWindow extends PopupWindow {
 	    
 		// The drawing board is sized to the full screen pixels, not to the layout that holds it.
 		tuyaView = new TuyaView(activity, dm.widthPixels, dm.heightPixels);//创建画图板，传值宽高参数
-		layou.addView(tuyaView);
+		layout.addView(tuyaView);
 		
 		// 设置弹出窗体的View
 		this.setContentView(signView);
@@ -95,11 +95,11 @@ public class SignPopupWindow extends PopupWindow {
 				// savePath is static on TuyaView, so strokes count toward this check regardless of
 				// which board instance drew them.
 				if(TuyaView.savePath.size() > 0 && TuyaView.savePath != null){
-				layou.setDrawingCacheEnabled(true);
-				layou.buildDrawingCache();
+				layout.setDrawingCacheEnabled(true);
+				layout.buildDrawingCache();
 				// The bitmap is the layout's drawing cache and covers the whole RelativeLayout.
 				// The view owns it, and it is rebuilt when the cache is rebuilt.
-				bitmap = layou.getDrawingCache();//从相关联的RelativeLayout视图获取绘图缓存
+				bitmap = layout.getDrawingCache();//从相关联的RelativeLayout视图获取绘图缓存
 				Message msg = handler.obtainMessage();
 				// The caller's handler must match what=1 to pick up the signature.
 				msg.what = 1;

@@ -53,11 +53,11 @@ public class UserData
 	
 	public static String getPass(Context mContext) {
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(PASS, 0);
-		String user_phone = mSharedPreferences.getString(STRPASS, null);
-		if (user_phone == null) {
-			user_phone = null;
+		String user_pass = mSharedPreferences.getString(STRPASS, null);
+		if (user_pass == null) {
+			user_pass = null;
 		}
-		return user_phone;
+		return user_pass;
 
 	}
 	
