@@ -210,8 +210,7 @@ public class ShowDialogService extends Service {
 						.get("dealerInfo")).getBackreason();
 				// A null or empty status sends no message, so polling continues.
 				if (iscertification != null && !iscertification.equals("")) {
-					int iscerSign = Integer.parseInt(iscertification);
-					msg.what = iscerSign;
+					msg.what = Integer.parseInt(iscertification);
 					msg.obj = backreason;
 					mHandler.sendMessage(msg);
 				}

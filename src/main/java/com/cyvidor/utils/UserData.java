@@ -89,8 +89,7 @@ public class UserData
 		String dmnum = mSharedPreferences.getString(DMNUM, null);
 		String fileurl = mSharedPreferences.getString(USERINFO_URL, null);
 		String posgenre = mSharedPreferences.getString("posgenre", null);
-		UserInfo user = new UserInfo(merchantCnName, userId,isCertification, credentialCode,key, posno,dmnum,fileurl,posgenre);
-		return user;
+		return new UserInfo(merchantCnName, userId,isCertification, credentialCode,key, posno,dmnum,fileurl,posgenre);
 	}
 	
 	public static void setCheck(Context mContext , boolean isCheck) {
@@ -99,10 +98,8 @@ public class UserData
 	}
 
 	public static boolean getCheck(Context mContext) {
-		boolean check = false;
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(ISCHECK, 0);
-		check = mSharedPreferences.getBoolean(CHECK, false);
-		return check;
+		return mSharedPreferences.getBoolean(CHECK, false);
 	}
 	
 	public static void setMain(Context mContext , boolean isCheck) {
@@ -111,26 +108,20 @@ public class UserData
 	}
 
 	public static boolean getMain(Context mContext) {
-		boolean check = false;
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(ISMAIN, 0);
-		check = mSharedPreferences.getBoolean(MAIN, false);
-		return check;
+		return mSharedPreferences.getBoolean(MAIN, false);
 	}
 	public static boolean getLogin(Context mContext) {
-		boolean check = false;
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(ISLOGIN, 0);
-		check = mSharedPreferences.getBoolean(LOGIN, false);
-		return check;
+		return mSharedPreferences.getBoolean(LOGIN, false);
 	}
 	public static void setLogin(Context mContext , boolean isLogin) {
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(ISLOGIN, 0);
 		mSharedPreferences.edit().putBoolean(LOGIN, isLogin).commit();
 	}
 	public static boolean getPush(Context mContext) {
-		boolean check = false;
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(ISPUSH, 0);
-		check = mSharedPreferences.getBoolean(PUSH, false);
-		return check;
+		return mSharedPreferences.getBoolean(PUSH, false);
 	}
 	public static void setPush(Context mContext , boolean isPush) {
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(ISPUSH, 0);
