@@ -69,20 +69,20 @@ public class HdsyServices {
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + posnum);
 		HashMap<String, String> resultMap = new HashMap<String, String>();
-		List<NameValuePair> parmam = new ArrayList<NameValuePair>();
-		parmam.add(new BasicNameValuePair("posno", posnum));
-		parmam.add(new BasicNameValuePair("time", time));
-		parmam.add(new BasicNameValuePair("mac", mac));
-		parmam.add(new BasicNameValuePair("version", version));
-		parmam.add(new BasicNameValuePair("postype", postype));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("posno", posnum));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("version", version));
+		params.add(new BasicNameValuePair("postype", postype));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmam, "http://app.merchant.example:9999/merchantservlet/SignInServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/SignInServlet");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				String key = jsonObject.optString("key");
 				String resultCode = jsonObject.optString("resultCode");
 				resultMap.put("key", key);
@@ -101,27 +101,26 @@ public class HdsyServices {
 	 */
 	public UserInfo getLogin(String phone, String pwd, String version,
 			String logintime, String token) {
-		String time = logintime;
-		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("phone", phone));
-		parmams.add(new BasicNameValuePair("pwd", HdsyUtils.md5(pwd)));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("platform", "android"));
-		parmams.add(new BasicNameValuePair("version", version));
-		parmams.add(new BasicNameValuePair("mac", mac));
-		parmams.add(new BasicNameValuePair("phonelogo", token));
-		parmams.add(new BasicNameValuePair("type", "0"));
-		parmams.add(new BasicNameValuePair("postype", "1"));
+		String mac = HdsyUtils.md5(logintime + phone);
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("pwd", HdsyUtils.md5(pwd)));
+		params.add(new BasicNameValuePair("time", logintime));
+		params.add(new BasicNameValuePair("platform", "android"));
+		params.add(new BasicNameValuePair("version", version));
+		params.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("phonelogo", token));
+		params.add(new BasicNameValuePair("type", "0"));
+		params.add(new BasicNameValuePair("postype", "1"));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/MerchantLoginServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/MerchantLoginServlet");
 		UserInfo userInfo = new UserInfo();
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				userInfo.setPhone(jsonObject.optString("phone"));
 				userInfo.setIscertification(jsonObject
 						.optString("iscertification"));
@@ -158,19 +157,19 @@ public class HdsyServices {
 		String resultCode = "";
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("phone", phone));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("mac", mac));
-		parmams.add(new BasicNameValuePair("mark", mark));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("mark", mark));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/getCode");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/getCode");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				resultCode = jsonObject.optString("resultCode");
 			} catch (Exception e) {
 				resultCode = "5";
@@ -187,23 +186,23 @@ public class HdsyServices {
 		String resultCode = "";
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("phone", phone));
-		parmams.add(new BasicNameValuePair("code", code));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("pwd", HdsyUtils.md5(pass)));
-		parmams.add(new BasicNameValuePair("mac", mac));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("code", code));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("pwd", HdsyUtils.md5(pass)));
+		params.add(new BasicNameValuePair("mac", mac));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/ForgotpwdModifyServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/ForgotpwdModifyServlet");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				resultCode = jsonObject.optString("resultCode");
 
-				System.out.println(">>>>>>>>>>>>" + respinse);
+				System.out.println(">>>>>>>>>>>>" + resultString);
 			} catch (Exception e) {
 				resultCode = "5";
 			}
@@ -221,21 +220,21 @@ public class HdsyServices {
 		String resultCode = "";
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + re_phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("phone", re_phone));
-		parmams.add(new BasicNameValuePair("pwd", HdsyUtils.md5(re_password)));
-		parmams.add(new BasicNameValuePair("code", re_code));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("mac", mac));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", re_phone));
+		params.add(new BasicNameValuePair("pwd", HdsyUtils.md5(re_password)));
+		params.add(new BasicNameValuePair("code", re_code));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("mac", mac));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/RegisterServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/RegisterServlet");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				System.out.println("注册返回信息>>>>>>>>>" + respinse);
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				System.out.println("注册返回信息>>>>>>>>>" + resultString);
+				JSONObject jsonObject = new JSONObject(resultString);
 				System.out.println(jsonObject.optString("resultCode"));
 				resultCode = jsonObject.optString("resultCode");
 			} catch (Exception e) {
@@ -263,8 +262,8 @@ public class HdsyServices {
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				resultCode = jsonObject.optString("resultCode");
 			} catch (Exception e) {
 				resultCode = "5";
@@ -291,8 +290,8 @@ public class HdsyServices {
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				resultCode = jsonObject.optString("resultCode");
 			} catch (Exception e) {
 				resultCode = "5";
@@ -307,28 +306,28 @@ public class HdsyServices {
 	/**
 	 * 修改密码~针对用户修改密码
 	 */
-	public String updatePassword2(String dmphone, String dmpwd, String phone) {
+	public String updatePassword2(String oldpwd, String newpwd, String phone) {
 		String resultCode = "";
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("dmphone", phone));
-		parmams.add(new BasicNameValuePair("newpassword", HdsyUtils
-				.md5(dmpwd)));
-		parmams.add(new BasicNameValuePair("oldpassword", HdsyUtils
-				.md5(dmphone)));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("mac", mac));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("dmphone", phone));
+		params.add(new BasicNameValuePair("newpassword", HdsyUtils
+				.md5(newpwd)));
+		params.add(new BasicNameValuePair("oldpassword", HdsyUtils
+				.md5(oldpwd)));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("mac", mac));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/UpdatePassServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/UpdatePassServlet");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				resultCode = jsonObject.optString("resultCode");
-				System.out.println(">>>>>>>>>>>>" + respinse);
+				System.out.println(">>>>>>>>>>>>" + resultString);
 			} catch (Exception e) {
 				resultCode = "5";
 			}
@@ -346,24 +345,24 @@ public class HdsyServices {
 			String billDate, String type) {
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("phone", phone));
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("mac", mac));
-		parmams.add(new BasicNameValuePair("currentPage", currentPage));
-		parmams.add(new BasicNameValuePair("billDate", billDate));
-		parmams.add(new BasicNameValuePair("type", type));
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("currentPage", currentPage));
+		params.add(new BasicNameValuePair("billDate", billDate));
+		params.add(new BasicNameValuePair("type", type));
 		HttpResponse response = HdsyUtils
-				.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/BillHistoryServlet");
+				.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/BillHistoryServlet");
 		HistoryBillPage historyBillPage = new HistoryBillPage();
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
 				PageView pageView = new PageView();
-				String rp = EntityUtils.toString(entity, "UTF-8");
-				System.out.println(">>>>>>>>历史账单>>>>>>>>" + rp);
-				JSONObject jsonObject = new JSONObject(rp);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				System.out.println(">>>>>>>>历史账单>>>>>>>>" + resultString);
+				JSONObject jsonObject = new JSONObject(resultString);
 				String resultCode = jsonObject.optString("resultCode");
 				if (resultCode.equals("0")) {
 					historyBillPage.setResultCode(jsonObject
@@ -406,13 +405,13 @@ public class HdsyServices {
 	/**
 	 * 查询历史账单详情
 	 */
-	public HistoryData getHistoryData(String busstype, String phone, String id) {
+	public HistoryData getHistoryData(String busstype, String bussid, String phone) {
 		String time = HdsyUtils.getNewDate();
-		String mac = HdsyUtils.md5(time + id);
+		String mac = HdsyUtils.md5(time + phone);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("busstype", busstype));
-		params.add(new BasicNameValuePair("bussid", phone));
-		params.add(new BasicNameValuePair("phone", id));
+		params.add(new BasicNameValuePair("bussid", bussid));
+		params.add(new BasicNameValuePair("phone", phone));
 		params.add(new BasicNameValuePair("mac", mac));
 		params.add(new BasicNameValuePair("time", time));
 		HttpResponse response = HdsyUtils
@@ -1305,12 +1304,12 @@ public class HdsyServices {
 	/**
 	 * 注册
 	 */
-	public String regTerminal(String termBn, String termSn, String rl) {
+	public String regTerminal(String termBn, String termSn, String url) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("termBn", termBn));
 		params.add(new BasicNameValuePair("termSn", termSn));
 		params.add(new BasicNameValuePair("sessionId", "123123"));
-		HttpResponse response = HdsyUtils.responseTopost(params, rl);
+		HttpResponse response = HdsyUtils.responseTopost(params, url);
 		String result = "";
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
@@ -1335,15 +1334,15 @@ public class HdsyServices {
 	 * 激活
 	 */
 	public HashMap<String, String> actTerminal(String termBn, String termSn,
-			String mck, String rl) {
+			String mac1, String url) {
 		HashMap<String, String> resultMap = new HashMap<String, String>();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("termBn", termBn));
 		params.add(new BasicNameValuePair("termSn", termSn));
-		params.add(new BasicNameValuePair("mac1", mck));
+		params.add(new BasicNameValuePair("mac1", mac1));
 		params.add(new BasicNameValuePair("chanel", "0001"));
 		params.add(new BasicNameValuePair("appId", "YOUR_APP_ID"));
-		HttpResponse response = HdsyUtils.responseTopost(params, rl);
+		HttpResponse response = HdsyUtils.responseTopost(params, url);
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity httpEntity = response.getEntity();
@@ -1387,7 +1386,7 @@ public class HdsyServices {
 				onlinePaymentEntity.setResultCode(res);
 				if (res.equals("0")) {
 					onlinePaymentEntity.setAccNO(jsonObject.optString("accNo"));
-					onlinePaymentEntity.setOrderld(jsonObject
+					onlinePaymentEntity.setOrderId(jsonObject
 							.optString("orderId"));
 					onlinePaymentEntity.setTxnAmt(jsonObject
 							.optString("txnAmt"));
@@ -1411,7 +1410,7 @@ public class HdsyServices {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("dmphone", getOrderNumber
 				.getDmphone()));
-		params.add(new BasicNameValuePair("txnAmt", getOrderNumber.getTxtAmt()));
+		params.add(new BasicNameValuePair("txnAmt", getOrderNumber.getTxnAmt()));
 		params.add(new BasicNameValuePair("orderDesc", getOrderNumber
 				.getOrderDesc()));
 		params.add(new BasicNameValuePair("logo", getOrderNumber.getLogo()));
@@ -1579,10 +1578,10 @@ public class HdsyServices {
 	/**
 	 * 获取费率
 	 */
-	public List<GetRateEntity> getRate(String phone) {
+	public List<GetRateEntity> getRate(String posno) {
 		List<GetRateEntity> rateEntities = new ArrayList<GetRateEntity>();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("posno", phone));
+		params.add(new BasicNameValuePair("posno", posno));
 		HttpResponse response = HdsyUtils.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/GetRateServlet");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
@@ -1662,7 +1661,7 @@ public class HdsyServices {
 		params.add(new BasicNameValuePair("mac", mac));
 		HttpResponse response = HdsyUtils.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/ShowWithdrawalMoney");
 		String resultCode = "5";
-		String[] str = new String[5];
+		String[] result = new String[5];
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity httpEntity = response.getEntity();
@@ -1673,20 +1672,20 @@ public class HdsyServices {
 				if (resultCode.equals("")) {
 					resultCode = "5";
 				}
-				str[0] = resultCode;
+				result[0] = resultCode;
 				if (resultCode.equals("0")) {
-					str[1] = jsonObject.optString("balance");
-					str[2] = jsonObject.optString("bankname");
-					str[3] = jsonObject.optString("screenname");
-					str[4] = jsonObject.optString("screennum");
+					result[1] = jsonObject.optString("balance");
+					result[2] = jsonObject.optString("bankname");
+					result[3] = jsonObject.optString("screenname");
+					result[4] = jsonObject.optString("screennum");
 				}
 			} catch (Exception e) {
-				str[0] = resultCode;
+				result[0] = resultCode;
 			}
 		} else {
-			str[0] = "-1";
+			result[0] = "-1";
 		}
-		return str;
+		return result;
 	}
 
 	/**
@@ -1704,7 +1703,7 @@ public class HdsyServices {
 		params.add(new BasicNameValuePair("distype", extractway));
 		HttpResponse response = HdsyUtils.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/DistillCashServlet");
 		String resultCode = "5";
-		String[] str = new String[3]; // str[0] 返回码; str[1] 异常提示或实际到账金额; str[2] 提现方式
+		String[] result = new String[3]; // result[0] 返回码; result[1] 异常提示或实际到账金额; result[2] 提现方式
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity httpEntity = response.getEntity();
@@ -1716,19 +1715,19 @@ public class HdsyServices {
 				if (resultCode.equals("")) {
 					resultCode = "5";
 				}
-				str[0] = resultCode;
-				str[1] = error;
+				result[0] = resultCode;
+				result[1] = error;
 				if (resultCode.equals("0")) {
-					str[1] = jsonObject.optString("realmoney");
-					str[2] = jsonObject.optString("distype");
+					result[1] = jsonObject.optString("realmoney");
+					result[2] = jsonObject.optString("distype");
 				}
 			} catch (Exception e) {
-				str[0] = resultCode;
+				result[0] = resultCode;
 			}
 		} else {
-			str[0] = "-1";
+			result[0] = "-1";
 		}
-		return str;
+		return result;
 	}
 
 	/**
@@ -1737,19 +1736,19 @@ public class HdsyServices {
 	public QueryHeatingEntity getQueryHeating(String householdno, String phone) {
 		String time = HdsyUtils.getNewDate();
 		String mac = HdsyUtils.md5(time + phone);
-		List<NameValuePair> parmams = new ArrayList<NameValuePair>();
-		parmams.add(new BasicNameValuePair("time", time));
-		parmams.add(new BasicNameValuePair("phone", phone));
-		parmams.add(new BasicNameValuePair("mac", mac));
-		parmams.add(new BasicNameValuePair("householdno", householdno));
-		HttpResponse response = HdsyUtils.responseTopost(parmams, "http://app.merchant.example:9999/merchantservlet/QueryHeatingInfo");
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("householdno", householdno));
+		HttpResponse response = HdsyUtils.responseTopost(params, "http://app.merchant.example:9999/merchantservlet/QueryHeatingInfo");
 		QueryHeatingEntity heatingEntity = new QueryHeatingEntity();
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			try {
-				String respinse = EntityUtils.toString(entity, "UTF-8");
-				JSONObject jsonObject = new JSONObject(respinse);
+				String resultString = EntityUtils.toString(entity, "UTF-8");
+				JSONObject jsonObject = new JSONObject(resultString);
 				String resultCode = jsonObject.optString("resultCode");
 				heatingEntity.setResultCode(resultCode);
 				if (resultCode.equals("0")) {
@@ -1889,9 +1888,9 @@ public class HdsyServices {
 	/**
 	 * 上传签名图片
 	 */
-	public int sendTuyaTuPhone(HashMap<String, String> map2) {
+	public int sendTuyaTuPhone(HashMap<String, String> map) {
 		int value = 5;
-		HttpResponse response = HdsyUtils.responseTopost(map2, "http://app.merchant.example:9999/merchantservlet/SendSignPic");
+		HttpResponse response = HdsyUtils.responseTopost(map, "http://app.merchant.example:9999/merchantservlet/SendSignPic");
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity httpEntity = response.getEntity();
@@ -1911,7 +1910,7 @@ public class HdsyServices {
 	 * 通知终端状态
 	 */
 	public String getTerm(String termBn, String termSn) {
-		String rl = "http://203.0.113.10:8800/utms_test/notifyTermStatus.do";
+		String url = "http://203.0.113.10:8800/utms_test/notifyTermStatus.do";
 		String result = "";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("termBn", termBn);
@@ -1919,7 +1918,7 @@ public class HdsyServices {
 		map.put("appId", "YOUR_APP_ID");
 		map.put("statusCode", "1001");
 		map.put("termMn", "ZFT2.01");
-		HttpResponse response = HdsyUtils.responseTopost(map, rl);
+		HttpResponse response = HdsyUtils.responseTopost(map, url);
 		if (response != null
 				&& response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity httpEntity = response.getEntity();
